@@ -1,0 +1,8 @@
+package com.cc.line.gps;
+
+/**
+ * Declares no members, fields or behaviour.
+ */
+public class OverItemT
+{
+}
