@@ -1,0 +1,16 @@
+package com.cc.line.utils;
+
+import android.util.Base64;
+
+/**
+ * Plain Base64. encode writes no line breaks; decode accepts them.
+ */
+public class Base64Utils {
+	public static byte[] decode(String base64) {
+		return Base64.decode(base64, Base64.DEFAULT);
+	}
+
+	public static String encode(byte[] bytes) {
+		return Base64.encodeToString(bytes, Base64.NO_WRAP);
+	}
+}
