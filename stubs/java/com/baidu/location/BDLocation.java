@@ -3,39 +3,25 @@
 package com.baidu.location;
 
 public class BDLocation {
-	private double latitude;
-	private double longitude;
-	private float radius;
+	private final double latitude;
+	private final double longitude;
+	private final float radius;
 
-	public BDLocation() {
+	BDLocation(double latitude, double longitude, float radius) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.radius = radius;
 	}
 
 	public double getLatitude() {
 		return latitude;
 	}
 
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-
 	public double getLongitude() {
 		return longitude;
 	}
 
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
-	}
-
 	public float getRadius() {
 		return radius;
-	}
-
-	public void setRadius(float radius) {
-		this.radius = radius;
-	}
-
-	@Override
-	public String toString() {
-		return "BDLocation[" + latitude + "," + longitude + " r=" + radius + "]";
 	}
 }

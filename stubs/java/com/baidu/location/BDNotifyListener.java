@@ -1,8 +1,6 @@
-// Stand-in for the Baidu Location SDK's BDNotifyListener: a base class for "near a point"
-// notifications. The stand-in never sends any.
+// Stand-in for the Baidu Location SDK's BDNotifyListener: the base class of "near a point"
+// notifications. The stand-in never sends any, so it declares nothing.
 package com.baidu.location;
 
 public class BDNotifyListener {
-	public void onNotify(BDLocation location, float distance) {
-	}
 }

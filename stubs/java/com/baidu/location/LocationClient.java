@@ -6,62 +6,44 @@
 // client has not been stopped by then. Otherwise nothing is ever reported.
 package com.baidu.location;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 public class LocationClient {
-	public static final String PROP_LAT = "baidu.location.lat";
-	public static final String PROP_LON = "baidu.location.lon";
-
-	private final Context context;
-	private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
-	private LocationClientOption option = new LocationClientOption();
-	private volatile boolean started;
+	private final List<BDLocationListener> listeners = new ArrayList<>();
+	private boolean started;
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
-		if (listener != null && !listeners.contains(listener)) {
-			listeners.add(listener);
-		}
+		listeners.add(listener);
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
+	/** The options are not acted on (see LocationClientOption). */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	public void start() {
 		started = true;
-		final BDLocation fix = configuredFix();
-		if (fix == null) {
+		final BDLocation fix;
+		try {
+			fix = new BDLocation(Double.parseDouble(System.getProperty("baidu.location.lat", "")),
+					Double.parseDouble(System.getProperty("baidu.location.lon", "")), 0f);
+		} catch (NumberFormatException unsetOrNotANumber) {
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (!started) {
-					return;
-				}
-				for (BDLocationListener l : listeners) {
-					l.onReceiveLocation(fix);
+				if (started) {
+					for (BDLocationListener l : listeners) {
+						l.onReceiveLocation(fix);
+					}
 				}
 			}
 		});
@@ -69,23 +51,5 @@ public class LocationClient {
 
 	public void stop() {
 		started = false;
-	}
-
-	/** The fix the system properties give, or null when either is unset or not a number. */
-	private static BDLocation configuredFix() {
-		String lat = System.getProperty(PROP_LAT);
-		String lon = System.getProperty(PROP_LON);
-		if (lat == null || lon == null) {
-			return null;
-		}
-		try {
-			BDLocation fix = new BDLocation();
-			fix.setLatitude(Double.parseDouble(lat.trim()));
-			fix.setLongitude(Double.parseDouble(lon.trim()));
-			fix.setRadius(0f);
-			return fix;
-		} catch (NumberFormatException e) {
-			return null;
-		}
 	}
 }

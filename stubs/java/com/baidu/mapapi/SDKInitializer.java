@@ -1,20 +1,10 @@
-// Stand-in for the Baidu Map SDK's SDKInitializer: nothing to load, so initialize() only notes
-// that it was called.
+// Stand-in for the Baidu Map SDK's SDKInitializer: there is nothing to load, so initialize() does
+// nothing.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-	private static volatile boolean initialized;
-
-	private SDKInitializer() {
-	}
-
 	public static void initialize(Context context) {
-		initialized = true;
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
 	}
 }

@@ -1,83 +1,89 @@
-// Small working replacement for ksoap2's SoapSerializationEnvelope: writes a SoapObject as the
-// request Body's method element (one child element per property, XML-escaped, typed with i:type)
-// and reads the reply Body's first element back into a SoapObject.
+// Small working replacement for ksoap2's SoapSerializationEnvelope, SOAP 1.1 only: writes bodyOut (a
+// SoapObject) as the request envelope, the method element in its namespace as the default namespace
+// (.NET style) with one child element per property, XML-escaped and typed with i:type; and reads the
+// reply Body's first element into bodyIn as a SoapObject. A SOAP Fault in the reply throws an
+// IOException.
 package org.ksoap2.serialization;
 
-import org.ksoap2.SoapEnvelope;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class SoapSerializationEnvelope extends SoapEnvelope {
-	/**
-	 * When true the method element declares its namespace as the default namespace, so the
-	 * property elements are in it too (the .NET style); when false it uses a prefix and the
-	 * property elements have no namespace.
-	 */
+public class SoapSerializationEnvelope {
+	/** SOAP 1.1 with the 1999 XML Schema namespaces, the only version there is here. */
+	public static final int VER10 = 100;
+	private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+	private static final String XSI = "http://www.w3.org/1999/XMLSchema-instance";
+	private static final String XSI_2001 = "http://www.w3.org/2001/XMLSchema-instance";
+
+	/** What the reply's Body held, set by {@link #parse(InputStream)}. */
+	public Object bodyIn;
+	/** What the request's Body holds: a SoapObject. */
+	public Object bodyOut;
+	/** The app sets it true; the .NET style is the only one written here. */
 	public boolean dotNet;
 
 	public SoapSerializationEnvelope(int version) {
-		super(version);
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
 		bodyOut = soapObject;
 	}
 
-	@Override
-	protected void writeBody(StringBuilder sb) {
-		if (bodyOut instanceof SoapObject) {
-			SoapObject so = (SoapObject) bodyOut;
-			String ns = so.getNamespace() == null ? "" : so.getNamespace();
-			String tag = dotNet ? so.getName() : "n0:" + so.getName();
-			sb.append('<').append(tag);
-			sb.append(dotNet ? " xmlns=\"" : " xmlns:n0=\"");
-			escape(sb, ns);
-			sb.append("\" id=\"o0\" c:root=\"1\">");
-			writeProperties(sb, so);
-			sb.append("</").append(tag).append('>');
-		} else {
-			super.writeBody(sb);
-		}
-	}
-
-	private void writeProperties(StringBuilder sb, SoapObject so) {
-		for (int i = 0; i < so.getPropertyCount(); i++) {
-			String pname = so.getPropertyName(i);
-			Object value = so.getProperty(i);
-			sb.append('<').append(pname);
+	/** The whole request document, as text. */
+	public String toXml() {
+		SoapObject so = (SoapObject) bodyOut;
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
+				.append("<v:Envelope xmlns:i=\"").append(XSI)
+				.append("\" xmlns:d=\"http://www.w3.org/1999/XMLSchema\"")
+				.append(" xmlns:c=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:v=\"").append(ENV)
+				.append("\"><v:Header /><v:Body><").append(so.name).append(" xmlns=\"")
+				.append(escape(so.namespace)).append("\" id=\"o0\" c:root=\"1\">");
+		for (int i = 0; i < so.values.size(); i++) {
+			String name = so.names.get(i);
+			Object value = so.values.get(i);
 			if (value == null) {
-				sb.append(" i:null=\"true\" />");
-				continue;
-			}
-			if (value instanceof SoapObject) {
-				sb.append('>');
-				writeProperties(sb, (SoapObject) value);
+				sb.append('<').append(name).append(" i:null=\"true\" />");
 			} else {
-				sb.append(" i:type=\"d:").append(xsdType(value)).append("\">");
-				escape(sb, value.toString());
+				sb.append('<').append(name).append(" i:type=\"d:")
+						.append(value instanceof Integer ? "int" : "string").append("\">")
+						.append(escape(value.toString())).append("</").append(name).append('>');
 			}
-			sb.append("</").append(pname).append('>');
 		}
+		return sb.append("</").append(so.name).append("></v:Body></v:Envelope>").toString();
 	}
 
-	private static String xsdType(Object value) {
-		if (value instanceof Integer) {
-			return "int";
-		} else if (value instanceof Long) {
-			return "long";
-		} else if (value instanceof Boolean) {
-			return "boolean";
-		} else if (value instanceof Double) {
-			return "double";
-		} else if (value instanceof Float) {
-			return "float";
+	/** Reads a reply document into bodyIn; a Fault in the Body throws an IOException. */
+	public void parse(InputStream reply) throws IOException {
+		Element root;
+		try {
+			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setNamespaceAware(true);
+			try {
+				f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (Exception e) {
+				// not every parser knows this feature
+			}
+			root = f.newDocumentBuilder().parse(reply).getDocumentElement();
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException("Reply is not XML: " + e.getMessage(), e);
 		}
-		return "string";
-	}
-
-	@Override
-	protected void readBody(Element element) {
-		bodyIn = readElement(element, element.getLocalName());
+		Element body = firstElement(root, "Body");
+		Element first = body == null ? null : firstElement(body, null);
+		if (first == null) {
+			throw new IOException("Reply has no SOAP Body content");
+		}
+		if ("Fault".equals(first.getLocalName()) && ENV.equals(first.getNamespaceURI())) {
+			Element text = firstElement(first, "faultstring");
+			throw new IOException("SOAP Fault: " + (text != null ? text : first).getTextContent().trim());
+		}
+		bodyIn = read(first, first.getLocalName());
 	}
 
 	/**
@@ -85,26 +91,40 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	 * element with text becomes that text; one marked i:nil/i:null="true" becomes null; one with
 	 * no content becomes an empty SoapObject named anyType.
 	 */
-	private Object readElement(Element element, String name) {
-		if ("true".equals(element.getAttributeNS(xsi, "nil"))
-				|| "true".equals(element.getAttributeNS(xsi, "null"))
+	private static Object read(Element element, String name) {
+		if ("true".equals(element.getAttributeNS(XSI, "nil"))
+				|| "true".equals(element.getAttributeNS(XSI, "null"))
 				|| "true".equals(element.getAttributeNS(XSI_2001, "nil"))) {
 			return null;
 		}
-		if (firstElement(element) != null) {
-			SoapObject so = new SoapObject(element.getNamespaceURI(), name);
-			for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (n.getNodeType() == Node.ELEMENT_NODE) {
-					Element child = (Element) n;
-					so.addProperty(child.getLocalName(), readElement(child, SoapObject.ANY_TYPE));
+		SoapObject so = null;
+		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				if (so == null) {
+					so = new SoapObject(element.getNamespaceURI(), name);
 				}
+				so.addProperty(n.getLocalName(), read((Element) n, "anyType"));
 			}
+		}
+		if (so != null) {
 			return so;
 		}
 		String text = element.getTextContent();
-		if (text == null || text.isEmpty()) {
-			return new SoapObject(element.getNamespaceURI(), SoapObject.ANY_TYPE);
+		return text.isEmpty() ? new SoapObject(element.getNamespaceURI(), "anyType") : text;
+	}
+
+	/** The first child element of parent with that local name (any name when null), or null. */
+	private static Element firstElement(Element parent, String localName) {
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && (localName == null || localName.equals(n.getLocalName()))) {
+				return (Element) n;
+			}
 		}
-		return text;
+		return null;
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("\r", "&#13;");
 	}
 }

@@ -1,33 +1,27 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: no rendering; it keeps what it is given (markers,
-// centre and zoom, own-location data and configuration, the marker click listener) so that a test
-// can look at it.
+// Stand-in for the Baidu Map SDK's BaiduMap: no rendering. It keeps the markers added to it and its
+// centre so that a test can look at them; the own-location calls keep nothing, and as no marker is
+// ever shown or clicked, the click listener is not kept either.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class BaiduMap {
+	/** The SDK calls onMarkerClick on it; nothing is clicked here, so it declares nothing. */
 	public interface OnMarkerClickListener {
-		boolean onMarkerClick(Marker marker);
 	}
 
-	/** The SDK's usual starting zoom level. */
-	private static final float DEFAULT_ZOOM = 12f;
-
 	private final List<Marker> overlays = new ArrayList<>();
-	private MapStatus mapStatus = new MapStatus(null, DEFAULT_ZOOM);
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
-	private MyLocationConfiguration myLocationConfiguration;
-	private OnMarkerClickListener onMarkerClickListener;
+	private LatLng center;
 
 	BaiduMap() {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		if (update != null) {
-			mapStatus = update.applyTo(mapStatus);
+		if (update.target != null) {
+			center = update.target;
 		}
 	}
 
@@ -36,33 +30,19 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
-	public MapStatus getMapStatus() {
-		return mapStatus;
+	/** The centre last set by a MapStatusUpdate, or null. */
+	public LatLng getCenter() {
+		return center;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	/** Spelling as in the old SDK. */
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		myLocationConfiguration = configuration;
-	}
-
-	public MyLocationConfiguration getLocationConfigeration() {
-		return myLocationConfiguration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return myLocationData;
 	}
 
 	/** Adds a marker made from the options (only MarkerOptions exist in this stand-in). */
@@ -72,9 +52,9 @@ public class BaiduMap {
 		return marker;
 	}
 
-	/** The markers added since the last clear(), in order. */
+	/** The markers added since the last clear(), in order (a copy). */
 	public List<Marker> getOverlays() {
-		return Collections.unmodifiableList(new ArrayList<>(overlays));
+		return new ArrayList<>(overlays);
 	}
 
 	/** Removes all markers. */
@@ -83,10 +63,5 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		onMarkerClickListener = listener;
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return onMarkerClickListener;
 	}
 }

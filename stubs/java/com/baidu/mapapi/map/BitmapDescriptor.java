@@ -1,18 +1,6 @@
-// Stand-in for the Baidu Map SDK's BitmapDescriptor: names an icon by its drawable resource id;
-// no bitmap is loaded.
+// Stand-in for the Baidu Map SDK's BitmapDescriptor: an icon for a marker. Nothing is drawn, so it
+// holds nothing.
 package com.baidu.mapapi.map;
 
 public final class BitmapDescriptor {
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
-	}
-
-	public void recycle() {
-	}
 }

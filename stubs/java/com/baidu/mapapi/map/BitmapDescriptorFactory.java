@@ -1,11 +1,9 @@
-// Stand-in for the Baidu Map SDK's BitmapDescriptorFactory: fromResource keeps the resource id.
+// Stand-in for the Baidu Map SDK's BitmapDescriptorFactory: fromResource gives an icon; no bitmap
+// is loaded.
 package com.baidu.mapapi.map;
 
 public final class BitmapDescriptorFactory {
-	private BitmapDescriptorFactory() {
-	}
-
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

@@ -1,20 +1,14 @@
-// Stand-in for the Baidu Map SDK's MapStatusUpdate: a change of centre and/or zoom, applied by
-// BaiduMap.setMapStatus / animateMapStatus.
+// Stand-in for the Baidu Map SDK's MapStatusUpdate: a change of the map's centre (target) or zoom,
+// applied by BaiduMap.setMapStatus / animateMapStatus. The stand-in keeps no zoom level, so a zoom
+// change has no target and changes nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MapStatusUpdate {
 	final LatLng target;
-	final Float zoom;
 
-	MapStatusUpdate(LatLng target, Float zoom) {
+	MapStatusUpdate(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
-	}
-
-	MapStatus applyTo(MapStatus status) {
-		return new MapStatus(target != null ? target : status.target,
-				zoom != null ? zoom : status.zoom);
 	}
 }

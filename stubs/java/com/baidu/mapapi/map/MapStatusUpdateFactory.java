@@ -1,17 +1,15 @@
-// Stand-in for the Baidu Map SDK's MapStatusUpdateFactory: makes centre and zoom changes.
+// Stand-in for the Baidu Map SDK's MapStatusUpdateFactory: makes centre and zoom changes (see
+// MapStatusUpdate).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MapStatusUpdateFactory {
-	private MapStatusUpdateFactory() {
-	}
-
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng, null);
+		return new MapStatusUpdate(latLng);
 	}
 
 	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate(null, zoom);
+		return new MapStatusUpdate(null);
 	}
 }

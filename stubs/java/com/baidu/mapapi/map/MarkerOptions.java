@@ -1,15 +1,12 @@
-// Stand-in for the Baidu Map SDK's MarkerOptions: a builder for a marker's position, icon and title.
+// Stand-in for the Baidu Map SDK's MarkerOptions: a builder for a marker's position and title; the
+// icon is accepted but not kept, as nothing is drawn.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
-	private LatLng position;
-	private BitmapDescriptor icon;
-	private String title;
-
-	public MarkerOptions() {
-	}
+	LatLng position;
+	String title;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -17,24 +14,11 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 }

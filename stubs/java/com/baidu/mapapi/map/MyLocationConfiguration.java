@@ -1,20 +1,13 @@
 // Stand-in for the Baidu Map SDK's MyLocationConfiguration: how the own position is shown (mode,
-// direction arrow, custom icon); kept by BaiduMap, not drawn.
+// direction arrow, custom icon). The stand-in map draws nothing, so the values are not kept.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		NORMAL
 	}
-
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
 
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection,
 			BitmapDescriptor customMarker) {
-		this.locationMode = mode == null ? LocationMode.NORMAL : mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

@@ -3,6 +3,4 @@
 package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {
-	OverlayOptions() {
-	}
 }

@@ -1,0 +1,91 @@
+package com.cc.line;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Plays the phone's part for the app under Robolectric: install, company server, screens. */
+public final class Device {
+	public static String address;
+
+	/** Links the app's fixed paths to the folders Robolectric gives it and grants the manifest's permissions. */
+	public static Application install() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File data = new File(app.getApplicationInfo().dataDir);
+		new File(data, "databases").mkdirs();
+		link("/data/data/com.cc.line.ui", data.toPath());
+		File sd = new File(System.getProperty("java.io.tmpdir"), "sdcard");
+		sd.mkdirs();
+		link("/sdcard", sd.toPath());
+		String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(perms);
+		return app;
+	}
+
+	private static void link(String at, Path to) throws Exception {
+		Path p = Paths.get(at);
+		Files.createDirectories(p.getParent());
+		Files.deleteIfExists(p);
+		Files.createSymbolicLink(p, to);
+	}
+
+	/** Starts the company-server replacement on a free loopback port with fresh data; saves its address as Login does. */
+	public static String startServer(Application app) throws Exception {
+		File dir = Files.createTempDirectory("company-server").toFile();
+		int port = companyserver.CompanyServer.start(0, dir, new File("stubs/server/seed.sql"));
+		address = "127.0.0.1:" + port;
+		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("CBJWEBINFOIP", "127.0.0.1")
+				.putString("CBJWEBINFOPORT", String.valueOf(port)).commit();
+		return address;
+	}
+
+	public static void stopServer() {
+		companyserver.CompanyServer.stop();
+	}
+
+	/** Runs the main looper while the app's worker threads finish, up to ms milliseconds. */
+	public static void settle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, up to ms milliseconds; returns whether it held. */
+	public static boolean await(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return true;
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/** The screen that the app started last, created and shown; null if it started none. */
+	public static Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) return null;
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
