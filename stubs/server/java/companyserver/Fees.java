@@ -8,7 +8,6 @@ import java.sql.SQLException;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -438,9 +437,5 @@ final class Fees {
 			}
 		}
 		return tier;
-	}
-
-	static Map<String, Object> copy(Map<String, Object> m) {
-		return new HashMap<>(m);
 	}
 }

@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.cc.line.service.WebService;
+import com.cc.line.ui.OnLineList;
+import com.cc.line.ui.R;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Plays the phone's part for the app under Robolectric: install, company server, screens. */
 public final class Device {
 	public static String address;
+	public static File serverDb;
 
 	/** Links the app's fixed paths to the folders Robolectric gives it and grants the manifest's permissions. */
 	public static Application install() throws Exception {
@@ -32,6 +41,9 @@ public final class Device {
 		String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(perms);
+		// a new process: no cache database open, no SOAP transport kept
+		WebService.cleanCacheDb();
+		WebService.resetServer();
 		return app;
 	}
 
@@ -46,10 +58,44 @@ public final class Device {
 	public static String startServer(Application app) throws Exception {
 		File dir = Files.createTempDirectory("company-server").toFile();
 		int port = companyserver.CompanyServer.start(0, dir, new File("stubs/server/seed.sql"));
+		serverDb = new File(dir, "server.db");
 		address = "127.0.0.1:" + port;
 		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("CBJWEBINFOIP", "127.0.0.1")
 				.putString("CBJWEBINFOPORT", String.valueOf(port)).commit();
 		return address;
+	}
+
+	/** Downloads the operator's route into lxcache.db through OnLineList, as the route download does. */
+	public static void cache(String userCode, String way) throws Exception {
+		WebService.setUserCode(userCode);
+		OnLineList act = Robolectric.buildActivity(OnLineList.class).setup().get();
+		ListView routes = act.findViewById(R.id.listView1);
+		await(() -> routes.getAdapter().getCount() > 0, 10000);
+		download(act, way);
+	}
+
+	/**
+	 * The expiry check (the maker's licence service) refuses here: begins at the step its "1" branch
+	 * takes and waits until the line parameters are stored.
+	 */
+	public static void download(OnLineList act, String way) throws Exception {
+		WebService.resetServer();
+		Method create = OnLineList.class.getDeclaredMethod("createLocalDb", String.class);
+		create.setAccessible(true);
+		create.invoke(act, way);
+		SharedPreferences prefs = act.getSharedPreferences("CBJWEBINFO", 0);
+		if (!await(() -> !prefs.getString("LOCPROMISS", "").isEmpty(), 20000))
+			throw new IllegalStateException("route download did not finish");
+	}
+
+	/** Changes the server's data directly, as the company would. */
+	public static void serverSql(String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(serverDb.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		try {
+			db.execSQL(sql, args);
+		} finally {
+			db.close();
+		}
 	}
 
 	public static void stopServer() {

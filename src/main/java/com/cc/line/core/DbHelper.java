@@ -3097,7 +3097,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				zdyf=cursor.getInt(0);		
 				ysrs=cursor.getInt(1);		
 				
-				if(countsZd>0)
+				if(countsZd>0 && sccbsj>0)
 				{
 					bnfhjsl=cursor.getInt(2);	
 				}
@@ -4504,6 +4504,14 @@ public class DbHelper extends SQLiteOpenHelper {
 				scbInfor.append(rs.getInt(rs.getColumnIndex("TID")) + "=");
 			else
 				scbInfor.append("-1" + "=");
+			if (rs.getColumnIndex("水表状态") != -1)
+				scbInfor.append(rs.getString(rs.getColumnIndex("水表状态")) + "=");
+			else
+				scbInfor.append("=");
+			if (rs.getColumnIndex("八级水价") != -1)
+				scbInfor.append(rs.getString(rs.getColumnIndex("八级水价")) + "=");
+			else
+				scbInfor.append("=");
 		}
 		rs.close();
 		return Common.mySplit(scbInfor.toString(), "=");

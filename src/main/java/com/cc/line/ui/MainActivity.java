@@ -1139,7 +1139,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				Activity.MODE_PRIVATE);
 
 		if (preferences.getString("way", "-1") != null
-				&& preferences.getString("way", "-1").equals("-1")) {
+				&& !preferences.getString("way", "-1").equals("-1")) {
 			ye = preferences.getString("ye", "-1");
 			dir_cur = preferences.getInt("dir_cur", 0);
 			WebService.setCBWay(preferences.getString("way", "-1"));

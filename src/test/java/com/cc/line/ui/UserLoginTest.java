@@ -1,10 +1,12 @@
 package com.cc.line.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -12,7 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cc.line.Device;
+import com.cc.line.service.WebService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,32 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
+	@After
+	public void stop() {
+		Device.stopServer();
+	}
+
+	@Test
+	public void logsInThroughTheDownloadedCache() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		Device.cache("001", "01");
+		WebService.cleanCacheDb();
+		UserLogin act = Robolectric.buildActivity(UserLogin.class).setup().get();
+		EditText user = act.findViewById(R.id.loginETuser), pass = act.findViewById(R.id.loginETpass);
+		// the cache fallback (dh.checkLogin) answers 0 for an unknown user and a wrong password alike
+		user.setText("001");
+		pass.setText("999");
+		act.findViewById(R.id.loginBTsure).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("服务器连接失败!"), 10000));
+		assertNull(shadowOf(act).peekNextStartedActivity());
+		pass.setText("123");
+		act.findViewById(R.id.loginBTsure).performClick();
+		assertTrue(Device.await(() -> act.isFinishing() || shadowOf(act).peekNextStartedActivity() != null, 10000));
+		assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("001", app.getSharedPreferences("cb_saveInstance", 0).getString("usercode", ""));
+	}
+
 	@Test
 	public void emptyUserIsRefused() throws Exception {
 		Device.install().getSharedPreferences("CBJWEBINFO", 0).edit()
