@@ -1,5 +1,5 @@
-// Small JDBC helper for the company-server replacement: every query takes its values as
-// parameters; rows come back as ordered column-name maps.
+// Small working replacement for the water company's server: its JDBC helper. Every query takes its
+// values as parameters; rows come back as ordered column-name maps.
 package companyserver;
 
 import java.sql.Connection;

@@ -1,6 +1,6 @@
-// Fee calculation of the company-server replacement: turns one meter reading into the record's
-// volumes per price code (T_Android_各类用水), other fees (T_Android_其它费用) and amounts, following
-// the rules the app's DbHelper applies to the same tables (jsdlys, SaveCbsl,
+// Small working replacement for the water company's server: its fee calculation. Turns one meter
+// reading into the record's volumes per price code (T_Android_各类用水), other fees (T_Android_其它费用)
+// and amounts, following the rules the app's DbHelper applies to the same tables (jsdlys, SaveCbsl,
 // CalculationLadderMoney, jsbcsl, jsqtfyje, jsjyfje, jscbmoney), so server and cache agree.
 package companyserver;
 

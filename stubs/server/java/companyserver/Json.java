@@ -1,5 +1,5 @@
-// Small JSON writer and reader for the company-server replacement (replies are JSON text in
-// <return>; updateCbCixu and upLoadFileNew send JSON). Objects keep their key order.
+// Small working replacement for the water company's server: a small JSON writer and reader (replies
+// are JSON text in <return>; updateCbCixu and upLoadFileNew send JSON). Objects keep their key order.
 package companyserver;
 
 import java.util.ArrayList;

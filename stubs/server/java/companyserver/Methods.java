@@ -1,6 +1,6 @@
-// The SOAP methods of the company-server replacement: one dispatcher over the server's SQLite
-// data (the app's T_Android_* tables plus the server's own S_* tables). Reply formats follow
-// what the app's readers expect (see shared/analysis/api.md); a null reply sends no <return>.
+// Small working replacement for the water company's server: its SOAP methods, one dispatcher over
+// the server's SQLite data (the app's T_Android_* tables plus the server's own S_* tables). Reply
+// formats follow what the app's readers expect (shared/analysis/api.md); a null reply sends no <return>.
 package companyserver;
 
 import java.io.File;
@@ -666,7 +666,7 @@ final class Methods {
 			return ",无应收信息"; // first part "" = 无应收信息
 		}
 		boolean paid = Db.i(r.get("收费状态")) == 2;
-		String due = paid ? "0.00" : Db.f2(owed(r));
+		String due = paid ? "0.00" : Db.f2(Math.max(0, owed(r))); // a prepaid balance larger than the fees: nothing due
 		return String.join("=", clean(r.get("客户编码")), clean(r.get("客户名称")), clean(r.get("详细地址")),
 				Db.s(Db.i(r.get("上月表数"))), Db.s(Db.i(r.get("本月表数"))), Db.s(Db.i(r.get("本月水量"))),
 				Db.f2(Db.d(r.get("本月水费"))), Db.f2(Db.d(r.get("污水处理费"))), Db.f2(Db.d(r.get("垃圾处理费"))),

@@ -10,8 +10,10 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cc.line.service.WebService;
+import com.cc.line.ui.MainActivity;
 import com.cc.line.ui.OnLineList;
 import com.cc.line.ui.R;
 
@@ -23,6 +25,7 @@ import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Plays the phone's part for the app under Robolectric: install, company server, screens. */
 public final class Device {
@@ -96,6 +99,27 @@ public final class Device {
 		} finally {
 			db.close();
 		}
+	}
+
+	/**
+	 * Opens the reading screen as a logged-in reader does. The expiry check (the maker's licence
+	 * service) refuses here, so the route download begins at the step its "1" branch takes
+	 * (initway); returns once the first customer shows.
+	 */
+	public static MainActivity reading(Application app, String userCode) throws Exception {
+		app.getSharedPreferences("cb_saveInstance", 0).edit().putString("usercode", userCode).commit();
+		WebService.setUserCode(userCode);
+		WebService.setAddress(address);
+		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (!await(() -> ShadowToast.showedToast("验证失败,程序不能使用!"), 10000))
+			throw new IllegalStateException("the expiry check did not answer");
+		Method initway = MainActivity.class.getDeclaredMethod("initway");
+		initway.setAccessible(true);
+		initway.invoke(act);
+		TextView name = act.findViewById(R.id.copy1TVname);
+		if (!await(() -> name.getText().length() > 0, 20000))
+			throw new IllegalStateException("the route did not load");
+		return act;
 	}
 
 	public static void stopServer() {
