@@ -1753,14 +1753,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		tvTsys = (TextView) findViewById(R.id.copy1TVtsys);
 		tvqfh = (TextView) findViewById(R.id.copy1TVqfh);
 		tvStatus = (TextView) findViewById(R.id.copy1TVmark);
-		if (SFXSWYJ.equals("1")) {
-			try {
-				// tvwyj is looked up only when SFXSWYJ is "1"; every other use checks the same
-				// flag.
-				tvwyj = (TextView) findViewById(R.id.copy1TVwyj);
-			} catch (Exception e) {
-			}
-		}
+		// looked up in its row (detached while SFXSWYJ is "0"): a route download can turn it on later
+		tvwyj = (TextView) llwyj1.findViewById(R.id.copy1TVwyj);
 		// 设置点击监听事件
 		setClick(tvData);
 		setClick(tvCurLocation);
@@ -1966,7 +1960,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			relP[15]=(LinearLayout.LayoutParams)llrub.getLayoutParams();
 			relP[16]=(LinearLayout.LayoutParams)llcase.getLayoutParams();	
 			relP[17]=(LinearLayout.LayoutParams)llmark.getLayoutParams();
-			relP[18]=(LinearLayout.LayoutParams)llqtfy.getLayoutParams();
+			relP[18]=(LinearLayout.LayoutParams)copy1LLqtfy.getLayoutParams();
 			relP[19]=(LinearLayout.LayoutParams)lltsys.getLayoutParams();
 			// Slot order must match the setLayoutParams calls below. When llwyj is hidden, slot 21
 			// stays null.
@@ -2018,7 +2012,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			llrub.setLayoutParams(relP[15]);
 			llcase.setLayoutParams(relP[16]);	
 			llmark.setLayoutParams(relP[17]);
-			llqtfy.setLayoutParams(relP[18]);
+			copy1LLqtfy.setLayoutParams(relP[18]);
 			lltsys.setLayoutParams(relP[19]);
 			if(SFXSWYJ.equals("1")){
 				llwyj.setLayoutParams(relP[20]);
@@ -2343,7 +2337,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			custqfdetailinfo();
 			break;
 		case R.id.copy1IVcopy11:
-			if (cbqx == "0") {
+			if (cbqx.equals("0")) {
 				Toast.makeText(this, "没有抄表权限，请确认!", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -1,0 +1,229 @@
+package com.cc.line.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.cc.line.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The reading page of ui.MainActivity: open, read, delete, move (issue 5, jobs 1-4). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private static final String FEES = "select 状态||' '||本月表数||' '||本月水量||' '||本月水费||' '||污水处理费||' '||垃圾处理费||' '||其它费用"
+			+ " from T_Android_用水记录 where 用水年月=202405 and 客户编码=?";
+
+	@After
+	public void stop() {
+		Device.stopServer();
+		System.clearProperty("baidu.location.lat");
+		System.clearProperty("baidu.location.lon");
+	}
+
+	@Test
+	public void opensTheRouteThenResumesItAndWarnsBeforeOverwritingUnsentReadings() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity first = Device.reading(app, "001");
+		assertEquals("位置：1/3", text(first, R.id.copy1TVlocation));
+		assertTrue(text(first, R.id.copy1TVyear).endsWith("2024年05月"));
+		assertEquals("[101, 102]", query(app.getDatabasePath("lxcache.db"), "select distinct 部门编码||线路编码 from T_Android_用水记录 order by 1"));
+		type(first, "1218"); // read, not uploaded (upload-now is off)
+		assertTrue(Device.await(() -> text(first, R.id.copy1TVlev).equals("18   吨"), 10000));
+		assertEquals("[1 1218 18 37.8 16.2 5.0 2.0]", query(app.getDatabasePath("lxcache.db"), FEES, "0001"));
+		touch(first.findViewById(R.id.copy1SVdiv), 400, 100);
+		assertTrue(Device.await(() -> text(first, R.id.copy1TVname).equals("李四"), 10000));
+		assertEquals("1.1   元", text(first, R.id.copy1TVwyj)); // 李四's penalty, in the first session too
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认要退出吗?", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(first.isFinishing());
+
+		// the next start resumes route and position, with the row height ScreenSet's reset leaves
+		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("PRESCREENSET", "0,14,0,14,0,60,0,0").commit();
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Device.await(() -> text(again.get(), R.id.copy1TVlocation).equals("位置：2/3"), 10000));
+		assertEquals("李四", text(again.get(), R.id.copy1TVname));
+		assertEquals(60, again.get().findViewById(R.id.copy1LLqtfy).getLayoutParams().height);
+		again.recreate(); // e.g. turned: onRestoreInstanceState loads the customer by its TID
+		assertTrue(Device.await(() -> text(again.get(), R.id.copy1TVname).equals("李四"), 10000));
+
+		// another reader on this phone, 张三's reading not uploaded: a new download asks first
+		app.getSharedPreferences("cb_saveInstance", 0).edit().putString("usercode", "002").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Device.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog, 10000));
+		SweetAlertDialog warn = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("当前还有1户抄表数据未上传，重新下载会覆盖本机已抄表的数据，确认要重新下载数据吗?",
+				((TextView) warn.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+		ShadowToast.reset();
+		warn.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("验证失败,程序不能使用!"), 15000)); // the expiry check, refused here
+	}
+
+	@Test
+	public void readsAMeterOnTheKeypadWorksOutTheFeeAndUploadsIt() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("LOCCBJCONFIG", "0|0|1|0|0|0|1|1|0").commit(); // upload now
+		MainActivity act = Device.reading(app, "001");
+		type(act, "");
+		assertTrue(ShadowToast.showedToast("请输入本月表数!"));
+		type(act, "1000");
+		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认本次抄表数据小于上月？", DialogInterface.BUTTON_NEGATIVE);
+		type(act, "1218");
+		assertTrue(Device.await(() -> ShadowToast.showedToast("操作完成。"), 10000));
+		assertEquals("18   吨 37.8   元 16.20   元 5.0   元 2.00   元", text(act, R.id.copy1TVlev) + " " + text(act, R.id.copy1TVcurmoney)
+				+ " " + text(act, R.id.copy1TVdwater) + " " + text(act, R.id.copy1TVrub) + " " + text(act, R.id.copy1TVqtfy));
+		assertTrue(Device.await(() -> query(app.getDatabasePath("lxcache.db"), FEES, "0001").equals("[3 1218 18 37.8 16.2 5.0 2.0]"), 10000));
+		assertEquals("[3 1218 18 37.8 16.2 5.0 2.0]", query(Device.serverDb, FEES, "0001"));
+
+		// 李四 (170 t this year) crosses the 180 t step: 10 t at 3.00 and 20 t at 4.00, 0.90 of each is sewage
+		touch(act.findViewById(R.id.copy1SVdiv), 400, 100);
+		assertTrue(Device.await(() -> text(act, R.id.copy1TVname).equals("李四"), 10000));
+		type(act, "886");
+		assertTrue(Device.await(() -> query(app.getDatabasePath("lxcache.db"), FEES, "0002").equals("[3 886 30 83.0 27.0 5.0 2.0]"), 10000));
+		assertEquals("[3 886 30 83.0 27.0 5.0 2.0]", query(Device.serverDb, FEES, "0002"));
+	}
+
+	@Test
+	public void readingChecksAskAboutUnusualUseAndRefuseWhereTheParametersSay() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		Device.serverSql("update S_抄表参数 set 值='1' where 序号 in (12, 45)"); // SFSBZL: no lower reading; SFQYCBJLKZ: within CBJL 100 m
+		System.setProperty("baidu.location.lat", "30.2841"); // about 1.1 km north of 张三's meter
+		System.setProperty("baidu.location.lon", "120.1551");
+		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("LOCCBJCONFIG", "0|0|0|0|0|1|5|50|0").commit(); // use check: 5 t, 50 %
+		MainActivity act = Device.reading(app, "001");
+		type(act, "1000");
+		assertTrue(ShadowToast.showedToast("本月表数小于上月表数不允许抄表!"));
+		type(act, "1240"); // 40 t where last month was 15 t
+		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认本月用水量和上月相差大于5?", DialogInterface.BUTTON_POSITIVE);
+		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认本月用水量和上月相差百分比大于50?", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.showedToast("抄表失败，请在指定位置抄表"));
+		Device.settle(500);
+		assertEquals("[0 0 0 0.0 0.0 0.0 0.0]", query(app.getDatabasePath("lxcache.db"), FEES, "0001"));
+	}
+
+	@Test
+	public void deletesAReadingOnlyWhereAllowed() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		Device.serverSql("update T_Android_用水记录 set 状态=3, 本月表数=1218, 本月水量=18, 本月水费=37.8, 抄表时间='2024-05-15 09:00:00'"
+				+ " where 用水年月=202405 and 客户编码='0001'");
+		Device.serverSql("update S_抄表参数 set 值='1' where 序号=20"); // SFXGCBSJ: readings may not be changed
+		MainActivity act = Device.reading(app, "001");
+		touch(act.findViewById(R.id.copy1RLcopy), 10, 10);
+		touch(act.findViewById(R.id.copy1IVcopy11), 10, 10);
+		assertTrue(ShadowToast.showedToast("不允许修改抄表数据!"));
+
+		MainActivity noRight = Device.reading(app, "003");
+		touch(noRight.findViewById(R.id.copy1RLcopy), 10, 10);
+		touch(noRight.findViewById(R.id.copy1IVcopy11), 10, 10);
+		assertTrue(ShadowToast.showedToast("没有抄表权限，请确认!"));
+
+		Device.serverSql("update S_抄表参数 set 值='0' where 序号=20");
+		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("LOCCBJCONFIG", "0|0|1|0|0|0|1|1|0").commit(); // upload now
+		act = Device.reading(app, "001");
+		touch(act.findViewById(R.id.copy1RLcopy), 10, 10);
+		touch(act.findViewById(R.id.copy1IVcopy11), 10, 10);
+		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认删除本次抄表数据？", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Device.await(() -> query(app.getDatabasePath("lxcache.db"), FEES, "0001").equals("[0 0 0 0.0 0.0 0.0 0.0]"), 10000));
+		assertEquals("[0 0 0 0.0 0.0 0.0 0.0]", query(Device.serverDb, FEES, "0001"));
+		assertEquals("", text(act, R.id.copy1TVcopys));
+	}
+
+	@Test
+	public void movesBetweenCustomersBySwipeVolumeKeyAndPosition() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity act = Device.reading(app, "001");
+		View page = act.findViewById(R.id.copy1SVdiv);
+		touch(page, 100, 400); // nothing before the first
+		Device.settle(500);
+		assertEquals("位置：1/3 张三", where(act));
+		touch(page, 400, 100);
+		assertTrue(Device.await(() -> where(act).equals("位置：2/3 李四"), 10000));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertTrue(Device.await(() -> where(act).equals("位置：3/3 王五商店"), 10000));
+		touch(page, 400, 100); // nothing after the last
+		Device.settle(500);
+		assertEquals("位置：3/3 王五商店", where(act));
+		touch(page, 100, 400);
+		assertTrue(Device.await(() -> where(act).equals("位置：2/3 李四"), 10000));
+
+		touch(act.findViewById(R.id.copy1TVlocation), 10, 10);
+		Dialog jump = ShadowDialog.getLatestDialog();
+		assertEquals("3", ((TextView) jump.findViewById(R.id.editzhs)).getText().toString());
+		TextView at = jump.findViewById(R.id.editdw);
+		at.setText("4");
+		jump.findViewById(R.id.button2).performClick();
+		assertTrue(ShadowToast.showedToast("定位户数大于总户数,请重新输入!"));
+		at.setText("0");
+		jump.findViewById(R.id.button2).performClick();
+		assertTrue(ShadowToast.showedToast("请输入定位用户!"));
+		at.setText("1");
+		jump.findViewById(R.id.button2).performClick();
+		assertTrue(Device.await(() -> where(act).equals("位置：1/3 张三"), 10000));
+	}
+
+	private static String text(MainActivity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private static String where(MainActivity act) {
+		return text(act, R.id.copy1TVlocation) + " " + text(act, R.id.copy1TVname);
+	}
+
+	/** A finger down at x0 and up at x1: more than 150 px is a swipe, less a tap. */
+	private static void touch(View v, float x0, float x1) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, 10, 0));
+	}
+
+	/** Opens the keypad on the reading row, clears it, types the digits and saves. */
+	private static void type(MainActivity act, String digits) throws Exception {
+		touch(act.findViewById(R.id.copy1RLcopy), 10, 10);
+		while (text(act, R.id.copy1TVcopys).length() > 0) act.findViewById(R.id.keydel).performClick();
+		int[] keys = { R.id.key9, R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8 };
+		for (char c : digits.toCharArray()) act.findViewById(keys[c - '0']).performClick();
+		assertEquals(digits, text(act, R.id.copy1TVcopys));
+		act.findViewById(R.id.keysave).performClick();
+		Device.settle(300);
+	}
+
+	private static void answer(AlertDialog dialog, String message, int button) throws Exception {
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(button).performClick();
+		Device.settle(300);
+	}
+
+	private static String query(java.io.File file, String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return DbRows.column(db, sql, args);
+		} finally {
+			db.close();
+		}
+	}
+}
