@@ -296,7 +296,7 @@ CREATE TABLE S_水表口径 (口径 INTEGER PRIMARY KEY);
 CREATE TABLE S_水表产地 (序号 INTEGER PRIMARY KEY, 产地 TEXT);
 CREATE TABLE S_设施类型 (tid INTEGER PRIMARY KEY, 名称 TEXT);
 CREATE TABLE S_设施 (tid INTEGER PRIMARY KEY AUTOINCREMENT, 名称 TEXT, 地址 TEXT, 备注 TEXT, gpsx REAL, gpsy REAL, 类型 INTEGER,
-  口径 INTEGER, 修改时间 TEXT);
+  口径 INTEGER, 修改时间 TEXT); -- 口径 one of S_水表口径 (the device forms select it from that list)
 CREATE TABLE S_设施修正 (ID INTEGER PRIMARY KEY AUTOINCREMENT, tid INTEGER, 名称 TEXT, 地址 TEXT, 原gpsx REAL, 原gpsy REAL,
   gpsx REAL, gpsy REAL, 备注 TEXT, 时间 TEXT);
 CREATE TABLE S_上传文件 (文件名 TEXT, 大小 INTEGER, 说明 TEXT, 上传时间 TEXT);
@@ -384,6 +384,6 @@ INSERT INTO S_水表产地 VALUES (3, '三川智慧');
 INSERT INTO S_设施类型 VALUES (1, '消火栓');
 INSERT INTO S_设施类型 VALUES (2, '阀门井');
 INSERT INTO S_设施类型 VALUES (3, '检查井');
-INSERT INTO S_设施 (名称,地址,备注,gpsx,gpsy,类型,口径,修改时间) VALUES ('幸福路消火栓1号', '幸福路12号门前', '', 30.275200, 120.156000, 1, 100, '2024-01-10 10:00:00');
-INSERT INTO S_设施 (名称,地址,备注,gpsx,gpsy,类型,口径,修改时间) VALUES ('和平路主阀', '和平路与东风路口', 'DN200', 30.281300, 120.161800, 2, 200, '2024-01-10 10:00:00');
-INSERT INTO S_设施 (名称,地址,备注,gpsx,gpsy,类型,口径,修改时间) VALUES ('东风小区检查井', '东风小区5幢北侧', '', 30.290900, 120.170500, 3, 0, '2024-01-10 10:00:00');
+INSERT INTO S_设施 (名称,地址,备注,gpsx,gpsy,类型,口径,修改时间) VALUES ('幸福路消火栓1号', '幸福路12号门前', '', 30.275200, 120.156000, 1, 50, '2024-01-10 10:00:00');
+INSERT INTO S_设施 (名称,地址,备注,gpsx,gpsy,类型,口径,修改时间) VALUES ('和平路主阀', '和平路与东风路口', 'DN200', 30.281300, 120.161800, 2, 40, '2024-01-10 10:00:00');
+INSERT INTO S_设施 (名称,地址,备注,gpsx,gpsy,类型,口径,修改时间) VALUES ('东风小区检查井', '东风小区5幢北侧', '', 30.290900, 120.170500, 3, 15, '2024-01-10 10:00:00');

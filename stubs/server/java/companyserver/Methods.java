@@ -1055,7 +1055,7 @@ final class Methods {
 		return "0".equals(Db.s(op.get("是否允许抄表"))) ? "3" : "1";
 	}
 
-	/** Devices within a distance: [lat, lon, metres] (no caller in the app; parameters assumed). */
+	/** Devices within a distance: [lat, lon, metres] (GssbShowMapActivity: the fix and GSSBINFO visfh). */
 	private String getSbRangeInfoLoad(String[] p) throws SQLException {
 		double lat = dbl(a(p, 0)), lon = dbl(a(p, 1)), dist = dbl(a(p, 2));
 		List<Object> out = new ArrayList<>();
