@@ -15,4 +15,14 @@ final class DbRows {
 		c.close();
 		return out.toString();
 	}
+
+	/** The same on the company server's data (Device.serverDb). */
+	static String server(String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(com.cc.line.Device.serverDb.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return column(db, sql, args);
+		} finally {
+			db.close();
+		}
+	}
 }
