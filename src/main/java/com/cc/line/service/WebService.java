@@ -204,7 +204,7 @@ public class WebService {
 	public void setMethodName(String name) {
 		METHOD_NAME = name;
 		// bulk database transfers get a three-hour timeout
-		if(name.equals("createDb")||name.equals("dbToSql")
+		if(name.equals("createDb")||name.equals("dbToSqlNew")
 				||name.equals("getUserCbXlLoad")||name.equals("getUserWayListLoad")){
 			CON_TIME_OUT = 3*60*60*1000;
 		}else{
@@ -250,7 +250,7 @@ public class WebService {
 					METHOD_NAME).toString(), envelope);
 			result = ((SoapObject) envelope.bodyIn);
 			if (METHOD_NAME.equals("createDb")
-					|| METHOD_NAME.equals("dbToSql")) {
+					|| METHOD_NAME.equals("dbToSqlNew")) {
 				ht = null;
 			}
 		} catch (Exception e) {
