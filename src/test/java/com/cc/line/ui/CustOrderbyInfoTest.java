@@ -29,7 +29,6 @@ public class CustOrderbyInfoTest {
 	@After
 	public void stop() {
 		Device.stopServer();
-		WebService.setCBWay(""); // static, as a new process would have it for the next test
 	}
 
 	@Test
