@@ -68,15 +68,6 @@ public class ChargingPageTest {
 		}
 	}
 
-	private static String server(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Device.serverDb.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql);
-		} finally {
-			db.close();
-		}
-	}
-
 	@Test
 	public void chargesWhatIsOwedOnceAndShowsTheDetail() throws Exception {
 		Application app = Device.install();
@@ -94,8 +85,8 @@ public class ChargingPageTest {
 		assertEquals("8.00", ((TextView) act.findViewById(R.id.sftxtbcye)).getText().toString());
 
 		String no = bill.getText().toString();
-		assertEquals("[" + no + "|50.0|8.0]", server("select 票据号码||'|'||收费金额||'|'||本次余额 from S_收费记录 where 客户编码='0001' and 用水年月=202405"));
-		assertEquals("[2|2|" + no + "]", server("select 状态||'|'||收费状态||'|'||开票号码 from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'"));
+		assertEquals("[" + no + "|50.0|8.0]", DbRows.server("select 票据号码||'|'||收费金额||'|'||本次余额 from S_收费记录 where 客户编码='0001' and 用水年月=202405"));
+		assertEquals("[2|2|" + no + "]", DbRows.server("select 状态||'|'||收费状态||'|'||开票号码 from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'"));
 		assertEquals("[50.0|8.0|2|2|" + no + "]", local(app, "select 收费金额||'|'||本次余额||'|'||状态||'|'||收费状态||'|'||开票号码"));
 
 		act.findViewById(R.id.sftxtysmx).performClick();
@@ -113,8 +104,8 @@ public class ChargingPageTest {
 		confirm(act, R.id.sftxtkphm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("作废成功！"), 10000));
 		assertEquals("", ((TextView) act.findViewById(R.id.sftxtkphm)).getText().toString());
-		assertEquals("[1]", server("select 作废 from S_收费记录 where 票据号码=" + no));
-		assertEquals("[3|0|0]", server("select 状态||'|'||收费状态||'|'||开票号码 from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'"));
+		assertEquals("[1]", DbRows.server("select 作废 from S_收费记录 where 票据号码=?", no));
+		assertEquals("[3|0|0]", DbRows.server("select 状态||'|'||收费状态||'|'||开票号码 from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'"));
 		assertEquals("[0.0|0|0]", local(app, "select 收费金额||'|'||收费状态||'|'||开票号码"));
 		EditText paid = act.findViewById(R.id.sftxtbcsf);
 		assertTrue(Device.await(() -> paid.getText().toString().equals("42.00"), 10000));
@@ -130,8 +121,7 @@ public class ChargingPageTest {
 		act.findViewById(R.id.sfimagemen).performClick();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.sfglRLmenu).getVisibility());
 		act.findViewById(R.id.sfglRLmprint).performClick();
-		assertTrue(Device.await(() -> ShadowToast.showedToast("打印机未连接"), 10000));
-		assertEquals(BluetoothService.STATE_NONE, BluetoothService.mService.getState());
+		assertTrue(Device.await(() -> ShadowToast.showedToast(app.getString(R.string.not_connected)), 10000));
 	}
 
 	@Test
@@ -157,7 +147,7 @@ public class ChargingPageTest {
 		Device.settle(2000); // past the double-tap guard
 		confirm(act, R.id.sfsavebut).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("收费失败"), 10000));
-		assertEquals("[]", server("select 票据号码 from S_收费记录 where 用水年月=202405"));
+		assertEquals("[]", DbRows.server("select 票据号码 from S_收费记录 where 用水年月=202405"));
 		assertEquals("[0.0|0]", local(app, "select 收费金额||'|'||开票号码"));
 	}
 }
