@@ -48,10 +48,10 @@ public class MainActivityTest {
 		MainActivity first = Device.reading(app, "001");
 		assertEquals("位置：1/3", text(first, R.id.copy1TVlocation));
 		assertTrue(text(first, R.id.copy1TVyear).endsWith("2024年05月"));
-		assertEquals("[101, 102]", query(app.getDatabasePath("lxcache.db"), "select distinct 部门编码||线路编码 from T_Android_用水记录 order by 1"));
+		assertEquals("[101, 102]", cache(app, "select distinct 部门编码||线路编码 from T_Android_用水记录 order by 1"));
 		type(first, "1218"); // read, not uploaded (upload-now is off)
 		assertTrue(Device.await(() -> text(first, R.id.copy1TVlev).equals("18   吨"), 10000));
-		assertEquals("[1 1218 18 37.8 16.2 5.0 2.0]", query(app.getDatabasePath("lxcache.db"), FEES, "0001"));
+		assertEquals("[1 1218 18 37.8 16.2 5.0 2.0]", cache(app, FEES, "0001"));
 		touch(first.findViewById(R.id.copy1SVdiv), 400, 100);
 		assertTrue(Device.await(() -> text(first, R.id.copy1TVname).equals("李四"), 10000));
 		assertEquals("1.1   元", text(first, R.id.copy1TVwyj)); // 李四's penalty, in the first session too
@@ -95,15 +95,15 @@ public class MainActivityTest {
 		assertTrue(Device.await(() -> ShadowToast.showedToast("操作完成。"), 10000));
 		assertEquals("18   吨 37.8   元 16.20   元 5.0   元 2.00   元", text(act, R.id.copy1TVlev) + " " + text(act, R.id.copy1TVcurmoney)
 				+ " " + text(act, R.id.copy1TVdwater) + " " + text(act, R.id.copy1TVrub) + " " + text(act, R.id.copy1TVqtfy));
-		assertTrue(Device.await(() -> query(app.getDatabasePath("lxcache.db"), FEES, "0001").equals("[3 1218 18 37.8 16.2 5.0 2.0]"), 10000));
-		assertEquals("[3 1218 18 37.8 16.2 5.0 2.0]", query(Device.serverDb, FEES, "0001"));
+		assertTrue(Device.await(() -> cache(app, FEES, "0001").equals("[3 1218 18 37.8 16.2 5.0 2.0]"), 10000));
+		assertEquals("[3 1218 18 37.8 16.2 5.0 2.0]", DbRows.server(FEES, "0001"));
 
 		// 李四 (170 t this year) crosses the 180 t step: 10 t at 3.00 and 20 t at 4.00, 0.90 of each is sewage
 		touch(act.findViewById(R.id.copy1SVdiv), 400, 100);
 		assertTrue(Device.await(() -> text(act, R.id.copy1TVname).equals("李四"), 10000));
 		type(act, "886");
-		assertTrue(Device.await(() -> query(app.getDatabasePath("lxcache.db"), FEES, "0002").equals("[3 886 30 83.0 27.0 5.0 2.0]"), 10000));
-		assertEquals("[3 886 30 83.0 27.0 5.0 2.0]", query(Device.serverDb, FEES, "0002"));
+		assertTrue(Device.await(() -> cache(app, FEES, "0002").equals("[3 886 30 83.0 27.0 5.0 2.0]"), 10000));
+		assertEquals("[3 886 30 83.0 27.0 5.0 2.0]", DbRows.server(FEES, "0002"));
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class MainActivityTest {
 		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认本月用水量和上月相差百分比大于50?", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowToast.showedToast("抄表失败，请在指定位置抄表"));
 		Device.settle(500);
-		assertEquals("[0 0 0 0.0 0.0 0.0 0.0]", query(app.getDatabasePath("lxcache.db"), FEES, "0001"));
+		assertEquals("[0 0 0 0.0 0.0 0.0 0.0]", cache(app, FEES, "0001"));
 	}
 
 	@Test
@@ -148,8 +148,8 @@ public class MainActivityTest {
 		touch(act.findViewById(R.id.copy1RLcopy), 10, 10);
 		touch(act.findViewById(R.id.copy1IVcopy11), 10, 10);
 		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认删除本次抄表数据？", DialogInterface.BUTTON_POSITIVE);
-		assertTrue(Device.await(() -> query(app.getDatabasePath("lxcache.db"), FEES, "0001").equals("[0 0 0 0.0 0.0 0.0 0.0]"), 10000));
-		assertEquals("[0 0 0 0.0 0.0 0.0 0.0]", query(Device.serverDb, FEES, "0001"));
+		assertTrue(Device.await(() -> cache(app, FEES, "0001").equals("[0 0 0 0.0 0.0 0.0 0.0]"), 10000));
+		assertEquals("[0 0 0 0.0 0.0 0.0 0.0]", DbRows.server(FEES, "0001"));
 		assertEquals("", text(act, R.id.copy1TVcopys));
 	}
 
@@ -218,8 +218,9 @@ public class MainActivityTest {
 		Device.settle(300);
 	}
 
-	private static String query(java.io.File file, String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+	/** A query's first column on the app's route cache (lxcache.db). */
+	private static String cache(Application app, String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		try {
 			return DbRows.column(db, sql, args);
 		} finally {
