@@ -2460,8 +2460,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			bo_menu = !bo_menu;
 			rlmenu.setVisibility(View.INVISIBLE);
 
-			// When cbztsfqy is true, status recording is turned off.
-			if (cbztsfqy) {
+			// cbztsfqy is the parameter settings' 抄表状态 switch; while it is off, status recording is turned off.
+			if (!cbztsfqy) {
 				Toast.makeText(this, "抄表状态已关闭,请在参数设置里面启用!", Toast.LENGTH_SHORT)
 						.show();
 				return;
