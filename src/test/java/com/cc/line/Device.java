@@ -44,9 +44,11 @@ public final class Device {
 		String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(perms);
-		// a new process: no cache database open, no SOAP transport kept
+		// a new process: no cache database open, no SOAP transport kept, no route or status list in memory
 		WebService.cleanCacheDb();
 		WebService.resetServer();
+		WebService.setCBWay("");
+		WebService.setCbztInfo("");
 		return app;
 	}
 
