@@ -3490,6 +3490,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 				try {
 					ret = Api.WaterztInfoSave(new Object[] {ye,cInfo.getpartCode(),cInfo.getcustomerCode(),cInfo.getselfCode(),wcbzt});
+					// A state the server took is kept in the cache too, so the route upload carries it.
+					if (ret != 0) dh.savewaterzt(cInfo.getpartCode(), cInfo.getcustomerCode(), cInfo.getselfCode(), wcbzt);
 				} catch (Exception e) {
 					ret = 0;
 					e.printStackTrace();

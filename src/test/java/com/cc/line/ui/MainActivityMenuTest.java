@@ -67,6 +67,7 @@ public class MainActivityMenuTest {
 		shadowOf(states).clickOnItem(2);
 		assertTrue(Device.await(() -> ShadowToast.showedToast("修改成功!"), 10000));
 		assertEquals("[2]", server("select 抄表状态" + CUST1));
+		assertEquals("[2]", cache(app, "select 抄表状态" + CUST1));
 	}
 
 	@Test
