@@ -44,11 +44,10 @@ public final class Device {
 		String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(perms);
-		// a new process: no cache database open, no SOAP transport kept, no route or status list in memory
+		// a new process: no cache database open, no SOAP transport kept, no route chosen
 		WebService.cleanCacheDb();
 		WebService.resetServer();
 		WebService.setCBWay("");
-		WebService.setCbztInfo("");
 		return app;
 	}
 
