@@ -2454,8 +2454,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			bo_menu = !bo_menu;
 			rlmenu.setVisibility(View.INVISIBLE);
 
-			// When cbztsfqy is true, status recording is turned off.
-			if (cbztsfqy) {
+			// cbztsfqy is the parameter settings' 抄表状态 switch; while it is off, status recording is turned off.
+			if (!cbztsfqy) {
 				Toast.makeText(this, "抄表状态已关闭,请在参数设置里面启用!", Toast.LENGTH_SHORT)
 						.show();
 				return;
@@ -3484,6 +3484,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 				try {
 					ret = Api.WaterztInfoSave(new Object[] {ye,cInfo.getpartCode(),cInfo.getcustomerCode(),cInfo.getselfCode(),wcbzt});
+					// A state the server took is kept in the cache too, so the route upload carries it.
+					if (ret != 0) dh.savewaterzt(cInfo.getpartCode(), cInfo.getcustomerCode(), cInfo.getselfCode(), wcbzt);
 				} catch (Exception e) {
 					ret = 0;
 					e.printStackTrace();
