@@ -3861,6 +3861,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		switch (item.getItemId()) {
 		case R.id.scan: // 连接设备
 			// Launch the DeviceListActivity to see devices and do scan
+			startBluetooth();
 			serverIntent = new Intent(this, DeviceListActivity.class);
 			startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 			break;
