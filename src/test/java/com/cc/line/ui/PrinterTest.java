@@ -9,6 +9,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,8 +55,11 @@ public class PrinterTest {
 
 	/** The device list the app opened: the reader taps the paired printer; its answer goes back to the reading page. */
 	private static void pick(MainActivity act) throws Exception {
-		ShadowActivity.IntentForResult req = shadowOf(act).getNextStartedActivityForResult();
-		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, req.intent).setup().get();
+		pick(act, shadowOf(act).getNextStartedActivityForResult(), null);
+	}
+
+	private static void pick(MainActivity act, ShadowActivity.IntentForResult req, DeviceListActivity list) throws Exception {
+		if (list == null) list = Robolectric.buildActivity(DeviceListActivity.class, req.intent).setup().get();
 		ListView paired = list.findViewById(R.id.paired_devices);
 		assertEquals("Printer\n" + MAC, paired.getAdapter().getItem(0));
 		paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
@@ -72,7 +76,19 @@ public class PrinterTest {
 		MainActivity act = Device.reading(app, "001");
 		act.findViewById(R.id.copyIVbt4).performClick();
 		act.findViewById(R.id.gditem5).performClick();
-		pick(act);
+		ShadowActivity.IntentForResult req = shadowOf(act).getNextStartedActivityForResult();
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, req.intent).setup().get();
+		// a scan lists the unpaired devices found nearby
+		list.findViewById(R.id.button_scan).performClick();
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB");
+		shadowOf(found).setName("Scale");
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		Device.settle(100);
+		assertEquals("Scale\n66:77:88:99:AA:BB", ((ListView) list.findViewById(R.id.new_devices)).getAdapter().getItem(0));
+		assertEquals(app.getString(R.string.select_device), list.getTitle().toString());
+		pick(act, req, list);
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.title_connecting)));
 		assertTrue(ShadowToast.showedToast("连接到 Printer"));
 		assertEquals(3, BluetoothService.mService.getState());
