@@ -1,0 +1,91 @@
+package com.cc.line.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cc.line.Device;
+import com.cc.line.service.WebService;
+import com.cc.line.vo.CustDetailInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Customer search opened from the reading page's customer code (issue 7, job 1). */
+@RunWith(RobolectricTestRunner.class)
+public class CustSearchInfoTest {
+	@After
+	public void stop() {
+		Device.stopServer();
+	}
+
+	@Test
+	public void findsACustomerInTheCacheAndTheReadingPageJumpsToItsRoute() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity act = Device.reading(app, "001");
+		tap(act.findViewById(R.id.copy1RLcode));
+		ShadowActivity.IntentForResult asked = shadowOf(act).peekNextStartedActivityForResult();
+		CustSearchInfo search = (CustSearchInfo) Device.next();
+		ListView list = search.findViewById(R.id.custlist);
+		find(search, "和平小区");
+		assertEquals("[0004 赵六 和平小区3幢201室, 0005 钱七 和平小区3幢202室]", rows(list).toString());
+		assertEquals("2", ((TextView) search.findViewById(R.id.lacusths)).getText().toString());
+
+		// reader 002 (route 103 only) signed in on this phone while 001's routes are cached: refused
+		WebService.setUserCode("002");
+		list.performItemClick(null, 1, 1);
+		assertTrue(Device.await(() -> ShadowToast.showedToast("当前人员没有抄当前用户的权限!"), 10000));
+		assertFalse(search.isFinishing());
+
+		WebService.setUserCode("001");
+		list.performItemClick(null, 1, 1);
+		assertTrue(Device.await(search::isFinishing, 10000));
+		assertEquals("102", WebService.getCBWay());
+		shadowOf(act).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		assertTrue(Device.await(() -> text(act, R.id.copy1TVname).equals("钱七"), 10000));
+		assertEquals("位置：2/3", text(act, R.id.copy1TVlocation));
+	}
+
+	private static void find(CustSearchInfo search, String what) throws Exception {
+		((EditText) search.findViewById(R.id.editsel)).setText(what);
+		search.findViewById(R.id.imgbut).performClick();
+		ListView list = search.findViewById(R.id.custlist);
+		assertTrue(Device.await(() -> list.getAdapter() != null, 10000));
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(((TextView) row.findViewById(R.id.txtcustcode)).getText() + " " + ((TextView) row.findViewById(R.id.txtcustname)).getText()
+					+ " " + ((TextView) row.findViewById(R.id.txtcustaddress)).getText());
+		}
+		return out;
+	}
+
+	private static String text(MainActivity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** A finger down and up on the same spot: the reading page's tap. */
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+}
