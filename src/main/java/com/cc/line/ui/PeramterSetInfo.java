@@ -203,6 +203,7 @@ public class PeramterSetInfo extends Activity {
 			if(confit[0].equals("1")){
 				imgegps.setImageBitmap(bmpUse[BMP_ON]);
 				sf_gps=true;
+				bo_gps=false;
 			}else{
 				imgegps.setImageBitmap(bmpUse[BMP_OFF]);
 				sf_gps=false;
@@ -210,6 +211,7 @@ public class PeramterSetInfo extends Activity {
 			if(confit[1].equals("1")){
 				imgezdgx.setImageBitmap(bmpUse[BMP_ON]);
 				sf_zdgx=true;
+				bo_zdgx=false;
 			}else{
 				imgezdgx.setImageBitmap(bmpUse[BMP_OFF]);
 				sf_zdgx=false;
@@ -218,6 +220,7 @@ public class PeramterSetInfo extends Activity {
 			if(confit[2].equals("1")){
 				imgetbsc.setImageBitmap(bmpUse[BMP_ON]);
 				sf_tbsc=true;
+				bo_tbsc=false;
 			}else{
 				imgetbsc.setImageBitmap(bmpUse[BMP_OFF]);
 				sf_tbsc=false;
@@ -226,6 +229,7 @@ public class PeramterSetInfo extends Activity {
 			if(confit[3].equals("1")){
 				imgecbzt.setImageBitmap(bmpUse[BMP_ON]);
 				sf_cbzt=true;
+				bo_cbzt=false;
 			}else{
 				imgecbzt.setImageBitmap(bmpUse[BMP_OFF]);
 				sf_cbzt=false;
@@ -234,6 +238,7 @@ public class PeramterSetInfo extends Activity {
 			if(confit[4].equals("1")){
 				imgezdtz.setImageBitmap(bmpUse[BMP_ON]);
 				sf_zdtz=true;
+				bo_zdtz=false;
 			}else{
 				imgezdtz.setImageBitmap(bmpUse[BMP_OFF]);
 				sf_zdtz=false;
@@ -244,8 +249,7 @@ public class PeramterSetInfo extends Activity {
 				itemslbfb1.addView(itemslbfb);
 				imgeysyc.setImageBitmap(bmpUse[BMP_ON]);
 				sf_ysyc=true;
-				// Set opposite to sf_ysyc so the next click flips the loaded state; the other
-				// switches leave bo_* unchanged.
+				// Set opposite to sf_* so the next click flips the loaded state.
 				bo_ysyc=false;
 			}else{
 				itemslc1.removeView(itemslc);

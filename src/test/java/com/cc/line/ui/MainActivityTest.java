@@ -187,22 +187,22 @@ public class MainActivityTest {
 		assertTrue(Device.await(() -> where(act).equals("位置：1/3 张三"), 10000));
 	}
 
-	private static String text(MainActivity act, int id) {
+	static String text(MainActivity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
-	private static String where(MainActivity act) {
+	static String where(MainActivity act) {
 		return text(act, R.id.copy1TVlocation) + " " + text(act, R.id.copy1TVname);
 	}
 
 	/** A finger down at x0 and up at x1: more than 150 px is a swipe, less a tap. */
-	private static void touch(View v, float x0, float x1) {
+	static void touch(View v, float x0, float x1) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, 10, 0));
 	}
 
 	/** Opens the keypad on the reading row, clears it, types the digits and saves. */
-	private static void type(MainActivity act, String digits) throws Exception {
+	static void type(MainActivity act, String digits) throws Exception {
 		touch(act.findViewById(R.id.copy1RLcopy), 10, 10);
 		while (text(act, R.id.copy1TVcopys).length() > 0) act.findViewById(R.id.keydel).performClick();
 		int[] keys = { R.id.key9, R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8 };
@@ -212,14 +212,14 @@ public class MainActivityTest {
 		Device.settle(300);
 	}
 
-	private static void answer(AlertDialog dialog, String message, int button) throws Exception {
+	static void answer(AlertDialog dialog, String message, int button) throws Exception {
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(button).performClick();
 		Device.settle(300);
 	}
 
 	/** A query's first column on the app's route cache (lxcache.db). */
-	private static String cache(Application app, String sql, String... args) {
+	static String cache(Application app, String sql, String... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		try {
 			return DbRows.column(db, sql, args);
