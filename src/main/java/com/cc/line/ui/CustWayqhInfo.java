@@ -302,7 +302,7 @@ public class CustWayqhInfo extends Activity implements AdapterView.OnItemClickLi
 			long arg3) {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		// The tapped row toggles and every other row is cleared, so at most one stays checked.
-		// Tapping the checked row unchecks it and leaves none selected.
+		// RadioButton.toggle leaves a checked button checked, so a tap never leaves none selected.
 		holder.selected.toggle();// 反转指定组件点击状态
 		adapter.mChecked.set(position, holder.selected.isChecked());
 		for (int i = 0; i < adapter.mChecked.size(); i++) {
