@@ -1,0 +1,89 @@
+package com.cc.line.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cc.line.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** The customer screens opened from the reading page: remark, water-use ratio, special use, meter calibre/maker (issue 7, jobs 5-8). */
+@RunWith(RobolectricTestRunner.class)
+public class CustEditScreensTest {
+	private static final String CUST1 = " from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'";
+
+	@After
+	public void stop() {
+		Device.stopServer();
+	}
+
+	@Test
+	public void remarkPickedFromTheServerListIsSavedThereAndInTheCache() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity main = Device.reading(app, "001");
+		tap(main, R.id.copy1LLmark);
+		Activity act = Device.next();
+		Spinner choices = act.findViewById(R.id.spremark);
+		assertTrue(Device.await(() -> choices.getAdapter() != null, 10000));
+		assertEquals(5, choices.getAdapter().getCount());
+		choices.setSelection(2);
+		Device.settle(200);
+		EditText text = act.findViewById(R.id.txtremark12);
+		assertEquals("表井积水", text.getText().toString());
+		act.findViewById(R.id.savebut).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("添加成功！"), 10000));
+		assertEquals("[表井积水]", DbRows.server("select 备注" + CUST1));
+		assertEquals("[表井积水]", cache(app, "select 备注" + CUST1));
+		act.findViewById(R.id.latiltefh).performClick();
+		back(main, act);
+		assertEquals("表井积水", text(main, R.id.copy1TVmark));
+	}
+
+	/** Hands a finished screen's result to the reading page, as the system does. */
+	private static void back(MainActivity main, Activity act) {
+		ShadowActivity s = shadowOf(act);
+		assertTrue(act.isFinishing());
+		shadowOf(main).receiveResult(act.getIntent(), s.getResultCode(), s.getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void tap(MainActivity act, int id) {
+		View v = act.findViewById(id);
+		assertTrue(v.isShown());
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private static String cache(Application app, String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return DbRows.column(db, sql);
+		} finally {
+			db.close();
+		}
+	}
+}
