@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The customer screens opened from the reading page: remark, water-use ratio, special use, meter calibre/maker (issue 7, jobs 5-8). */
@@ -55,6 +57,44 @@ public class CustEditScreensTest {
 		act.findViewById(R.id.latiltefh).performClick();
 		back(main, act);
 		assertEquals("表井积水", text(main, R.id.copy1TVmark));
+	}
+
+	@Test
+	public void waterUseRatiosMustTotal100AndAreSentWithTheFixedQuantityThenStoredLocally() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity main = Device.reading(app, "001");
+		tap(main, R.id.copy1LLcase);
+		Activity act = Device.next();
+		Spinner kind1 = act.findViewById(R.id.spysmc1), kind2 = act.findViewById(R.id.spysmc2);
+		assertTrue(Device.await(() -> kind1.getAdapter() != null, 10000));
+		assertEquals("居民生活用水[3]", kind1.getAdapter().getItem(1).toString());
+		kind1.setSelection(1);
+		kind2.setSelection(0);
+		((EditText) act.findViewById(R.id.editysmc1)).setText("60");
+		((EditText) act.findViewById(R.id.editysmc2)).setText("30");
+		act.findViewById(R.id.imgesave).performClick();
+		assertTrue(ShadowToast.showedToast("当前比例不能小于或者大于100!"));
+		((EditText) act.findViewById(R.id.editysmc2)).setText("40");
+
+		act.findViewById(R.id.butdlys).performClick(); // fixed quantity: 5 t of 特种 (order 3), charged as fixed when less
+		Dialog fixed = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof CustDlysDiaLog) fixed = d;
+		Spinner price = fixed.findViewById(R.id.spdlxh);
+		assertTrue(Device.await(() -> price.getAdapter() != null && price.getAdapter().getCount() == 5, 10000));
+		price.setSelection(2);
+		((Spinner) fixed.findViewById(R.id.spqzdl)).setSelection(1);
+		((EditText) fixed.findViewById(R.id.editdlsl)).setText("5");
+		fixed.findViewById(R.id.butqd).performClick();
+		assertEquals("已设置", text(act, R.id.textdlys));
+
+		act.findViewById(R.id.imgesave).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("提交成功！"), 10000));
+		assertEquals("[1|60,0|40,,, 40,60,0 3,5,1|]", DbRows.server("select 改后用水比例||' '||用水比例||' '||定量用水" + CUST1));
+		assertEquals("[40,60,0,0,0, 3,5,1| 居民60%,非居40%]", cache(app, "select 用水比例||' '||定量用水||' '||用水比例显示" + CUST1));
+		act.findViewById(R.id.imgefh).performClick();
+		back(main, act);
+		assertEquals("居民60%,非居40%", text(main, R.id.copy1TVcase));
 	}
 
 	/** Hands a finished screen's result to the reading page, as the system does. */
