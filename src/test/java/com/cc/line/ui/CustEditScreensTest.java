@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CustEditScreensTest {
 	private static final String CUST1 = " from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'";
+	private static final String FEES = "select 状态||' '||本月表数||' '||本月水量||' '||本月水费||' '||污水处理费||' '||垃圾处理费||' '||其它费用" + CUST1;
 
 	@After
 	public void stop() {
@@ -97,6 +98,33 @@ public class CustEditScreensTest {
 		assertEquals("居民60%,非居40%", text(main, R.id.copy1TVcase));
 	}
 
+	@Test
+	public void specialWaterUseOnAReadMeterIsSentAndAddedToTheCachedFees() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity main = Device.reading(app, "001");
+		tap(main, R.id.copy1LLtsys);
+		assertTrue(ShadowToast.showedToast("请先抄表再添加特殊用水"));
+		type(main, "1218");
+		assertTrue(Device.await(() -> text(main, R.id.copy1TVlev).equals("18   吨"), 10000));
+		assertEquals("[1 1218 18 37.8 16.2 5.0 2.0]", cache(app, FEES));
+		tap(main, R.id.copy1LLtsys);
+		Activity act = Device.next();
+		Spinner name = act.findViewById(R.id.sptsysmc);
+		assertTrue(Device.await(() -> name.getAdapter() != null, 10000));
+		name.setSelection(1); // 管道冲洗
+		((EditText) act.findViewById(R.id.txttsyssl)).setText("3");
+		act.findViewById(R.id.savebut).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("保存成功!"), 10000));
+		assertEquals("[02 3]", DbRows.server("select 特殊用水名称||' '||特殊用水水量" + CUST1));
+		assertEquals("[02 3]", cache(app, "select 特殊用水名称||' '||特殊用水水量" + CUST1));
+		assertEquals("[3 1218 21 44.1 18.9 5.0 2.0]", DbRows.server(FEES)); // 3 t more at 居民 3.00
+		assertEquals("[1 1218 21 44.1 18.9 5.0 2.0]", cache(app, FEES));
+		act.findViewById(R.id.latiltefh).performClick();
+		back(main, act);
+		assertTrue(Device.await(() -> text(main, R.id.copy1TVlev).equals("21   吨"), 10000));
+	}
+
 	/** Hands a finished screen's result to the reading page, as the system does. */
 	private static void back(MainActivity main, Activity act) {
 		ShadowActivity s = shadowOf(act);
@@ -112,6 +140,15 @@ public class CustEditScreensTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the keypad on the reading row, types the digits and saves. */
+	private static void type(MainActivity act, String digits) throws Exception {
+		tap(act, R.id.copy1RLcopy);
+		int[] keys = { R.id.key9, R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8 };
+		for (char c : digits.toCharArray()) act.findViewById(keys[c - '0']).performClick();
+		act.findViewById(R.id.keysave).performClick();
+		Device.settle(300);
 	}
 
 	private static String text(Activity act, int id) {
