@@ -4293,9 +4293,9 @@ public class DbHelper extends SQLiteOpenHelper {
 				db = getReadableDatabase();
 			}
 
-			// the statement is built but not executed
 			String s = "update T_Android_用水记录  set 水表产地 = '" + (sbcd) + "' where 部门编码='"
 					+ (partcode) + "' and 客户编码='" + (custcode) + "' and 水表编码='" + (sbcode) + "' ";
+			db.execSQL(s);
 			z = true;
 		} catch (Exception ex) {
 		}

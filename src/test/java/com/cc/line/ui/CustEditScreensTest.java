@@ -125,6 +125,40 @@ public class CustEditScreensTest {
 		assertTrue(Device.await(() -> text(main, R.id.copy1TVlev).equals("21   吨"), 10000));
 	}
 
+	@Test
+	public void meterCalibreAndMakerPickedFromTheServerListsAreSavedThereAndInTheCache() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity main = Device.reading(app, "001");
+		tap(main, R.id.rlcopy1sbkj);
+		Activity act = Device.next();
+		assertEquals("修改水表口径", text(act, R.id.latitle));
+		Spinner sp = act.findViewById(R.id.sp);
+		assertTrue(Device.await(() -> sp.getAdapter() != null, 10000));
+		assertEquals(5, sp.getAdapter().getCount());
+		sp.setSelection(2);
+		Device.settle(200);
+		assertEquals("水表口径：25", text(act, R.id.tv_spanner));
+		act.findViewById(R.id.savebut).performClick();
+		assertTrue(Device.await(act::isFinishing, 10000));
+		back(main, act);
+		assertEquals("25", text(main, R.id.copy1sbkj));
+
+		tap(main, R.id.rlcopy1sbcd);
+		Activity maker = Device.next();
+		Spinner sp2 = maker.findViewById(R.id.sp);
+		assertTrue(Device.await(() -> sp2.getAdapter() != null, 10000));
+		assertEquals("杭州水表", sp2.getAdapter().getItem(1));
+		sp2.setSelection(1);
+		Device.settle(200);
+		maker.findViewById(R.id.savebut).performClick();
+		assertTrue(Device.await(maker::isFinishing, 10000));
+		back(main, maker);
+		assertEquals("杭州水表", text(main, R.id.copy1tv2sbcd));
+		assertEquals("[25 杭州水表]", DbRows.server("select 水表规格||' '||水表产地" + CUST1));
+		assertEquals("[25 杭州水表]", cache(app, "select 水表规格||' '||水表产地" + CUST1));
+	}
+
 	/** Hands a finished screen's result to the reading page, as the system does. */
 	private static void back(MainActivity main, Activity act) {
 		ShadowActivity s = shadowOf(act);
