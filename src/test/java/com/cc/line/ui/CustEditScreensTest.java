@@ -159,6 +159,40 @@ public class CustEditScreensTest {
 		assertEquals("[25 杭州水表]", cache(app, "select 水表规格||' '||水表产地" + CUST1));
 	}
 
+	@Test
+	public void offlineTheRemarkAndSpecialUseStayOnThePhoneAndRatiosAreRefused() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		Device.serverSql("update S_抄表参数 set 值='1' where 序号=21"); // upOffline
+		MainActivity main = Device.reading(app, "001");
+		tap(main, R.id.copy1RLadd); // the address row opens its tools, the remark icon among them
+		tap(main, R.id.copy1IVRemarkset);
+		Activity remark = Device.next();
+		Device.settle(500);
+		((EditText) remark.findViewById(R.id.txtremark12)).setText("估抄");
+		remark.findViewById(R.id.savebut).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("添加成功！"), 10000));
+		assertEquals("[估抄]", cache(app, "select 备注" + CUST1));
+
+		tap(main, R.id.copy1LLcase);
+		Activity ratio = Device.next();
+		Device.settle(500);
+		((EditText) ratio.findViewById(R.id.editysmc1)).setText("100");
+		ratio.findViewById(R.id.imgesave).performClick();
+		assertTrue(ShadowToast.showedToast("离线模式不允许修改用水比例!"));
+
+		type(main, "1218");
+		assertTrue(Device.await(() -> text(main, R.id.copy1TVlev).equals("18   吨"), 10000));
+		tap(main, R.id.copy1LLtsys);
+		Activity tsys = Device.next();
+		Device.settle(500);
+		((EditText) tsys.findViewById(R.id.txttsyssl)).setText("3");
+		tsys.findViewById(R.id.savebut).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("保存成功!"), 10000));
+		assertEquals("[1 1218 21 44.1 18.9 5.0 2.0]", cache(app, FEES));
+		assertEquals("[0 0 0 ]", DbRows.server("select 状态||' '||本月表数||' '||特殊用水水量||' '||备注" + CUST1)); // nothing sent
+	}
+
 	/** Hands a finished screen's result to the reading page, as the system does. */
 	private static void back(MainActivity main, Activity act) {
 		ShadowActivity s = shadowOf(act);
