@@ -49,8 +49,7 @@ public class CustEditScreensTest {
 		assertEquals(5, choices.getAdapter().getCount());
 		choices.setSelection(2);
 		Device.settle(200);
-		EditText text = act.findViewById(R.id.txtremark12);
-		assertEquals("表井积水", text.getText().toString());
+		assertEquals("表井积水", text(act, R.id.txtremark12));
 		act.findViewById(R.id.savebut).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("添加成功！"), 10000));
 		assertEquals("[表井积水]", DbRows.server("select 备注" + CUST1));
