@@ -60,7 +60,7 @@ public class CustEditScreensTest {
 	}
 
 	@Test
-	public void waterUseRatiosMustTotal100AndAreSentWithTheFixedQuantityThenStoredLocally() throws Exception {
+	public void waterUseRatiosMustTotal100AreSentWithTheFixedQuantityAndStoredLocallyWhereTheParametersSay() throws Exception {
 		Application app = Device.install();
 		Device.startServer(app);
 		MainActivity main = Device.reading(app, "001");
@@ -95,6 +95,20 @@ public class CustEditScreensTest {
 		act.findViewById(R.id.imgefh).performClick();
 		back(main, act);
 		assertEquals("居民60%,非居40%", text(main, R.id.copy1TVcase));
+
+		Device.serverSql("update S_抄表参数 set 值='0' where 序号=24"); // yblssh off: the server's answer only
+		main = Device.reading(app, "001");
+		tap(main, R.id.copy1LLcase);
+		Activity again = Device.next();
+		Spinner k1 = again.findViewById(R.id.spysmc1);
+		assertTrue(Device.await(() -> k1.getAdapter() != null, 10000));
+		k1.setSelection(1);
+		((EditText) again.findViewById(R.id.editysmc1)).setText("100");
+		ShadowToast.reset();
+		again.findViewById(R.id.imgesave).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("提交成功！"), 10000));
+		assertEquals("[0,100,0]", DbRows.server("select 用水比例" + CUST1));
+		assertEquals("[40,60,0]", cache(app, "select 用水比例" + CUST1));
 	}
 
 	@Test
