@@ -901,7 +901,7 @@ final class Methods {
 		case "1": set = "改后详细地址=?, 详细地址=?"; break;
 		case "2": set = "改后表身号=?, 表身号=?"; break;
 		case "3": set = "改后铅封号=?, 铅封号=?"; break;
-		case "4": set = "水表位置地址=?, 水表位置地址=?"; break;
+		case "4": set = "改后抄表位置=?, 水表位置地址=?"; break;
 		default: return "0";
 		}
 		return db.exec("update T_Android_用水记录 set " + set + KEY, v, v, r.get("用水年月"), r.get("部门编码"), r.get("客户编码"), r.get("水表编码")) > 0 ? "1" : "0";
