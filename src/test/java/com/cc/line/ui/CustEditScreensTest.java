@@ -1,5 +1,9 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.cache;
+import static com.cc.line.ui.ReadingPage.tap;
+import static com.cc.line.ui.ReadingPage.text;
+import static com.cc.line.ui.ReadingPage.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cc.line.Device;
 
@@ -212,36 +211,5 @@ public class CustEditScreensTest {
 		assertTrue(act.isFinishing());
 		shadowOf(main).receiveResult(act.getIntent(), s.getResultCode(), s.getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tap(MainActivity act, int id) {
-		View v = act.findViewById(id);
-		assertTrue(v.isShown());
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Opens the keypad on the reading row, types the digits and saves. */
-	private static void type(MainActivity act, String digits) throws Exception {
-		tap(act, R.id.copy1RLcopy);
-		int[] keys = { R.id.key9, R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8 };
-		for (char c : digits.toCharArray()) act.findViewById(keys[c - '0']).performClick();
-		act.findViewById(R.id.keysave).performClick();
-		Device.settle(300);
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	private static String cache(Application app, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql);
-		} finally {
-			db.close();
-		}
 	}
 }

@@ -1,5 +1,11 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.cache;
+import static com.cc.line.ui.ReadingPage.rows;
+import static com.cc.line.ui.ReadingPage.tap;
+import static com.cc.line.ui.ReadingPage.text;
+import static com.cc.line.ui.ReadingPage.touch;
+import static com.cc.line.ui.ReadingPage.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,20 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cc.line.Device;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,57 +165,5 @@ public class CustInfoScreensTest {
 		assertEquals("当前操作会消耗大量的数据流量，确认要查询吗?", shadowOf(warn).getMessage().toString());
 		warn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Device.await(() -> list.getAdapter() != null && list.getAdapter() != before, 10000));
-	}
-
-	/** Each row's texts, space-separated. */
-	private static List<String> rows(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			List<String> cells = new ArrayList<String>();
-			texts(list.getAdapter().getView(i, null, list), cells);
-			out.add(String.join(" ", cells));
-		}
-		return out;
-	}
-
-	private static void texts(View v, List<String> out) {
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-		} else if (v instanceof TextView && v.getId() != View.NO_ID) {
-			out.add(((TextView) v).getText().toString());
-		}
-	}
-
-	private static String text(android.app.Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	private static void tap(View v) {
-		touch(v, 10, 10);
-	}
-
-	/** A finger down at x0 and up at x1: more than 150 px is a swipe, less a tap. */
-	private static void touch(View v, float x0, float x1) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, 10, 0));
-	}
-
-	/** Opens the keypad on the reading row, types the digits and saves. */
-	private static void type(MainActivity act, String digits) throws Exception {
-		tap(act.findViewById(R.id.copy1RLcopy));
-		int[] keys = { R.id.key9, R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8 };
-		for (char c : digits.toCharArray()) act.findViewById(keys[c - '0']).performClick();
-		act.findViewById(R.id.keysave).performClick();
-		Device.settle(300);
-	}
-
-	/** A query's first column on the app's route cache (lxcache.db). */
-	private static String cache(Application app, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql);
-		} finally {
-			db.close();
-		}
 	}
 }

@@ -1,13 +1,14 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.rows;
+import static com.cc.line.ui.ReadingPage.tap;
+import static com.cc.line.ui.ReadingPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +16,6 @@ import android.widget.TextView;
 import com.cc.line.Device;
 import com.cc.line.service.WebService;
 import com.cc.line.vo.CustDetailInfo;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,25 +65,5 @@ public class CustSearchInfoTest {
 		search.findViewById(R.id.imgbut).performClick();
 		ListView list = search.findViewById(R.id.custlist);
 		assertTrue(Device.await(() -> list.getAdapter() != null, 10000));
-	}
-
-	private static List<String> rows(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			out.add(((TextView) row.findViewById(R.id.txtcustcode)).getText() + " " + ((TextView) row.findViewById(R.id.txtcustname)).getText()
-					+ " " + ((TextView) row.findViewById(R.id.txtcustaddress)).getText());
-		}
-		return out;
-	}
-
-	private static String text(MainActivity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	/** A finger down and up on the same spot: the reading page's tap. */
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 }

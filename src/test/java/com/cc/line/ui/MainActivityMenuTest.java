@@ -1,5 +1,7 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.cache;
+import static com.cc.line.ui.ReadingPage.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +18,8 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Binder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -194,16 +192,6 @@ public class MainActivityMenuTest {
 		assertEquals("[]", server("select ID from S_换表记录"));
 	}
 
-	/** A finger's tap on a shown view: down and up on one spot, as the reading page's touch handler reads it. */
-	private static void tap(MainActivity act, int id) {
-		View v = act.findViewById(id);
-		assertTrue(v.isShown());
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The NDEF intent a text/plain tag gives: one leading character, then part, customer and meter codes. */
 	private static Intent tag(String payload) {
 		NdefMessage msg = new NdefMessage(NdefRecord.createMime("text/plain", payload.getBytes()));
@@ -221,10 +209,6 @@ public class MainActivityMenuTest {
 
 	private static String server(String sql) {
 		return rows(Device.serverDb, sql);
-	}
-
-	private static String cache(Application app, String sql) {
-		return rows(app.getDatabasePath("lxcache.db"), sql);
 	}
 
 	private static String rows(File file, String sql) {

@@ -1,16 +1,18 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.answer;
+import static com.cc.line.ui.ReadingPage.cache;
+import static com.cc.line.ui.ReadingPage.text;
+import static com.cc.line.ui.ReadingPage.touch;
+import static com.cc.line.ui.ReadingPage.type;
+import static com.cc.line.ui.ReadingPage.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -185,46 +187,5 @@ public class MainActivityTest {
 		at.setText("1");
 		jump.findViewById(R.id.button2).performClick();
 		assertTrue(Device.await(() -> where(act).equals("位置：1/3 张三"), 10000));
-	}
-
-	static String text(MainActivity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	static String where(MainActivity act) {
-		return text(act, R.id.copy1TVlocation) + " " + text(act, R.id.copy1TVname);
-	}
-
-	/** A finger down at x0 and up at x1: more than 150 px is a swipe, less a tap. */
-	static void touch(View v, float x0, float x1) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, 10, 0));
-	}
-
-	/** Opens the keypad on the reading row, clears it, types the digits and saves. */
-	static void type(MainActivity act, String digits) throws Exception {
-		touch(act.findViewById(R.id.copy1RLcopy), 10, 10);
-		while (text(act, R.id.copy1TVcopys).length() > 0) act.findViewById(R.id.keydel).performClick();
-		int[] keys = { R.id.key9, R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8 };
-		for (char c : digits.toCharArray()) act.findViewById(keys[c - '0']).performClick();
-		assertEquals(digits, text(act, R.id.copy1TVcopys));
-		act.findViewById(R.id.keysave).performClick();
-		Device.settle(300);
-	}
-
-	static void answer(AlertDialog dialog, String message, int button) throws Exception {
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
-		Device.settle(300);
-	}
-
-	/** A query's first column on the app's route cache (lxcache.db). */
-	static String cache(Application app, String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql, args);
-		} finally {
-			db.close();
-		}
 	}
 }

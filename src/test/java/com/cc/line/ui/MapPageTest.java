@@ -1,13 +1,12 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,13 +33,6 @@ public class MapPageTest {
 		System.clearProperty("baidu.location.lat");
 		System.clearProperty("baidu.location.lon");
 		Device.stopServer();
-	}
-
-	/** A finger's tap: down and up on the same spot. */
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	/** Opens the map menu, taps one of its items and returns the markers' titles once the answer is drawn. */

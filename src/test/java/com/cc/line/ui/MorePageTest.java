@@ -1,11 +1,13 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.tap;
+import static com.cc.line.ui.ReadingPage.text;
+import static com.cc.line.ui.ReadingPage.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -244,30 +245,5 @@ public class MorePageTest {
 	private static String row(ListView list, int i) {
 		View v = list.getAdapter().getView(i, null, list);
 		return text(v, R.id.txtcustcode) + " " + text(v, R.id.txtcustname) + " " + text(v, R.id.txtcustaddress);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** A finger's tap on a shown view, as the reading page's touch handler reads it. */
-	private static void tap(MainActivity act, int id) {
-		touch(act.findViewById(id), 5, 5);
-	}
-
-	/** Down at x, up at toX on the same height: a tap, or a swipe on the reading page. */
-	private static void touch(View v, int x, int toX) {
-		assertTrue(v.isShown());
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,8 @@ import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Binder;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cc.line.Device;
@@ -102,14 +99,5 @@ public class NfcBeamTest {
 		// Robolectric's connect() only sets a flag; the real one also marks the tag, which the write checks
 		tag.setConnectedTechnology(TagTechnology.NDEF);
 		return tag;
-	}
-
-	private static void tap(MainActivity act, int id) {
-		View v = act.findViewById(id);
-		assertTrue(v.isShown());
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,12 +1,12 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -39,15 +39,6 @@ public class OffLineSetTest {
 		Device.settle(0);
 	}
 
-	private static String cached(Application app, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql);
-		} finally {
-			db.close();
-		}
-	}
-
 	@Test
 	public void saveFetchesRatiosAndMeterSettingsIntoTheCache() throws Exception {
 		Application app = Device.install();
@@ -59,7 +50,7 @@ public class OffLineSetTest {
 		assertEquals("已缓存", ((TextView) act.findViewById(R.id.offTVdown)).getText().toString());
 		act.findViewById(R.id.imgesave).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("更新完成!"), 10000));
-		assertEquals("[0,50,50|居民50% 特种50%|850|换表补水量|6]", cached(app, "select 用水比例||'|'||用水比例显示||'|'||上月表数||'|'||"
+		assertEquals("[0,50,50|居民50% 特种50%|850|换表补水量|6]", cache(app, "select 用水比例||'|'||用水比例显示||'|'||上月表数||'|'||"
 				+ "特殊用水名称||'|'||特殊用水水量 from T_Android_用水记录 where 客户编码='0002'"));
 	}
 
@@ -74,7 +65,7 @@ public class OffLineSetTest {
 		act.findViewById(R.id.offhuifu).performClick();
 		confirm();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("文件恢复成功。"), 10000));
-		assertEquals("[101]", cached(app, "select distinct 部门编码||线路编码 from T_Android_用水记录"));
+		assertEquals("[101]", cache(app, "select distinct 部门编码||线路编码 from T_Android_用水记录"));
 		assertEquals("101", WebService.getCBWay());
 
 		long start = System.currentTimeMillis() - 1000;

@@ -1,5 +1,6 @@
 package com.cc.line.ui;
 
+import static com.cc.line.ui.ReadingPage.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 
 import com.cc.line.Device;
@@ -141,14 +138,5 @@ public class PhotoTest {
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return f;
-	}
-
-	private static void tap(MainActivity act, int id) {
-		View v = act.findViewById(id);
-		assertTrue(v.isShown());
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,9 +1,11 @@
 package com.cc.line.ui;
 
-import static com.cc.line.ui.MainActivityTest.answer;
-import static com.cc.line.ui.MainActivityTest.cache;
-import static com.cc.line.ui.MainActivityTest.touch;
-import static com.cc.line.ui.MainActivityTest.where;
+import static com.cc.line.ui.ReadingPage.answer;
+import static com.cc.line.ui.ReadingPage.cache;
+import static com.cc.line.ui.ReadingPage.text;
+import static com.cc.line.ui.ReadingPage.touch;
+import static com.cc.line.ui.ReadingPage.type;
+import static com.cc.line.ui.ReadingPage.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,8 +93,8 @@ public class ReadingOrderAndSyncTest {
 		Device.startServer(app);
 		Device.serverSql("update T_Android_用水记录 set 状态=3, 本月表数=870, 本月水量=14, 抄表时间='2024-05-10 09:00:00' where 用水年月=202405 and 客户编码='0002'");
 		MainActivity act = Device.reading(app, "001"); // upload-now off
-		MainActivityTest.type(act, "1218");
-		assertTrue(Device.await(() -> MainActivityTest.text(act, R.id.copy1TVlev).equals("18   吨"), 10000));
+		type(act, "1218");
+		assertTrue(Device.await(() -> text(act, R.id.copy1TVlev).equals("18   吨"), 10000));
 		touch(act.findViewById(R.id.copy1SVdiv), 400, 100);
 		assertTrue(Device.await(() -> where(act).equals("位置：2/3 李四"), 10000));
 		touch(act.findViewById(R.id.copy1RLcopy), 10, 10);

@@ -1,9 +1,10 @@
 package com.cc.line.ui;
 
-import static com.cc.line.ui.MainActivityTest.answer;
-import static com.cc.line.ui.MainActivityTest.text;
-import static com.cc.line.ui.MainActivityTest.touch;
-import static com.cc.line.ui.MainActivityTest.where;
+import static com.cc.line.ui.ReadingPage.answer;
+import static com.cc.line.ui.ReadingPage.text;
+import static com.cc.line.ui.ReadingPage.touch;
+import static com.cc.line.ui.ReadingPage.type;
+import static com.cc.line.ui.ReadingPage.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class SettingsTest {
 		shadowOf(act).receiveResult(req.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
 
 		act.findViewById(R.id.copyIVbt1).performClick();
-		MainActivityTest.type(act, "1240"); // 40 t where last month was 15 t
+		type(act, "1240"); // 40 t where last month was 15 t
 		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认本月用水量和上月相差大于5?", DialogInterface.BUTTON_POSITIVE);
 		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认本月用水量和上月相差百分比大于50?", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(Device.await(() -> where(act).equals("位置：2/3 李四"), 10000));
