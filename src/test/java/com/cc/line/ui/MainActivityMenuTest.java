@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.sqlite.SQLiteDatabase;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 
 import com.cc.line.Device;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
@@ -64,7 +62,7 @@ public class MainActivityMenuTest {
 		assertEquals("[正常, 表坏, 门锁, 表埋, 无人]", Arrays.toString(shadowOf(states).getItems()));
 		shadowOf(states).clickOnItem(2);
 		assertTrue(Device.await(() -> ShadowToast.showedToast("修改成功!"), 10000));
-		assertEquals("[2]", server("select 抄表状态" + CUST1));
+		assertEquals("[2]", DbRows.server("select 抄表状态" + CUST1));
 		assertEquals("[2]", cache(app, "select 抄表状态" + CUST1));
 	}
 
@@ -81,8 +79,8 @@ public class MainActivityMenuTest {
 		tap(act, R.id.copy1RLhb);
 		TextView pre = act.findViewById(R.id.copy1TVpre);
 		assertTrue(Device.await(() -> ShadowToast.showedToast("换表成功") && pre.getText().toString().startsWith("0 "), 10000));
-		assertEquals("[1200>1200, 1200>0]", server("select 旧表底数||'>'||新表底数 from S_换表记录 order by ID"));
-		assertEquals("[0]", server("select 上月表数" + CUST1));
+		assertEquals("[1200>1200, 1200>0]", DbRows.server("select 旧表底数||'>'||新表底数 from S_换表记录 order by ID"));
+		assertEquals("[0]", DbRows.server("select 上月表数" + CUST1));
 		assertEquals("[0]", cache(app, "select 上月表数" + CUST1));
 
 		TextView state = act.findViewById(R.id.copy1TVsbztxs);
@@ -91,7 +89,7 @@ public class MainActivityMenuTest {
 		assertTrue(Device.await(() -> ShadowToast.showedToast("水表状态已改为预停水") && state.getText().toString().equals("预停水"), 10000));
 		tap(act, R.id.copy1RLts);
 		assertTrue(Device.await(() -> ShadowToast.showedToast("水表状态已改为欠费停水"), 10000));
-		assertEquals("[欠费停水]", server("select 水表状态" + CUST1));
+		assertEquals("[欠费停水]", DbRows.server("select 水表状态" + CUST1));
 		assertEquals("[欠费停水]", cache(app, "select 水表状态" + CUST1));
 	}
 
@@ -188,8 +186,8 @@ public class MainActivityMenuTest {
 		tap(act, R.id.copy1RLmsms);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("提交成功!"), 10000));
-		assertEquals("[13800000001]", server("select 手机号 from S_短信发送"));
-		assertEquals("[]", server("select ID from S_换表记录"));
+		assertEquals("[13800000001]", DbRows.server("select 手机号 from S_短信发送"));
+		assertEquals("[]", DbRows.server("select ID from S_换表记录"));
 	}
 
 	/** The NDEF intent a text/plain tag gives: one leading character, then part, customer and meter codes. */
@@ -205,18 +203,5 @@ public class MainActivityMenuTest {
 		Object service = Proxy.newProxyInstance(isms.getClassLoader(), new Class<?>[] { isms }, (p, m, a) ->
 				m.getName().equals("asBinder") ? new Binder() : m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : null);
 		ShadowServiceManager.addBinderService("isms", isms, (IInterface) service);
-	}
-
-	private static String server(String sql) {
-		return rows(Device.serverDb, sql);
-	}
-
-	private static String rows(File file, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql);
-		} finally {
-			db.close();
-		}
 	}
 }
