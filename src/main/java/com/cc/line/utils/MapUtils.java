@@ -1,25 +1,12 @@
 package com.cc.line.utils;
 
+import com.cc.line.gssb.GssbXzInfo;
+
 public class MapUtils {
-	private static double EARTH_RADIUS = 6378.137;
-
-	private static double rad(double d) {
-		return d * Math.PI / 180.0;
-	}
-
 	/**
-	 * Haversine great-circle distance in metres on a sphere of radius EARTH_RADIUS kilometres.
+	 * Great-circle distance in metres; the app's own GssbXzInfo.getDistance works it out.
 	 */
 	public static double GetDistance(double lat1, double lng1, double lat2, double lng2) {
-		double radLat1 = rad(lat1);
-		double radLat2 = rad(lat2);
-		double a = radLat1 - radLat2;
-		double b = rad(lng1) - rad(lng2);
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-				+ Math.cos(radLat1) * Math.cos(radLat2)
-				* Math.pow(Math.sin(b / 2), 2)));
-		s = s * EARTH_RADIUS;
-		s = s * 1000;
-		return s;
+		return GssbXzInfo.getDistance(lat1, lng1, lat2, lng2);
 	}
 }
