@@ -60,12 +60,7 @@ public class ChargingPageTest {
 	}
 
 	private static String local(Application app, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql + " from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'");
-		} finally {
-			db.close();
-		}
+		return ReadingPage.cache(app, sql + " from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'");
 	}
 
 	@Test

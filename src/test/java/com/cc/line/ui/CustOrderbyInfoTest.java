@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,12 +56,7 @@ public class CustOrderbyInfoTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("修改成功！"), 10000));
-		SQLiteDatabase cache = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			assertEquals("[0003, 0001, 0002]", DbRows.column(cache, "select 客户编码 from T_Android_用水记录 order by 抄表次序"));
-		} finally {
-			cache.close();
-		}
+		assertEquals("[0003, 0001, 0002]", ReadingPage.cache(app, "select 客户编码 from T_Android_用水记录 order by 抄表次序"));
 		assertEquals("[0003, 0001, 0002]", DbRows.server("select 客户编码 from T_Android_用水记录 where 用水年月=202405 and 线路编码='01' order by 抄表次序"));
 	}
 }

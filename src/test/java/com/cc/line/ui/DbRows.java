@@ -16,13 +16,18 @@ final class DbRows {
 		return out.toString();
 	}
 
-	/** The same on the company server's data (Device.serverDb). */
-	static String server(String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(com.cc.line.Device.serverDb.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+	/** The same on the database file at path, opened read-only for the query. */
+	static String file(String path, String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 		try {
 			return column(db, sql, args);
 		} finally {
 			db.close();
 		}
+	}
+
+	/** The same on the company server's data (Device.serverDb). */
+	static String server(String sql, String... args) {
+		return file(com.cc.line.Device.serverDb.getPath(), sql, args);
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.sqlite.SQLiteDatabase;
 import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
@@ -67,9 +66,7 @@ public class NfcBeamTest {
 		assertTrue(beam.get().isFinishing());
 		String nfc = "select nfcnumber from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'";
 		assertEquals("[04A1B2C3]", DbRows.server(nfc));
-		SQLiteDatabase cache = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		assertEquals("[04A1B2C3]", DbRows.column(cache, nfc));
-		cache.close();
+		assertEquals("[04A1B2C3]", ReadingPage.cache(app, nfc));
 
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		TextView name = act.findViewById(R.id.copy1TVname);

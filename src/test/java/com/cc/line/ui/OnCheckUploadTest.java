@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
@@ -51,12 +50,7 @@ public class OnCheckUploadTest {
 	}
 
 	private static String rows(String path) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, "select 客户编码||':'||本月表数||':'||状态 from T_Android_用水记录 where 用水年月=202405 and 客户编码 in ('0001','0002') order by 客户编码");
-		} finally {
-			db.close();
-		}
+		return DbRows.file(path, "select 客户编码||':'||本月表数||':'||状态 from T_Android_用水记录 where 用水年月=202405 and 客户编码 in ('0001','0002') order by 客户编码");
 	}
 
 	@Test

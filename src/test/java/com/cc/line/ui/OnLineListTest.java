@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.cc.line.Device;
@@ -50,11 +49,6 @@ public class OnLineListTest {
 		Device.download(act, way);
 
 		assertEquals("old cache", new String(Files.readAllBytes(app.getDatabasePath("lxscache.db").toPath())));
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(cache.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			assertEquals("[" + way + "]", DbRows.column(db, "select distinct 部门编码||线路编码 from T_Android_用水记录 where 用水年月=202405"));
-		} finally {
-			db.close();
-		}
+		assertEquals("[" + way + "]", DbRows.file(cache.getPath(), "select distinct 部门编码||线路编码 from T_Android_用水记录 where 用水年月=202405"));
 	}
 }

@@ -13,7 +13,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,10 +72,8 @@ public class PhotoTest {
 		assertEquals(2, grid.getAdapter().getCount());
 
 		String where = " from T_Android_图片 where 用水年月_RID=202405 and 客户编码='0001' and 水表编码='01'";
-		SQLiteDatabase cache = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		String kept = DbRows.column(cache, "select 本地路径" + where);
-		assertEquals("[1]", DbRows.column(cache, "select IMPORTERID" + where));
-		cache.close();
+		String kept = ReadingPage.cache(app, "select 本地路径" + where);
+		assertEquals("[1]", ReadingPage.cache(app, "select IMPORTERID" + where));
 		File file = new File(kept.substring(1, kept.length() - 1));
 		assertTrue(file.length() > 0);
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,12 +84,7 @@ final class ReadingPage {
 
 	/** A query's first column on the app's route cache (lxcache.db). */
 	static String cache(Application app, String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql, args);
-		} finally {
-			db.close();
-		}
+		return DbRows.file(app.getDatabasePath("lxcache.db").getPath(), sql, args);
 	}
 
 	/** Each row's texts, space-separated. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.cc.line.Device;
@@ -23,15 +22,6 @@ public class UpLineListTest {
 	@After
 	public void stop() {
 		Device.stopServer();
-	}
-
-	private static String query(String path, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DbRows.column(db, sql);
-		} finally {
-			db.close();
-		}
 	}
 
 	/** A cached route with 0001 read at 1230 as MainActivity's save does (upload-now off); UpLineList opened as the "more" page opens it. */
@@ -52,10 +42,10 @@ public class UpLineListTest {
 		assertTrue(Device.await(() -> routes.getAdapter().getCount() == 2, 10000));
 		act.findViewById(R.id.tvb3).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("服务器数据更新完成。"), 20000));
-		assertEquals("[1230:3]", query(Device.serverDb.getPath(), READ));
-		assertEquals("[dbToSqlNew 001 1条]", query(Device.serverDb.getPath(),
+		assertEquals("[1230:3]", DbRows.file(Device.serverDb.getPath(), READ));
+		assertEquals("[dbToSqlNew 001 1条]", DbRows.file(Device.serverDb.getPath(),
 				"select substr(说明, instr(说明, 'dbToSqlNew')) from S_上传文件 where 文件名 like '001\\_%.db' escape '\\'"));
-		assertEquals("[1230:3]", query(app.getDatabasePath("lxcache.db").getPath(), READ));
+		assertEquals("[1230:3]", DbRows.file(app.getDatabasePath("lxcache.db").getPath(), READ));
 	}
 
 	@Test
@@ -65,6 +55,6 @@ public class UpLineListTest {
 		Device.stopServer();
 		act.findViewById(R.id.tvb3).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("上传文件失败。"), 10000));
-		assertEquals("[1230:1]", query(app.getDatabasePath("lxcache.db").getPath(), READ));
+		assertEquals("[1230:1]", DbRows.file(app.getDatabasePath("lxcache.db").getPath(), READ));
 	}
 }
