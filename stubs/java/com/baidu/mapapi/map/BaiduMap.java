@@ -1,6 +1,6 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: no rendering. It keeps the markers added to it and its
-// centre so that a test can look at them; the own-location calls keep nothing, and as no marker is
-// ever shown or clicked, the click listener is not kept either.
+// Stand-in for the Baidu Map SDK's BaiduMap: no rendering. It keeps the markers added to it, its
+// centre and the marker click listener, so that a test can look at the markers and tap one
+// (clickMarker); the own-location calls keep nothing.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -9,12 +9,14 @@ import java.util.List;
 import com.baidu.mapapi.model.LatLng;
 
 public class BaiduMap {
-	/** The SDK calls onMarkerClick on it; nothing is clicked here, so it declares nothing. */
+	/** Told of a tap on a marker; true when it handled the tap. */
 	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
 	}
 
 	private final List<Marker> overlays = new ArrayList<>();
 	private LatLng center;
+	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap() {
 	}
@@ -63,5 +65,11 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
+
+	/** A tap on the marker: handed to the listener set, if any; returns its answer. */
+	public boolean clickMarker(Marker marker) {
+		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
 	}
 }

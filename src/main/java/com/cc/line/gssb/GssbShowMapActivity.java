@@ -1,7 +1,9 @@
 package com.cc.line.gssb;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,9 +36,9 @@ import org.json.JSONObject;
  * 设备上报地图. Joins the Application (gps.Location) as mattype 1, so Location centres sbmapsView on
  * the first fix; our own listener keeps the fix in LAT/LON and the first fix loads the devices.
  * Api.getSbRangeInfoLoad({LAT, LON, visfh}) returns a JSON array of devices (tid, name, address,
- * gpsx = latitude, gpsy = longitude), each drawn as a marker; a marker opens GssbXzInfo (correct the
- * device's position to the current one). GSSBINFO prefs: visfh radius (default "10000"), sxbit "1"
- * with sxtime seconds turns on timed reloads.
+ * gpsx = latitude, gpsy = longitude), each drawn as a marker; a marker offers GsspAddUpInfoActivity
+ * (edit the device) or GssbXzInfo (correct the device's position to the current one). GSSBINFO
+ * prefs: visfh radius (default "10000"), sxbit "1" with sxtime seconds turns on timed reloads.
  */
 public class GssbShowMapActivity extends Activity {
 	// The shared client our listener is on; registered once per client, it reports to Location.sbmat.
@@ -50,6 +52,7 @@ public class GssbShowMapActivity extends Activity {
 	private HashMap<Marker, String[]> sbMarkers = new HashMap<Marker, String[]>();
 	private final int REQUEST_ADD = 1;
 	private final int REQUEST_SET = 2;
+	private final int REQUEST_EDIT = 3;
 	private final int FLAG_LOAD = 11;
 	private final int FLAG_DISCON = 12;
 
@@ -197,19 +200,31 @@ public class GssbShowMapActivity extends Activity {
 		Toast.makeText(this, "附近设备" + sbMarkers.size() + "个", Toast.LENGTH_SHORT).show();
 	}
 
-	/** A device marker opens GssbXzInfo to move that device to the current position. */
+	/** A device marker offers its two jobs: edit the device, or move it to the current position. */
 	public boolean markerClick(Marker mark) {
-		String[] sb = sbMarkers.get(mark);
+		final String[] sb = sbMarkers.get(mark);
 		if (sb == null || noFix()) return false;
-		try {
-			new GssbXzInfo(this, R.style.MyDialog, Integer.parseInt(sb[0]), sb[1], sb[2], LAT, LON, sb[3], sb[4]).show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new AlertDialog.Builder(this).setTitle(sb[1]).setItems(new String[] { "修改", "校正" }, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					Intent intent = new Intent(GssbShowMapActivity.this, GsspAddUpInfoActivity.class);
+					intent.putExtra("latgps", LAT);
+					intent.putExtra("longps", LON);
+					intent.putExtra("tid", sb[0]);
+					startActivityForResult(intent, REQUEST_EDIT);
+					return;
+				}
+				try {
+					new GssbXzInfo(GssbShowMapActivity.this, R.style.MyDialog, Integer.parseInt(sb[0]), sb[1], sb[2], LAT, LON, sb[3], sb[4]).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).show();
 		return true;
 	}
 
-	// 新增设备或设置返回后重新加载
+	// 新增、修改设备或设置返回后重新加载
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (!LAT.equals("")) EventThreadInfo();

@@ -61,12 +61,13 @@ public class GsspAddUpInfoActivity extends Activity{
 		this.setContentView(R.layout.gssbaddupinfo);
 		
 		// Only a missing extras bundle falls back to "0". A bundle without these keys leaves null
-		// here.
+		// here; without a tid the device stays "1".
 		try{
 	        Intent intent = this.getIntent();
 	        Bundle bundle= intent.getExtras();
 	        latgps=bundle.getString("latgps");
 	        longps=bundle.getString("longps");
+	        tid=bundle.getString("tid",tid);
 		}catch(Exception e){
 			latgps="0";
 			longps="0";

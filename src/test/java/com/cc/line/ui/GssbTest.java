@@ -171,36 +171,44 @@ public class GssbTest {
 		assertTrue(Device.await(() -> map.getOverlays().size() == 4, 10000));
 	}
 
-	@Test
-	public void editLoadsTheDeviceAndSavesItAtTheCurrentPosition() throws Exception {
-		Intent open = new Intent(start(), GsspAddUpInfoActivity.class).putExtra("latgps", LAT).putExtra("longps", LON);
-		GsspAddUpInfoActivity act = Robolectric.buildActivity(GsspAddUpInfoActivity.class, open).setup().get();
-		EditText name = act.findViewById(R.id.sbname);
-		Spinner type = act.findViewById(R.id.sptype);
-		assertTrue(Device.await(() -> name.getText().length() > 0, 10000));
-		assertEquals("幸福路消火栓1号", name.getText().toString());
-		assertEquals("30.2752", ((TextView) act.findViewById(R.id.txtgpsx)).getText().toString());
-		assertEquals("1", ((CItem) type.getSelectedItem()).GetID());
-		assertEquals("50", ((CItem) ((Spinner) act.findViewById(R.id.spsbkj)).getSelectedItem()).GetID());
-
-		name.setText("幸福路消火栓一号");
-		type.setSelection(2);
-		act.findViewById(R.id.savebut).performClick();
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("确认要校正当前设备的gps位置吗?,当前位置和原位置相差89.06米.", shadowOf(ask).getMessage().toString());
-		confirm();
-		assertTrue(Device.await(() -> ShadowToast.showedToast("保存成功！"), 10000));
-		assertEquals("[幸福路消火栓一号|3|50|30.276|120.156]",
-				DbRows.server("select 名称||'|'||类型||'|'||口径||'|'||gpsx||'|'||gpsy from S_设施 where tid=1"));
-	}
-
-	@Test
-	public void aDeviceMarkerCorrectsThatDevicesPosition() throws Exception {
+	/** The device map around the fix, its devices loaded; the reader taps marker i and picks job (0 edit, 1 correct). */
+	private static GssbShowMapActivity tapDevice(int i, int job) throws Exception {
 		start();
 		GssbShowMapActivity act = Robolectric.buildActivity(GssbShowMapActivity.class).setup().get();
 		BaiduMap map = map(act);
 		assertTrue(Device.await(() -> map.getOverlays().size() == 3, 10000));
-		assertTrue(act.markerClick(map.getOverlays().get(1)));
+		assertTrue(map.clickMarker(map.getOverlays().get(i)));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(job);
+		return act;
+	}
+
+	@Test
+	public void aDeviceMarkerEditsThatDeviceAndSavesItAtTheCurrentPosition() throws Exception {
+		tapDevice(1, 0);
+		GsspAddUpInfoActivity act = (GsspAddUpInfoActivity) Device.next();
+		EditText name = act.findViewById(R.id.sbname);
+		Spinner type = act.findViewById(R.id.sptype);
+		assertTrue(Device.await(() -> name.getText().length() > 0, 10000));
+		assertEquals("和平路主阀", name.getText().toString());
+		assertEquals("30.2813", ((TextView) act.findViewById(R.id.txtgpsx)).getText().toString());
+		assertEquals("2", ((CItem) type.getSelectedItem()).GetID());
+		assertEquals("40", ((CItem) ((Spinner) act.findViewById(R.id.spsbkj)).getSelectedItem()).GetID());
+
+		name.setText("和平路总阀");
+		type.setSelection(2);
+		act.findViewById(R.id.savebut).performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("确认要校正当前设备的gps位置吗?,当前位置和原位置相差811.78米.", shadowOf(ask).getMessage().toString());
+		confirm();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("保存成功！"), 10000));
+		assertEquals("[和平路总阀|3|40|30.276|120.156]",
+				DbRows.server("select 名称||'|'||类型||'|'||口径||'|'||gpsx||'|'||gpsy from S_设施 where tid=2"));
+		assertEquals("[幸福路消火栓1号|30.2752]", DbRows.server("select 名称||'|'||gpsx from S_设施 where tid=1"));
+	}
+
+	@Test
+	public void aDeviceMarkerCorrectsThatDevicesPosition() throws Exception {
+		tapDevice(1, 1);
 		GssbXzInfo fix = (GssbXzInfo) ShadowDialog.getLatestDialog();
 		assertEquals("和平路主阀", ((EditText) fix.findViewById(R.id.sbname)).getText().toString());
 		assertEquals("30.2813 , 120.1618", ((TextView) fix.findViewById(R.id.txtgpsx)).getText().toString());
