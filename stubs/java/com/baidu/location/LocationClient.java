@@ -1,9 +1,10 @@
 // Stand-in for the Baidu Location SDK's LocationClient: no device and no network. It reports a fix
-// only where a setting gives one: when start() is called and the system properties
+// only where a setting gives one: while started, and whenever the system properties
 // baidu.location.lat and baidu.location.lon both hold numbers, one BDLocation with those
-// coordinates (radius 0) is posted to the main looper (via a Handler, so listeners run on the main
-// thread after start() has returned) and delivered to the registered listeners, provided the
-// client has not been stopped by then. Otherwise nothing is ever reported.
+// coordinates (radius 0) is delivered to the registered listeners on the main looper (via a
+// Handler, so listeners run on the main thread after start() has returned): once right after
+// start(), then again every scan span (LocationClientOption.setScanSpan, in ms) until stop().
+// Without the properties nothing is reported.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -15,7 +16,30 @@ import android.os.Looper;
 
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean started;
+	private int scanSpan;
+
+	private final Runnable report = new Runnable() {
+		@Override
+		public void run() {
+			if (!started) {
+				return;
+			}
+			try {
+				BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("baidu.location.lat", "")),
+						Double.parseDouble(System.getProperty("baidu.location.lon", "")), 0f);
+				for (BDLocationListener l : listeners) {
+					l.onReceiveLocation(fix);
+				}
+			} catch (NumberFormatException unsetOrNotANumber) {
+				// no fix this time
+			}
+			if (scanSpan > 0) {
+				handler.postDelayed(this, scanSpan);
+			}
+		}
+	};
 
 	public LocationClient(Context context) {
 	}
@@ -24,32 +48,19 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
-	/** The options are not acted on (see LocationClientOption). */
+	/** Only the scan span is acted on. */
 	public void setLocOption(LocationClientOption option) {
+		scanSpan = option.scanSpan;
 	}
 
 	public void start() {
 		started = true;
-		final BDLocation fix;
-		try {
-			fix = new BDLocation(Double.parseDouble(System.getProperty("baidu.location.lat", "")),
-					Double.parseDouble(System.getProperty("baidu.location.lon", "")), 0f);
-		} catch (NumberFormatException unsetOrNotANumber) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (started) {
-					for (BDLocationListener l : listeners) {
-						l.onReceiveLocation(fix);
-					}
-				}
-			}
-		});
+		handler.removeCallbacks(report);
+		handler.post(report);
 	}
 
 	public void stop() {
 		started = false;
+		handler.removeCallbacks(report);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Location SDK's LocationClientOption: the app's location settings. The
-// stand-in LocationClient does not act on them, so none are kept.
+// stand-in LocationClient acts only on the scan span, so only that is kept.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -14,8 +14,11 @@ public class LocationClientOption {
 	public void setCoorType(String coorType) {
 	}
 
+	int scanSpan;
+
 	/** Interval between fixes in ms. */
 	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {

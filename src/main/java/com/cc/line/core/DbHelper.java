@@ -2051,13 +2051,14 @@ public class DbHelper extends SQLiteOpenHelper {
 	
 	public int fpbmzfSave(String kphm){
 		int success=0;
-		// Clears every row that has this invoice number. Returns 1 if the update ran and 0 if it
-		// threw.
+		// Clears every row that has this invoice number; a charged row (状态 2) is read (3) again.
+		// Returns 1 if the update ran and 0 if it threw.
 		String wsql = "update T_Android_用水记录 "+
 						 "  set 收费金额=0, "+
 		                 "      收费状态=0, "+
 		                 "      本次余额=0, "+
-		                 "      开票号码=0 "+
+		                 "      开票号码=0, "+
+		                 "      状态=case when 状态=2 then 3 else 状态 end "+
 						 " where 开票号码=? ";
 		
 		if(!db.isOpen()){
@@ -3705,13 +3706,13 @@ public class DbHelper extends SQLiteOpenHelper {
 		// 4.
 		if(sybs!=0)
 		{
-			wsql=" update t_android_用水记录   set 本月表数=0,本月水量=0,本月水费=0,污水处理费=0,垃圾处理费=0," +
+			wsql=" update t_android_用水记录   set 本月表数=0,本月水量=0,本月水费=0,污水处理费=0,垃圾处理费=0,其它费用=0," +
 							"状态=4,特殊用水名称='',特殊用水水量=0  where 用水年月="+year+" and 部门编码=? and 客户编码=? " +
 		 					"and 水表编码=? ";
 		}
 		else
 		{
-			wsql=" update t_android_用水记录   set 本月表数=0,本月水量=0,本月水费=0,污水处理费=0,垃圾处理费=0,状态=4  where 用水年月="+year+" and 部门编码=? and 客户编码=? " +
+			wsql=" update t_android_用水记录   set 本月表数=0,本月水量=0,本月水费=0,污水处理费=0,垃圾处理费=0,其它费用=0,状态=4  where 用水年月="+year+" and 部门编码=? and 客户编码=? " +
 			 					"and 水表编码=? ";
 		}
 

@@ -169,8 +169,8 @@ public class Location extends Application {
 				}
 			}
 			
-			// Counts fixes up to freshTime and then wraps. With freshTime 5, freshCount runs 1 to
-			// 5 and resets to 0 on the fifth fix.
+			// Counts fixes up to freshTime and then wraps, reloading the nearby markers. With
+			// freshTime 5, freshCount runs 1 to 5 and resets to 0 on the fifth fix.
 			if(freshTime<=0)
 			{
 				return;
@@ -179,6 +179,7 @@ public class Location extends Application {
 				if(freshCount>=freshTime)
 				{
 					freshCount=0;
+					if (mattype != 1) mat.setNear();
 				}
 			}		
 		}

@@ -3880,6 +3880,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_CONNECT_DEVICE: // 点击设备连接返回
+			startBluetooth();
 			// Failures here are only logged, including a missing address when the device list
 			// returns no data.
 			try {
@@ -5154,6 +5155,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     		sftxtkphm.setText("");
     		sftxtbcsf.setEnabled(true);
     		intisfinfo();
+    		loadingData(dir_cur,0);
     	}else{
     		Toast.makeText(this, "作废失败！", Toast.LENGTH_SHORT).show();
     	}

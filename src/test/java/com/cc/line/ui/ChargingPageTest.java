@@ -101,10 +101,16 @@ public class ChargingPageTest {
 		assertEquals("", ((TextView) act.findViewById(R.id.sftxtkphm)).getText().toString());
 		assertEquals("[1]", DbRows.server("select 作废 from S_收费记录 where 票据号码=?", no));
 		assertEquals("[3|0|0]", DbRows.server("select 状态||'|'||收费状态||'|'||开票号码 from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'"));
-		assertEquals("[0.0|0|0]", local(app, "select 收费金额||'|'||收费状态||'|'||开票号码"));
+		assertEquals("[0.0|0|0|3]", local(app, "select 收费金额||'|'||收费状态||'|'||开票号码||'|'||状态"));
 		EditText paid = act.findViewById(R.id.sftxtbcsf);
 		assertTrue(Device.await(() -> paid.getText().toString().equals("42.00"), 10000));
 		assertTrue(paid.isEnabled());
+		TextView balance = act.findViewById(R.id.copy1TV11);
+		assertTrue(Device.await(() -> balance.getText().toString().equals("上次余额"), 10000));
+		// read again, so charging it anew is recorded on the phone too (past the button's two-second guard)
+		Thread.sleep(2000);
+		String again = pay(act, "42");
+		assertEquals("[42.0|2|2|" + again + "]", local(app, "select 收费金额||'|'||状态||'|'||收费状态||'|'||开票号码"));
 	}
 
 	@Test

@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cc.line.Device;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class CustOrderbyInfoTest {
 	@After
@@ -30,8 +35,16 @@ public class CustOrderbyInfoTest {
 		Device.stopServer();
 	}
 
+	/** The field in the row of the given view, as the reader sees it beside its label or button. */
+	private static EditText fieldBeside(View v) {
+		ViewGroup row = (ViewGroup) v.getParent();
+		for (int i = 0; i < row.getChildCount(); i++)
+			if (row.getChildAt(i) instanceof EditText) return (EditText) row.getChildAt(i);
+		return null;
+	}
+
 	@Test
-	public void movesACustomerBeforeAnotherInTheCacheAndOnTheServer() throws Exception {
+	public void movesACustomerAfterAnotherInTheCacheAndOnTheServer() throws Exception {
 		Application app = Device.install();
 		Device.startServer(app);
 		Device.cache("001", "101");
@@ -46,17 +59,24 @@ public class CustOrderbyInfoTest {
 		assertEquals("王五商店", name.getText().toString());
 		assertEquals("3", ((TextView) act.findViewById(R.id.custorder)).getText().toString());
 
-		EditText target = act.findViewById(R.id.yzcustcode);
+		// following the labels: 0002 looked up beside 查询, moved to after 0003 typed at 移到户号
+		fieldBeside(act.findViewById(R.id.butsel)).setText("0002");
+		act.findViewById(R.id.butsel).performClick();
+		assertTrue(Device.await(() -> name.getText().toString().equals("李四"), 10000));
+		ArrayList<View> label = new ArrayList<View>();
+		act.getWindow().getDecorView().findViewsWithText(label, "移到户号", View.FIND_VIEWS_WITH_TEXT);
+		EditText target = fieldBeside(label.get(0));
+		((Spinner) act.findViewById(R.id.custfx)).setSelection(1);
 		target.setText("0004");
 		act.findViewById(R.id.savebut).performClick();
 		assertTrue(ShadowToast.showedToast("所要移至的客户不存在,不允许调整抄表次序!"));
 
-		target.setText("0001");
+		target.setText("0003");
 		act.findViewById(R.id.savebut).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("修改成功！"), 10000));
-		assertEquals("[0003, 0001, 0002]", ReadingPage.cache(app, "select 客户编码 from T_Android_用水记录 order by 抄表次序"));
-		assertEquals("[0003, 0001, 0002]", DbRows.server("select 客户编码 from T_Android_用水记录 where 用水年月=202405 and 线路编码='01' order by 抄表次序"));
+		assertEquals("[0001, 0003, 0002]", ReadingPage.cache(app, "select 客户编码 from T_Android_用水记录 order by 抄表次序"));
+		assertEquals("[0001, 0003, 0002]", DbRows.server("select 客户编码 from T_Android_用水记录 where 用水年月=202405 and 线路编码='01' order by 抄表次序"));
 	}
 }

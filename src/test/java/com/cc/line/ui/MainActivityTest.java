@@ -131,7 +131,7 @@ public class MainActivityTest {
 	public void deletesAReadingOnlyWhereAllowed() throws Exception {
 		Application app = Device.install();
 		Device.startServer(app);
-		Device.serverSql("update T_Android_用水记录 set 状态=3, 本月表数=1218, 本月水量=18, 本月水费=37.8, 抄表时间='2024-05-15 09:00:00'"
+		Device.serverSql("update T_Android_用水记录 set 状态=3, 本月表数=1218, 本月水量=18, 本月水费=37.8, 其它费用=2, 抄表时间='2024-05-15 09:00:00'"
 				+ " where 用水年月=202405 and 客户编码='0001'");
 		Device.serverSql("update S_抄表参数 set 值='1' where 序号=20"); // SFXGCBSJ: readings may not be changed
 		MainActivity act = Device.reading(app, "001");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import com.baidu.mapapi.map.Marker;
 import com.cc.line.Device;
 import com.cc.line.gps.Location;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapPageTest {
@@ -41,8 +44,12 @@ public class MapPageTest {
 		tap(act.findViewById(item));
 		View busy = act.findViewById(R.id.copyprogress);
 		assertTrue(Device.await(() -> busy.getVisibility() != View.VISIBLE, 10000));
+		return titles(((MapView) act.findViewById(R.id.bmapsView)).getMap());
+	}
+
+	private static List<String> titles(BaiduMap map) {
 		List<String> titles = new ArrayList<String>();
-		for (Marker m : ((MapView) act.findViewById(R.id.bmapsView)).getMap().getOverlays())
+		for (Marker m : map.getOverlays())
 			titles.add(m.getTitle().replaceAll("\\s+地址：.*", ""));
 		return titles;
 	}
@@ -75,6 +82,17 @@ public class MapPageTest {
 		assertEquals(5.0, ((Location) app).freshTime, 0);
 		BaiduMap map = ((MapView) act.findViewById(R.id.bmapsView)).getMap();
 		assertTrue(Device.await(() -> map.getOverlays().size() == 2, 10000));
+		Marker first = map.getOverlays().get(0);
+		map.clickMarker(first);
+		assertEquals(first.getTitle(), ShadowToast.getTextOfLatestToast());
+
+		// five fixes later (one a second) the markers are loaded again: 张三 read meanwhile
+		Device.serverSql("update T_Android_用水记录 set 状态=3, 本月表数=1218, 抄表时间='2024-05-15 09:40:00' where 用水年月=202405 and 客户编码='0001'");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Device.settle(300);
+		assertEquals("[未抄   姓名：张三, 未抄   姓名：李四]", titles(map).toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(Device.await(() -> titles(map).toString().equals("[已抄   姓名：张三, 未抄   姓名：李四]"), 10000));
 	}
 
 	@Test

@@ -72,12 +72,17 @@ public class PrinterTest {
 	public void morePagesBluetoothItemPicksAndConnectsThePrinter() throws Exception {
 		Application app = Device.install();
 		printer();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		Device.startServer(app);
 		MainActivity act = Device.reading(app, "001");
 		act.findViewById(R.id.copyIVbt4).performClick();
 		act.findViewById(R.id.gditem5).performClick();
 		ShadowActivity.IntentForResult req = shadowOf(act).getNextStartedActivityForResult();
+		// Bluetooth is off: the app asked to switch it on first, and the reader allows it
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(act).getNextStartedActivityForResult().intent.getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, req.intent).setup().get();
+		assertEquals(app.getString(R.string.select_device), list.getTitle().toString());
 		// a scan lists the unpaired devices found nearby
 		list.findViewById(R.id.button_scan).performClick();
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
