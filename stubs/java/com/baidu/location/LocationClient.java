@@ -17,26 +17,24 @@ import android.os.Looper;
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private boolean started;
 	private int scanSpan;
 
 	private final Runnable report = new Runnable() {
 		@Override
 		public void run() {
-			if (!started) {
-				return;
-			}
-			try {
-				BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("baidu.location.lat", "")),
-						Double.parseDouble(System.getProperty("baidu.location.lon", "")), 0f);
-				for (BDLocationListener l : listeners) {
-					l.onReceiveLocation(fix);
-				}
-			} catch (NumberFormatException unsetOrNotANumber) {
-				// no fix this time
-			}
+			// The next report is queued first, so a listener's stop() removes it.
 			if (scanSpan > 0) {
 				handler.postDelayed(this, scanSpan);
+			}
+			BDLocation fix;
+			try {
+				fix = new BDLocation(Double.parseDouble(System.getProperty("baidu.location.lat", "")),
+						Double.parseDouble(System.getProperty("baidu.location.lon", "")), 0f);
+			} catch (NumberFormatException unsetOrNotANumber) {
+				return;
+			}
+			for (BDLocationListener l : listeners) {
+				l.onReceiveLocation(fix);
 			}
 		}
 	};
@@ -54,13 +52,11 @@ public class LocationClient {
 	}
 
 	public void start() {
-		started = true;
 		handler.removeCallbacks(report);
 		handler.post(report);
 	}
 
 	public void stop() {
-		started = false;
 		handler.removeCallbacks(report);
 	}
 }
