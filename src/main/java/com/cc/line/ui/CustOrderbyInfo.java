@@ -142,10 +142,15 @@ public class CustOrderbyInfo extends Activity
 	}
 	
 	/**
-	 * The target customer must exist on the current route (WebService.getCBWay()). A lookup that
-	 * throws counts as 0, so the move is refused when the database can't answer.
+	 * A customer must have been found first. The target customer must exist on the current route
+	 * (WebService.getCBWay()). A lookup that throws counts as 0, so the move is refused when the
+	 * database can't answer.
 	 */
 	private void savecbcx(){
+		if(custbh.equals("")){
+			Toast.makeText(CustOrderbyInfo.this, "无用户信息", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if(yzcustcode.getText().toString().equals("")){
 			Toast.makeText(CustOrderbyInfo.this, "请输入所要移至到的客户编号!", Toast.LENGTH_SHORT).show();
 			return;
@@ -201,23 +206,24 @@ public class CustOrderbyInfo extends Activity
 	}
 	
 	/**
-	 * Only the first row is shown. If a key is missing, toString throws and the catch below leaves
-	 * the earlier fields filled and custbh unchanged.
+	 * Only the first row is shown; an empty column shows as empty. When no row is found custbh is
+	 * cleared, so no earlier customer can be moved in its place.
 	 */
 	private void custloaddata(List<Map<String, Object>> obj){
 		try
 		{
-			if(obj==null){
+			if(obj==null||obj.isEmpty()){
+				custbh="";
 				Toast.makeText(CustOrderbyInfo.this, "无用户信息", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Map<String, Object> jtemp ;
 			jtemp = new HashMap<String, Object>();
 			jtemp = obj.get(0);
-			custname.setText(jtemp.get("custname").toString());
-			custphone.setText(jtemp.get("custphone").toString());
-			custaddress.setText(jtemp.get("custaddress").toString());
-			custcx.setText(jtemp.get("custcx").toString());
+			custname.setText((String) jtemp.get("custname"));
+			custphone.setText((String) jtemp.get("custphone"));
+			custaddress.setText((String) jtemp.get("custaddress"));
+			custcx.setText((String) jtemp.get("custcx"));
 			// For example, partcode "1", custcode "A12" and sbcode "01" give "1A1201".
 			custbh=partcode+custcode+sbcode;
 		} 

@@ -542,9 +542,10 @@ public class CustYsblInfo extends Activity {
 			}
 			
 			// Gives one "id|ratio" slot per row, with a trailing comma, e.g. "1|60,3|40,,,"; empty
-			// rows keep their empty slot.
+			// rows keep their empty slot. All four slots are empty when no water type could be read
+			// (the price list did not load).
 			zysblstr = ystr1 + "," + ystr2 + "," + ystr3 + "," + ystr4 + ",";
-			if(zysblstr.equals("")){
+			if(zysblstr.equals(",,,,")){
 				Toast.makeText(CustYsblInfo.this, "请设置用水比例后,再保存!",0).show();
 			}else{
 				EventThreadInfo(FLAG_SAVE);

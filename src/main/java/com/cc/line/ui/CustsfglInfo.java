@@ -292,10 +292,11 @@ public class CustsfglInfo extends Activity  {
    private void fpbmzfSave(){
 	   if(ret!=0){
 		  Toast.makeText(CustsfglInfo.this, "作废成功！", Toast.LENGTH_SHORT).show();	
-		  // Clearing the number turns off the void tap, and re-enabling the amount entry allows a
-		  // new charge.
+		  // Clearing the number turns off the void tap, and re-enabling the amount entry and the
+		  // save button allows a new charge.
 		  sftxtkphm.setText("");
 		  sftxtbcsf.setEnabled(true);
+		  sfsavebut.setEnabled(true);
 	   }
 	   else{	   
 		  Toast.makeText(CustsfglInfo.this, "作废失败！", Toast.LENGTH_SHORT).show();		
@@ -317,7 +318,12 @@ public class CustsfglInfo extends Activity  {
 		   // The amount is truncated to an int only for the checks. For example "0.5" becomes 0
 		   // and gets the "enter an amount" toast, and "-3.7" becomes -3 and gets the negative
 		   // toast. The full decimal text is still what gets sent.
-		   sfsfje = (int)Double.parseDouble(sftxtbcsf.getText().toString());
+		   // Text that is no number, such as a lone ".", counts as 0 too.
+		   try {
+			   sfsfje = (int)Double.parseDouble(sftxtbcsf.getText().toString());
+		   } catch (NumberFormatException e) {
+			   sfsfje = 0;
+		   }
 		   if(sfsfje==0){
 			  Toast.makeText(CustsfglInfo.this, "请输入本次实收金额!", Toast.LENGTH_SHORT).show();				   
 		   }
@@ -356,10 +362,11 @@ public class CustsfglInfo extends Activity  {
     }
     else{
         Toast.makeText(CustsfglInfo.this, "收费成功！", Toast.LENGTH_SHORT).show();	
-        // The returned number fills the tap-to-void field. Disabling the amount entry stops a
-        // second charge on the same record until a void succeeds.
+        // The returned number fills the tap-to-void field. Disabling the amount entry and the
+        // save button stops a second charge on the same record until a void succeeds.
         sftxtkphm.setText(sffbbm.toString());
         sftxtbcsf.setEnabled(false);
+        sfsavebut.setEnabled(false);
     } 	   	  
 	}
    private void sfglprint()

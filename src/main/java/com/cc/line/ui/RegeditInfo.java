@@ -126,10 +126,15 @@ private void InitLoad() {
 } 
 
 private void saveinfo() { 
-        // Only the company name is required; the other fields may be sent empty.
+        // The company name is required and the agreement must be accepted; the other fields may
+        // be sent empty.
         if(txtcompany.getText().toString().equals("")){ 
                 Toast.makeText(this, "请输入公司名称!", 
                 Toast.LENGTH_SHORT).show();
+                return; 
+        } 
+        if(!cksfty.isChecked()){ 
+                Toast.makeText(this, "请阅读并同意用户注册协议!", Toast.LENGTH_SHORT).show();
                 return; 
         } 
 
@@ -159,6 +164,7 @@ public void sendRegInfo(final String[] param) {
         progressDialog.setTitle( "发送注册信息"); 
         progressDialog.setMessage( "请稍候..."); 
         progressDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER);
+        progressDialog.show(); 
 
         // The network call runs off the UI thread. mHandler is created with the activity on the
         // main thread, so the result and its toast come back on the main looper.

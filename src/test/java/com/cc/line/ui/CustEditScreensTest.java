@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -108,6 +109,17 @@ public class CustEditScreensTest {
 		assertTrue(Device.await(() -> ShadowToast.showedToast("提交成功！"), 10000));
 		assertEquals("[0,100,0]", DbRows.server("select 用水比例" + CUST1));
 		assertEquals("[40,60,0]", cache(app, "select 用水比例" + CUST1));
+
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lxcache.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("delete from T_Android_水价系统"); // no water types to pick: nothing is sent
+		db.close();
+		tap(main, R.id.copy1LLcase);
+		Activity none = Device.next();
+		Spinner k = none.findViewById(R.id.spysmc1);
+		assertTrue(Device.await(() -> k.getAdapter() != null, 10000));
+		((EditText) none.findViewById(R.id.editysmc1)).setText("100");
+		none.findViewById(R.id.imgesave).performClick();
+		assertTrue(ShadowToast.showedToast("请设置用水比例后,再保存!"));
 	}
 
 	@Test

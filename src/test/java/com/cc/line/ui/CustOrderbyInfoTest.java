@@ -47,6 +47,7 @@ public class CustOrderbyInfoTest {
 	public void movesACustomerAfterAnotherInTheCacheAndOnTheServer() throws Exception {
 		Application app = Device.install();
 		Device.startServer(app);
+		Device.serverSql("update T_Android_用水记录 set 联系电话=NULL where 客户编码='0002'"); // no phone on record
 		Device.cache("001", "101");
 		// as the reading screen sets them for its route and the route's parameters
 		WebService.setCBWay("101");
@@ -58,6 +59,13 @@ public class CustOrderbyInfoTest {
 		assertTrue(Device.await(() -> name.getText().length() > 0, 10000));
 		assertEquals("王五商店", name.getText().toString());
 		assertEquals("3", ((TextView) act.findViewById(R.id.custorder)).getText().toString());
+
+		// a code not on the route finds no one, and no earlier customer is moved in its place
+		fieldBeside(act.findViewById(R.id.butsel)).setText("0099");
+		act.findViewById(R.id.butsel).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("无用户信息"), 10000));
+		act.findViewById(R.id.savebut).performClick();
+		assertEquals("无用户信息", ShadowToast.getTextOfLatestToast());
 
 		// following the labels: 0002 looked up beside 查询, moved to after 0003 typed at 移到户号
 		fieldBeside(act.findViewById(R.id.butsel)).setText("0002");

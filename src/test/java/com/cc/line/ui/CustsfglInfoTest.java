@@ -60,12 +60,17 @@ public class CustsfglInfoTest {
 		assertEquals(CustsfglDetailInfo.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("custstr").startsWith("0002=李四="));
 
+		paid.setText(".");
+		act.findViewById(R.id.sfsavebut).performClick();
+		confirm();
+		assertTrue(ShadowToast.showedToast("请输入本次实收金额!"));
 		paid.setText("60");
 		act.findViewById(R.id.sfsavebut).performClick();
 		confirm();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("收费成功！"), 10000));
 		assertEquals("3.90", ((TextView) act.findViewById(R.id.sftxtbcye)).getText().toString());
 		assertFalse(paid.isEnabled());
+		assertFalse(act.findViewById(R.id.sfsavebut).isEnabled()); // no second charge on the same bill
 		String no = bill.getText().toString();
 		assertEquals("[60.0|3.9|001|0]", DbRows.server("select 收费金额||'|'||本次余额||'|'||收费员||'|'||作废 from S_收费记录 where 票据号码=?", no));
 		assertEquals("[2]", DbRows.server("select 收费状态 from T_Android_用水记录 where 用水年月=202405 and 客户编码='0002'"));
@@ -75,6 +80,7 @@ public class CustsfglInfoTest {
 		assertTrue(Device.await(() -> ShadowToast.showedToast("作废成功！"), 10000));
 		assertEquals("", bill.getText().toString());
 		assertTrue(paid.isEnabled());
+		assertTrue(act.findViewById(R.id.sfsavebut).isEnabled());
 		assertEquals("[1]", DbRows.server("select 作废 from S_收费记录 where 票据号码=?", no));
 		assertEquals("[0]", DbRows.server("select 收费状态 from T_Android_用水记录 where 用水年月=202405 and 客户编码='0002'"));
 	}
