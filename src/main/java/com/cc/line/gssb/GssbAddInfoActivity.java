@@ -89,8 +89,11 @@ public class GssbAddInfoActivity extends Activity {
 	}
 
 	private void SavegssbInfo() {
-		// Assumes both spinners are loaded and have a selection. Otherwise the cast result is
-		// null.
+		// A spinner whose list failed to load (or is still loading) has no selection: nothing to save.
+		if(sptype.getSelectedItem()==null||spsbkj.getSelectedItem()==null){
+			Toast.makeText(this, sptype.getSelectedItem()==null?"设备类型信息加载失败!":"水表口径信息加载失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		sbkj=((CItem)spsbkj.getSelectedItem()).GetID().toString();
 		sblx=((CItem)sptype.getSelectedItem()).GetID().toString();
 		
@@ -106,6 +109,8 @@ public class GssbAddInfoActivity extends Activity {
 	 * the flag with FLAG_DISCON.
 	 */
 	private void EventThreadInfo(final int type) {
+		// A screen the user has left starts no further request (the load chain stops here).
+		if (isFinishing()) return;
 		// One dialog is reused for every request. Only its title changes.
 		if (pd == null) {
 			pd = new ProgressDialog(this);

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.cc.line.core.Api;
 import com.cc.line.core.Common;
+import com.cc.line.core.Encrypt;
 import com.cc.line.service.WebService;
 import com.cc.line.ui.R;
 import com.cc.line.vo.LoginInfo;
@@ -146,8 +147,14 @@ public class GssbUserLogin extends Activity implements View.OnClickListener,
 				} else {
 					String[] tempone = Common.mySplit(tempall[i], "=||=");
 					tempinfo.setName(tempone[0]);
-					if (tempone.length > 1)
-						tempinfo.setPass(tempone[1]);
+					if (tempone.length > 1) {
+						// kept encrypted (Encrypt); one kept in plain text reads as it stands
+						try {
+							tempinfo.setPass(Encrypt.decrypt(tempone[1]));
+						} catch (Exception e) {
+							tempinfo.setPass(tempone[1]);
+						}
+					}
 				}
 				loginList.add(tempinfo);
 			}
@@ -399,7 +406,11 @@ public class GssbUserLogin extends Activity implements View.OnClickListener,
 			LoginInfo lo = adapter.userList.get(i);
 			String temp = lo.getName();
 			if (lo.getPass().length() > 0) {
-				temp += ("=||=" + lo.getPass());
+				try {
+					temp += ("=||=" + Encrypt.encrypt(lo.getPass()));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			if (i < adapter.userList.size() - 1) {
 				temp = "=|=" + temp;

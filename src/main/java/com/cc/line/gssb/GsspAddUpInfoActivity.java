@@ -109,10 +109,14 @@ public class GsspAddUpInfoActivity extends Activity{
 	}
 	
 	/**
-	 * Both spinners need adapters and a selected item, so this depends on the load chain having
-	 * filled them.
+	 * Both spinners need adapters and a selected item; until the load chain has filled them
+	 * (or after a list failed to load) it only says which list is missing.
 	 */
 	private void SavegssbInfo(){
+		if(sptype.getSelectedItem()==null||spsbkj.getSelectedItem()==null){
+			Toast.makeText(GsspAddUpInfoActivity.this,sptype.getSelectedItem()==null?"设备类型信息加载失败!":"水表口径信息加载失败",Toast.LENGTH_SHORT).show();
+			return;
+		}
 		sbkj=((CItem)spsbkj.getSelectedItem()).GetID().toString();
 		sblx=((CItem)sptype.getSelectedItem()).GetID().toString();
 		
@@ -163,6 +167,8 @@ public class GsspAddUpInfoActivity extends Activity{
 	}
 	
 	private void EventThreadInfo(final int type){
+		// A screen the user has left starts no further request (the load chain stops here).
+		if(isFinishing())return;
 		if (pd== null) {
 			pd = new ProgressDialog(this);
 		}

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.cc.line.core.Api;
 import com.cc.line.core.Common;
 import com.cc.line.core.DbHelper;
+import com.cc.line.core.Encrypt;
 import com.cc.line.service.WebService;
 import com.cc.line.vo.LoginInfo;
 
@@ -157,7 +158,8 @@ public class UserLogin extends Activity implements View.OnClickListener,
 				}else{
 					String[] tempone = Common.mySplit(tempall[i], "=||=");
 					tempinfo.setName(tempone[0]);
-					if(tempone.length>1)tempinfo.setPass(tempone[1]);
+					// kept encrypted (Encrypt); one kept in plain text reads as it stands
+					if(tempone.length>1)try{tempinfo.setPass(Encrypt.decrypt(tempone[1]));}catch(Exception e){tempinfo.setPass(tempone[1]);}
 				}
 				loginList.add(tempinfo);
 			}	
@@ -513,7 +515,7 @@ public class UserLogin extends Activity implements View.OnClickListener,
 		for(int i=0;i<adapter.userList.size();i++){
 			LoginInfo lo = adapter.userList.get(i);
 			String temp = lo.getName();
-			if(lo.getPass().length()>0)temp+="=||="+lo.getPass();
+			if(lo.getPass().length()>0)try{temp+="=||="+Encrypt.encrypt(lo.getPass());}catch(Exception e){e.printStackTrace();}
 			if(i<adapter.userList.size()-1)temp = "=|=" + temp;
 			str=temp+str;
 		}		

@@ -1,9 +1,11 @@
 package com.cc.line.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -30,6 +32,7 @@ import com.cc.line.vo.CItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -82,13 +85,19 @@ public class GssbTest {
 
 	@Test
 	public void deviceLoginOpensTheMapCentredOnTheFixWithTheDevicesAround() throws Exception {
-		start();
+		Application app = start();
 		GssbUserLogin login = Robolectric.buildActivity(GssbUserLogin.class).setup().get();
 		((EditText) login.findViewById(R.id.loginETuser)).setText("001");
 		((EditText) login.findViewById(R.id.loginETpass)).setText("123");
+		login.findViewById(R.id.loginIVrempass).performClick();
 		login.findViewById(R.id.loginBTsure).performClick();
 		assertTrue(Device.await(login::isFinishing, 10000));
 		assertEquals("001", WebService.getUserCode());
+		// the remembered password is kept encrypted; the login screen fills it in again
+		String saved = app.getSharedPreferences("CBJWEBONINFO", 0).getString("SBUSERLOGIN", "");
+		assertTrue(saved, saved.startsWith("001=||=") && !saved.contains("123"));
+		GssbUserLogin again = Robolectric.buildActivity(GssbUserLogin.class).setup().get();
+		assertEquals("123", ((EditText) again.findViewById(R.id.loginETpass)).getText().toString());
 
 		GssbShowMapActivity act = (GssbShowMapActivity) Device.next();
 		BaiduMap map = map(act);
@@ -169,6 +178,34 @@ public class GssbTest {
 		add.finish();
 		shadowOf(ctl.get()).receiveResult(new Intent(ctl.get(), GssbAddInfoActivity.class), 0, null);
 		assertTrue(Device.await(() -> map.getOverlays().size() == 4, 10000));
+	}
+
+	@Test
+	public void savingWithAListThatFailedToLoadSaysSo() throws Exception {
+		Application app = Device.install();
+		WebService.setAddress("127.0.0.1:9");
+		for (Class<? extends Activity> c : Arrays.asList(GssbAddInfoActivity.class, GsspAddUpInfoActivity.class)) {
+			Activity act = Robolectric.buildActivity(c, new Intent(app, c).putExtra("latgps", LAT).putExtra("longps", LON)).setup().get();
+			assertTrue(Device.await(() -> ShadowToast.showedToast("设备类型信息加载失败!"), 10000));
+			ShadowToast.reset();
+			act.findViewById(R.id.savebut).performClick();
+			assertTrue(c.getName(), ShadowToast.showedToast("设备类型信息加载失败!"));
+		}
+	}
+
+	@Test
+	public void leavingWhileTheListsLoadStopsTheLoadChain() throws Exception {
+		Application app = start();
+		for (Class<? extends Activity> c : Arrays.asList(GssbAddInfoActivity.class, GsspAddUpInfoActivity.class)) {
+			ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, new Intent(app, c).putExtra("latgps", LAT).putExtra("longps", LON)).create();
+			Spinner type = ctl.get().findViewById(R.id.sptype), calibre = ctl.get().findViewById(R.id.spsbkj);
+			ShadowDialog.getLatestDialog().cancel();
+			ctl.get().finish();
+			ctl.destroy();
+			assertTrue(Device.await(() -> type.getAdapter() != null, 10000));
+			Device.settle(500);
+			assertNull(c.getName(), calibre.getAdapter());
+		}
 	}
 
 	/** The device map around the fix, its devices loaded; the reader taps marker i and picks job (0 edit, 1 correct). */

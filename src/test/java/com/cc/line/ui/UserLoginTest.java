@@ -46,10 +46,16 @@ public class UserLoginTest {
 		assertTrue(Device.await(() -> ShadowToast.showedToast("服务器连接失败!"), 10000));
 		assertNull(shadowOf(act).peekNextStartedActivity());
 		pass.setText("123");
+		act.findViewById(R.id.loginIVrempass).performClick();
 		act.findViewById(R.id.loginBTsure).performClick();
 		assertTrue(Device.await(() -> act.isFinishing() || shadowOf(act).peekNextStartedActivity() != null, 10000));
 		assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("001", app.getSharedPreferences("cb_saveInstance", 0).getString("usercode", ""));
+		// the remembered password is kept encrypted; the login screen fills it in again
+		String saved = app.getSharedPreferences("CBJWEBINFO", 0).getString("PREUSERLOGIN", "");
+		assertTrue(saved, saved.startsWith("001=||=") && !saved.contains("123"));
+		UserLogin again = Robolectric.buildActivity(UserLogin.class).setup().get();
+		assertEquals("123", ((EditText) again.findViewById(R.id.loginETpass)).getText().toString());
 	}
 
 	@Test
