@@ -17,8 +17,17 @@ import com.cc.line.ui.MainActivity;
 import com.cc.line.ui.OnLineList;
 import com.cc.line.ui.R;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -121,6 +130,32 @@ public final class Device {
 		if (!await(() -> name.getText().length() > 0, 20000))
 			throw new IllegalStateException("the route did not load");
 		return act;
+	}
+
+	/**
+	 * A server whose file download breaks off midway: its reply to one request announces 4096
+	 * bytes, sends 1024 and the link drops before the last chunk. Returns its address.
+	 */
+	public static String cutOff() throws IOException {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket link = s.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream()));
+				for (String l = in.readLine(); l != null && !l.isEmpty(); l = in.readLine()) {
+				}
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				try (ObjectOutputStream o = new ObjectOutputStream(body)) {
+					o.writeInt(4096);
+					o.write(new byte[1024]);
+				}
+				OutputStream out = link.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(body.size()) + "\r\n").getBytes());
+				body.writeTo(out);
+				out.write("\r\n".getBytes());
+			} catch (IOException e) {
+			}
+		}).start();
+		return "127.0.0.1:" + server.getLocalPort();
 	}
 
 	public static void stopServer() {

@@ -222,6 +222,8 @@ public class Common {
 		}
 		if (toFile.exists() && rewrite) {
 			toFile.delete();
+		} else if (toFile.exists()) {
+			return false;
 		}
 
 		try {
@@ -439,8 +441,10 @@ public class Common {
 		// 得到新的图片
 		Bitmap newBmp = Bitmap
 				.createBitmap(oldBmp, 0, 0, width, height, matrix, true);
-		// oldBmp is recycled here, so callers must not use it after this call.
-		recycleBitmap(oldBmp);
+		// oldBmp is recycled here, so callers must not use it after this call; at its own size
+		// createBitmap hands back oldBmp itself, which stays.
+		if (newBmp != oldBmp)
+			recycleBitmap(oldBmp);
 		return newBmp;
 	}
 
@@ -792,7 +796,7 @@ public class Common {
 				}
 
 			} catch (Exception e) {
-
+				throw e;
 			} finally {
 
 				output.close();
@@ -884,7 +888,7 @@ public class Common {
 				}
 
 			} catch (Exception e) {
-
+				throw e;
 			} finally {
 
 				output.close();
@@ -959,9 +963,9 @@ public class Common {
 
 			wmsginfo = wmsginfo.replace("@总金额", bcye1);
 
-			// This is the total minus the prepayment, 20.00 in the example above.
+			// This is the total before the prepayment is taken off, 40.00 in the example above.
 			wmsginfo = wmsginfo.replace("@产生费用",
-					df.format(bcye.doubleValue() - scye.doubleValue()));
+					df.format(bcye.doubleValue() + scye.doubleValue()));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class WebService {
 	private static HttpTransportSE ht;
+	private static int htTimeOut;
 	private String URL = "/services/CbjService";
 	private String NAMESPACE = "http://ns.example/";
 	private String METHOD_NAME = "";
@@ -241,7 +242,9 @@ public class WebService {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
 			String strAdd = ADDRESS;
-			if(ht == null){
+			// a transport made for another timeout is made again with this call's
+			if(ht == null || htTimeOut != CON_TIME_OUT){
+				htTimeOut = CON_TIME_OUT;
 				ht = new HttpTransportSE((new StringBuilder("http://"))
 					.append(strAdd).append(URL).toString(), CON_TIME_OUT);
 			}

@@ -101,12 +101,29 @@ public class CustomerInfo implements Serializable {
 		this.cbxl = cbxl;
 	}
 
+	// An empty or non-numeric entry reads as 0, so the entries after it are still read.
+	private static int toInt(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static float toFloat(String value) {
+		try {
+			return Float.parseFloat(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	// 全部数据 直接载入
 	public void setParam(String values[]) {
 
 		try {
-			this.preMonth = Integer.parseInt(values[0]);
-			this.currentMonth = Integer.parseInt(values[1]);
+			this.preMonth = toInt(values[0]);
+			this.currentMonth = toInt(values[1]);
 			this.waterCase = values[2];
 			this.status = values[3];
 			this.customerName = values[4];
@@ -117,29 +134,30 @@ public class CustomerInfo implements Serializable {
 			this.customerCode = values[9];
 			this.selfCode = values[10];// 流水号不需要处理
 			// Parsed as int. This is the value CustManage.getMsg prints for each customer.
-			this.selfLoaction = Integer.parseInt(values[11]);
+			this.selfLoaction = toInt(values[11]);
 			this.customerCount = values[12];
-			this.leftMoney = Float.parseFloat(values[13]);
-			this.needMoney = Float.parseFloat(values[14]);
-			this.preUse = Integer.parseInt(values[15]);
-			this.dWaterMoney = Float.parseFloat(values[16]);
-			this.rubMoney = Float.parseFloat(values[17]);
-			this.waterTotal = Integer.parseInt(values[18]);
-			this.waterMoney = Float.parseFloat(values[19]);
-			this.qtfyMoney = Float.parseFloat(values[20]);
-			this.allMoney = Float.parseFloat(values[21]);
+			this.leftMoney = toFloat(values[13]);
+			this.needMoney = toFloat(values[14]);
+			this.preUse = toInt(values[15]);
+			this.dWaterMoney = toFloat(values[16]);
+			this.rubMoney = toFloat(values[17]);
+			this.waterTotal = toInt(values[18]);
+			this.waterMoney = toFloat(values[19]);
+			this.qtfyMoney = toFloat(values[20]);
+			this.allMoney = toFloat(values[21]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
 
 			this.nfcbit = values[22];
-			// Coordinates are parsed as float, so text that isn't a number ends this group here.
-			this.custgpsx = Float.parseFloat(values[23]);
-			this.custgpsy = Float.parseFloat(values[24]);
+			// Coordinates are parsed as float; an empty or non-numeric one reads as 0 like any
+			// number here, and the entries after it are still read.
+			this.custgpsx = toFloat(values[23]);
+			this.custgpsy = toFloat(values[24]);
 			this.remark = values[25];
-			this.tsysMoney = Float.parseFloat(values[26]);
-			this.wyjMoney = Float.parseFloat(values[27]);
+			this.tsysMoney = toFloat(values[26]);
+			this.wyjMoney = toFloat(values[27]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -163,11 +181,12 @@ public class CustomerInfo implements Serializable {
 		this.sbwzdz = values[35];
 		this.tid = Integer.parseInt(values[36]);
 		this.sbzt = values[37];
-		// An empty entry means 0. Any other text must parse as float, and null throws.
+		// An empty entry means 0, as does other text that is not a number (a NULL column reads
+		// "null").
 		if("".equals(values[38]))
 			this.szyMoney=0;
 		else
-			this.szyMoney = Float.parseFloat(values[38]);
+			this.szyMoney = toFloat(values[38]);
 
 	}
 

@@ -7,11 +7,13 @@ import static com.cc.line.ui.ReadingPage.touch;
 import static com.cc.line.ui.ReadingPage.type;
 import static com.cc.line.ui.ReadingPage.where;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,9 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cc.line.Device;
+import com.cc.line.service.WebService;
+
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,9 +162,32 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w512dp-h800dp-mdpi")
+	public void iconsShownAtTheirOwnSizeStayUsable() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity act = Device.reading(app, "001"); // 512 pixels wide: the 64-pixel bottom icons keep their size
+		assertFalse(((BitmapDrawable) act.findViewById(R.id.copyIVbt1).getBackground()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void aRouteDownloadCutOffMidwayFails() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity act = Device.reading(app, "001");
+		WebService.setAddress(Device.cutOff());
+		Method down = MainActivity.class.getDeclaredMethod("downLocalDb", String.class);
+		down.setAccessible(true);
+		down.invoke(act, "lx.db");
+		assertTrue(Device.await(() -> ShadowToast.showedToast("下载缓存文件失败!"), 10000));
+	}
+
+	@Test
 	public void movesBetweenCustomersBySwipeVolumeKeyAndPosition() throws Exception {
 		Application app = Device.install();
 		Device.startServer(app);
+		// 李四's meter is new: no last reading, and no eighth-tier price
+		Device.serverSql("update T_Android_用水记录 set 上月表数=null, 八级水价=null where 用水年月=202405 and 客户编码='0002'");
 		MainActivity act = Device.reading(app, "001");
 		View page = act.findViewById(R.id.copy1SVdiv);
 		touch(page, 100, 400); // nothing before the first

@@ -96,12 +96,13 @@ public class MorePageTest {
 	public void arrearsListPagesOpensTheDetailAndTextsOrCallsTheCustomer() throws Exception {
 		Application app = Device.install();
 		Device.startServer(app);
-		// ten more customers owing on route 101, on the server only: eleven with 李四
+		// ten more customers owing on route 101, on the server only: eleven with 李四; each one's
+		// water fee is paid by its prepayment
 		Device.serverSql("with recursive n(i) as (select 1 union all select i+1 from n where i<10) insert into T_Android_用水记录"
-				+ " (用水年月,部门编码,客户编码,水表编码,线路编码,抄表次序,客户名称,详细地址,联系电话,上次欠费)"
-				+ " select 202405,'1',printf('01%02d',i),'01','01',3+i,'欠户'||i,'欠费路'||i||'号',printf('139%08d',i),i*10 from n");
+				+ " (用水年月,部门编码,客户编码,水表编码,线路编码,抄表次序,客户名称,详细地址,联系电话,上次欠费,本月水费,上次余额)"
+				+ " select 202405,'1',printf('01%02d',i),'01','01',3+i,'欠户'||i,'欠费路'||i||'号',printf('139%08d',i),i*10,i,i from n");
 		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("PRESMSSET", "是,本机发送")
-				.putString("PRESMSMOUDLE", "尊敬的@姓名：您尚欠@上月欠费元，合计@总金额元。").commit();
+				.putString("PRESMSMOUDLE", "尊敬的@姓名：您尚欠@上月欠费元，费用@产生费用元，合计@总金额元。").commit();
 		MainActivity act = Device.reading(app, "001");
 		act.findViewById(R.id.copyIVbt4).performClick();
 		act.findViewById(R.id.gditem3).performClick();
@@ -138,7 +139,7 @@ public class MorePageTest {
 		assertEquals("欠户10 13900000010", text(content, R.id.tvname) + " " + text(content, R.id.tvphone));
 		content.findViewById(R.id.btsms).performClick();
 		Dialog sms = ShadowDialog.getLatestDialog();
-		assertEquals("尊敬的欠户10：您尚欠100.00元，合计100.00元。", text(sms, R.id.smscont));
+		assertEquals("尊敬的欠户10：您尚欠100.00元，费用110.00元，合计100.00元。", text(sms, R.id.smscont));
 		sms.dismiss();
 		list.getChildAt(2).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btphone).performClick();

@@ -2,6 +2,7 @@ package com.cc.line.ui;
 
 import static com.cc.line.ui.ReadingPage.cache;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.cc.line.Device;
+import com.cc.line.core.Common;
 import com.cc.line.service.WebService;
 
 import java.io.File;
@@ -59,6 +61,11 @@ public class OffLineSetTest {
 		Application app = Device.install();
 		Device.startServer(app);
 		Device.cache("001", "101");
+		// a copy that may not overwrite leaves its target as it is
+		File kept = app.getDatabasePath("lxscache.db");
+		Files.write(kept.toPath(), "kept".getBytes());
+		assertFalse(Common.copyfile(app.getDatabasePath("lxcache.db"), kept, false));
+		assertEquals("kept", new String(Files.readAllBytes(kept.toPath())));
 		Device.cache("001", "102");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		OffLineSet act = Robolectric.buildActivity(OffLineSet.class).setup().get();

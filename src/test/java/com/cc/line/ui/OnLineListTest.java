@@ -11,6 +11,7 @@ import com.cc.line.service.WebService;
 import com.cc.line.vo.LineInfo;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -50,5 +51,12 @@ public class OnLineListTest {
 
 		assertEquals("old cache", new String(Files.readAllBytes(app.getDatabasePath("lxscache.db").toPath())));
 		assertEquals("[" + way + "]", DbRows.file(cache.getPath(), "select distinct 部门编码||线路编码 from T_Android_用水记录 where 用水年月=202405"));
+
+		// a download cut off midway fails
+		WebService.setAddress(Device.cutOff());
+		Method down = OnLineList.class.getDeclaredMethod("downLocalDb", String.class);
+		down.setAccessible(true);
+		down.invoke(act, "lx.db");
+		assertTrue(Device.await(() -> ShadowToast.showedToast("下载缓存文件失败。"), 10000));
 	}
 }
