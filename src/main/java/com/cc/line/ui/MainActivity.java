@@ -803,10 +803,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	                          Object objname=jo.get("custname");
 	                          Object objadd=jo.get("custaddress");
 	                          Object objstatus=jo.get("custcbzt");
-	                          if(objx!=null){
+	                          if(!JSONObject.NULL.equals(objx)){
 	                              sp[i].setLat(Double.parseDouble(objx.toString()));
 	                          }
-	                          if(objy!=null){
+	                          if(!JSONObject.NULL.equals(objy)){
 	                              sp[i].setLon(Double.parseDouble(objy.toString()));
 	                          }
 	                           if(objname!=null){
@@ -995,11 +995,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		public void run() {
 			while (true) {
 				try {
-					// The first pass runs only after a full 10-minute sleep (600000 ms). Every
-					// exception, including InterruptedException, is caught inside the loop, so the
-					// thread never exits on its own.
+					// The first pass runs only after a full 10-minute sleep (600000 ms). The
+					// thread ends when onDestroy interrupts it; other exceptions are caught inside
+					// the loop.
 					Thread.sleep(600000);
 					initcbdata();
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1834,10 +1836,22 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Joins screenConf with commas and stores it in preferences, together with the user code.
+	 * Takes the current sizes and flags into screenConf, joins it with commas and stores it in
+	 * preferences, together with the user code.
 	 */
 	private void saveScreenSet() {
 		try {
+			if (tvTitle[0] != null) {
+				screenConf[1] = titleSize + "";
+			}
+			if (tvCurLocation != null) {
+				screenConf[3] = contSize + "";
+			}
+			if (rlYear != null) {
+				screenConf[5] = laySize + "";
+			}
+			screenConf[6]=SFFYTX;
+			screenConf[7]=SFZDJP;
 			String save="";
 			for (int i = 0; i < screenConf.length; i++) {
 				save += screenConf[i];
@@ -1851,18 +1865,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			if(!WebService.getCBWay().equals("")){
 				setPreferences(WebService.getCBWay());
 			}
-
-			if (tvTitle[0] != null) {
-				screenConf[1] = titleSize + "";
-			}
-			if (tvCurLocation != null) {
-				screenConf[3] = contSize + "";
-			}
-			if (rlYear != null) {
-				screenConf[5] = laySize + "";
-			}
-			screenConf[6]=SFFYTX;
-			screenConf[7]=SFZDJP;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1872,9 +1874,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	/** 增大减少(0：增大 1：减少 2：还原) */
 	private void upTitleSize(int type, int init) {
 		try {
-			// Zero means not yet read; the first call takes the size from the first title view.
+			// Zero means not yet read; the first call takes the size from the first title view,
+			// in the scaled points setTextSize takes.
 			if (titleSize == 0) {
-				titleSize = tvTitle[0].getTextSize();
+				titleSize = tvTitle[0].getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 			}
 			if (type == 0) {
 				titleSize += 1;
@@ -1897,7 +1900,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 	private void upContentSize(int type, int init) {
 		if (contSize == 0) {
-			contSize = tvCurLocation.getTextSize();
+			contSize = tvCurLocation.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 		}
 		if (type == 0) {
 			contSize += 1;
@@ -2099,13 +2102,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			if (isZoom) {
 				try {
 					double newDist = spacing(event);
-					// The two tests never both hold, so each move event makes at most one size
-					// change. With oldDist 200, a newDist of 195 still grows.
-					if (newDist + 10 > oldDist) {
+					// Each 10 px of spread past the last step makes one size change. With oldDist
+					// 200, a newDist of 211 grows, 189 shrinks and 195 leaves the size.
+					if (newDist > oldDist + 10) {
 						this.upScreenSize(0,0);
+						oldDist = newDist;
 					}
 					if (newDist + 10 < oldDist) {
 						this.upScreenSize(1,0);
+						oldDist = newDist;
 					}
 				} catch (Exception e) {
 
@@ -2723,15 +2728,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				case MotionEvent.ACTION_MOVE:
 					if (isZoom) {
 						double newDist = spacing(event);
-						// oldDist is only set when the second finger goes down, so each move
-						// compares against the starting spread. With oldDist 200, newDist 195
-						// gives 205 > 200 and calls upScreenSize(0, 0), while newDist 185 gives
-						// 195 < 200 and calls upScreenSize(1, 0).
-						if (newDist + 10 > oldDist) {
+						// oldDist is set when the second finger goes down and moves with each
+						// size change. With oldDist 200, newDist 211 calls upScreenSize(0, 0),
+						// newDist 185 calls upScreenSize(1, 0) and newDist 195 neither.
+						if (newDist > oldDist + 10) {
 							upScreenSize(0, 0);
+							oldDist = newDist;
 						}
 						if (newDist + 10 < oldDist) {
 							upScreenSize(1, 0);
+							oldDist = newDist;
 						}
 					}
 					break;
@@ -4170,6 +4176,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		}
 		try {
 			// dh is closed last, after the current reading position has been saved.
+			if (tread != null) tread.interrupt();
 			tread=null;
 			dh.dbClose();
 		} catch (Exception ee) {
@@ -4427,33 +4434,38 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     private void updateVersion() {
         pdf.setVisibility(View.VISIBLE);
+        // installAPK reads Common.getSDPath() + "/apk/lineCbj.apk", so dir and that path must
+        // name the same folder, or the check reads a different file from the one downloaded.
+        dir = Common.getSDPath();
         Thread x = new Thread() {
             public void run() {
                 // Toast.makeText needs a Looper on the calling thread, so this worker prepares one
                 // before any toast can be shown.
                 Looper.prepare();
-                if (dir == null) {
+                if (dir.length() == 0) {
                     Toast.makeText(MainActivity.this,
                             "无法读取内存卡，请检查内存卡是否正常工作。", Toast.LENGTH_LONG)
                             .show();
 
                 } else {
                     try {
-                        // installAPK reads Common.getSDPath() + "/apk/lineCbj.apk", so dir and
-                        // that path must name the same folder, or the check reads a different file
-                        // from the one downloaded.
                         Common.downFile(ver_info[1],
                                 dir + "/apk/", "lineCbj.apk");
-                        pdf.setVisibility(View.INVISIBLE);
                         installAPK();
                     } catch (Exception e) {
                         Toast.makeText(MainActivity.this,
                                 "读取数据失败，请检查网络。", Toast.LENGTH_LONG).show();
                     }
-                    // Looper.loop() blocks here, which lets the queued toast be shown, and this
-                    // thread stays alive after that.
-                    Looper.loop();
                 }
+                // The progress bar is the UI thread's, so it is hidden there on every outcome.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        pdf.setVisibility(View.INVISIBLE);
+                    }
+                });
+                // Looper.loop() blocks here, which lets the queued toast be shown, and this
+                // thread stays alive after that.
+                Looper.loop();
             }
         };
         x.start();
@@ -5170,11 +5182,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			}else if(sftxtbcsf.getText().toString().equals("0")){
 			    Toast.makeText(this, "实收金额不能为0!", Toast.LENGTH_SHORT).show();
 			}else{
-				// The amount is truncated toward zero before the zero and sign checks, so any
-				// input between -1 and 1 exclusive, such as "0.5", is rejected as if no amount
-				// were entered. Text that is not a number makes parseDouble throw here, and
-				// nothing in this method catches it.
-				int sfsfje=(int)Double.parseDouble(sftxtbcsf.getText().toString());
+				// Text that is not a number, such as a lone ".", counts as no amount entered.
+				double sfsfje=0;
+				try {
+					sfsfje=Double.parseDouble(sftxtbcsf.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 				if(sfsfje==0){
 					Toast.makeText(this, "请输入本次实收金额!", Toast.LENGTH_SHORT).show();
 				}else if(sfsfje<0){
@@ -6271,6 +6284,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     try {
                         if (!ye.equals("")) {
                             //获取抄表路线
+                            wayList = "";
                             waystr = "";
                             String[] strlist = Api.getUserWayListLoad(new Object[]{ye, WebService.getUserCode()});
                             for (int i = 0; i < strlist.length; i++) {

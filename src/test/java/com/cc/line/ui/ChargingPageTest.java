@@ -92,6 +92,18 @@ public class ChargingPageTest {
 	}
 
 	@Test
+	public void takesAnAmountBelowOneAndRefusesTextThatIsNoAmount() throws Exception {
+		Application app = Device.install();
+		MainActivity act = chargingPage(app);
+		((EditText) act.findViewById(R.id.sftxtbcsf)).setText("."); // the decimal keypad lets a lone point through
+		confirm(act, R.id.sfsavebut).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("请输入本次实收金额!"), 1000));
+		Thread.sleep(2000); // past the double-tap guard
+		String no = pay(act, "0.5"); // part payment is allowed (SFYXSSFY)
+		assertEquals("[" + no + "|0.5]", DbRows.server("select 票据号码||'|'||收费金额 from S_收费记录 where 客户编码='0001' and 用水年月=202405"));
+	}
+
+	@Test
 	public void voidsTheReceiptHereAndOnTheServer() throws Exception {
 		Application app = Device.install();
 		MainActivity act = chargingPage(app);

@@ -7,6 +7,7 @@ import static com.cc.line.ui.ReadingPage.touch;
 import static com.cc.line.ui.ReadingPage.type;
 import static com.cc.line.ui.ReadingPage.where;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cc.line.Device;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,6 +109,15 @@ public class MainActivityTest {
 		type(act, "886");
 		assertTrue(Device.await(() -> cache(app, FEES, "0002").equals("[3 886 30 83.0 27.0 5.0 2.0]"), 10000));
 		assertEquals("[3 886 30 83.0 27.0 5.0 2.0]", DbRows.server(FEES, "0002"));
+
+		// with upload-now on, a screen re-sends failed uploads every 10 minutes until it is destroyed
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		Field resave = MainActivity.class.getDeclaredField("tread");
+		resave.setAccessible(true);
+		Thread t = (Thread) resave.get(again.get());
+		again.destroy();
+		t.join(5000);
+		assertFalse(t.isAlive());
 	}
 
 	@Test

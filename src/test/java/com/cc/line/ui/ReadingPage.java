@@ -49,6 +49,28 @@ final class ReadingPage {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, 10, 0));
 	}
 
+	/** A pinch on v: the second finger goes down spread[0] px from the first and moves to each later spread; both lift. */
+	static void pinch(View v, float... spread) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 0; i < spread.length; i++)
+			v.dispatchTouchEvent(fingers(i == 0 ? MotionEvent.ACTION_POINTER_2_DOWN : MotionEvent.ACTION_MOVE, spread[i]));
+		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_2_UP, spread[spread.length - 1]));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	private static MotionEvent fingers(int action, float spread) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = 10 + i * spread;
+			at[i].y = 10;
+		}
+		return MotionEvent.obtain(0, 5, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	/** A finger down and up on the same spot: the reading page's tap. */
 	static void tap(View v) {
 		touch(v, 10, 10);

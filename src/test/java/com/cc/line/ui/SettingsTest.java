@@ -1,6 +1,7 @@
 package com.cc.line.ui;
 
 import static com.cc.line.ui.ReadingPage.answer;
+import static com.cc.line.ui.ReadingPage.pinch;
 import static com.cc.line.ui.ReadingPage.text;
 import static com.cc.line.ui.ReadingPage.touch;
 import static com.cc.line.ui.ReadingPage.type;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +93,27 @@ public class SettingsTest {
 		back(act, screenSet(act), R.id.butsave); // defaults: title and content 14, rows 60 high
 		assertEquals(14f, ((android.widget.TextView) act.findViewById(R.id.copy1TVlocation)).getTextSize(), 0);
 		assertEquals(60, act.findViewById(R.id.copy1LLqtfy).getLayoutParams().height);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void pinchingGrowsTheContentOneStepPerSpreadAndTheSizeOutlivesARecreate() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity first = Device.reading(app, "001");
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		answer(ShadowAlertDialog.getLatestAlertDialog(), "确认要退出吗?", DialogInterface.BUTTON_POSITIVE);
+		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("PRESCREENSET", "0,0,1,0,0,0,0,0").commit(); // content size on
+		ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Device.await(() -> text(page.get(), R.id.copy1TVname).equals("张三"), 10000));
+		android.widget.TextView at = page.get().findViewById(R.id.copy1TVlocation);
+		assertEquals(32f, at.getTextSize(), 0); // 16sp at twice the density
+		pinch(page.get().findViewById(R.id.copy1SVdiv), 100, 100, 120, 120); // held, spread 20 px, held
+		assertEquals(34f, at.getTextSize(), 0); // one step: 17sp
+		page.recreate(); // e.g. turned
+		assertTrue(Device.await(() -> text(page.get(), R.id.copy1TVname).equals("张三"), 10000));
+		assertEquals(34f, ((android.widget.TextView) page.get().findViewById(R.id.copy1TVlocation)).getTextSize(), 0);
 	}
 
 	@Test
