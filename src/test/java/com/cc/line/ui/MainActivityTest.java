@@ -25,6 +25,8 @@ import com.cc.line.service.WebService;
 
 import java.lang.reflect.Method;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,15 @@ public class MainActivityTest {
 		type(act, "886");
 		assertTrue(Device.await(() -> cache(app, FEES, "0002").equals("[3 886 30 83.0 27.0 5.0 2.0]"), 10000));
 		assertEquals("[3 886 30 83.0 27.0 5.0 2.0]", DbRows.server(FEES, "0002"));
+
+		// with upload-now on, a screen re-sends failed uploads every 10 minutes until it is destroyed
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		Field resave = MainActivity.class.getDeclaredField("tread");
+		resave.setAccessible(true);
+		Thread t = (Thread) resave.get(again.get());
+		again.destroy();
+		t.join(5000);
+		assertFalse(t.isAlive());
 	}
 
 	@Test
