@@ -560,11 +560,14 @@ final class Methods {
 		return Json.write(List.of(Json.obj("RET", 104, "MSG", "不支持的过程 " + name)));
 	}
 
-	/** Splits "a,'b''c',,12" into [a, b'c, "", 12]. */
+	/**
+	 * Splits "a,'b''c','',12" into [a, b'c, "", 12]. An argument left out ("a,,12") is a syntax
+	 * error in the server's SQL: it throws, and the call answers a fault.
+	 */
 	static List<String> procArgs(String s) {
 		List<String> out = new ArrayList<>();
 		StringBuilder cur = new StringBuilder();
-		boolean q = false;
+		boolean q = false, quoted = false;
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			if (q) {
@@ -579,18 +582,27 @@ final class Methods {
 					cur.append(c);
 				}
 			} else if (c == '\'') {
-				q = true;
+				q = quoted = true;
 			} else if (c == ',') {
-				out.add(cur.toString().trim());
+				out.add(arg(cur, quoted));
 				cur.setLength(0);
+				quoted = false;
 			} else {
 				cur.append(c);
 			}
 		}
 		if (s.trim().length() > 0) {
-			out.add(cur.toString().trim());
+			out.add(arg(cur, quoted));
 		}
 		return out;
+	}
+
+	private static String arg(StringBuilder cur, boolean quoted) {
+		String a = cur.toString().trim();
+		if (a.isEmpty() && !quoted) {
+			throw new IllegalArgumentException("Incorrect syntax near ','");
+		}
+		return a;
 	}
 
 	// ------------------------------------------------------------------ SMS

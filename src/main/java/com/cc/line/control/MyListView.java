@@ -160,7 +160,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if(isLoadable){
+        // Loading starts once per gesture, when the scroll comes to rest with the footer shown.
+        if(isLoadable && scrollState == SCROLL_STATE_IDLE){
             // Header and footer count as rows, so this matches only when the footer row is on
             // screen.
             if(count == lastItem){
@@ -175,6 +176,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A gesture that is lifted or cancelled ends its drag wherever the list stands, so the next
+        // touch-down takes a new start point.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            isStartRefreshEvent = false;
+        }
         // Pull handling runs only while the top row is visible and after a refresh listener has
         // been set.
         if ((firstItemIndex == 0) && isRefreshable) {
@@ -382,8 +388,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     
     public void setonLoadListener(OnLoadListener loadListener){
         this.loadListener = loadListener;
-        // Setting a listener turns loading on; from then on, every scroll state change at the end
-        // calls onLoad.
+        // Setting a listener turns loading on; from then on, every scroll that comes to rest at the
+        // end calls onLoad.
         isLoadable = true;
     }
     

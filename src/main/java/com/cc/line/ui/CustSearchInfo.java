@@ -47,10 +47,12 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 	private LinearLayout bottilte,toptilte;
     private MyListAdapter adapter;
 	/**
-	 * These start as the caller's values and change only on item click, so backing out returns the
-	 * original codes.
+	 * These start as the caller's values and change only when a picked customer's route is allowed,
+	 * so backing out, also after a refusal, returns the original codes.
 	 */
 	private String partcode="",custcode="",sbcode="";
+	/** The customer picked last, whose route is being checked. */
+	private CustDetailInfo pick;
 	private ProgressDialog pd;
 	private final int FLAG_INIT=10;
 	private final int FLAG_WAY=11;
@@ -206,6 +208,9 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 	private void judewaycode(){
 		if(WebService.getUserCode().toString().equals("100000")){
 			//不需要判断人员权限
+			partcode=pick.getbmcode();
+			custcode=pick.getcustcode();
+			sbcode=pick.getsbcode();
 			WebService.setCBWay(waycode);
 	    	exitAct();
 		}else{
@@ -221,6 +226,9 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 		if(ret ==0){
 			Toast.makeText(CustSearchInfo.this, "当前人员没有抄当前用户的权限!", Toast.LENGTH_SHORT).show();
 		}else{
+			partcode=pick.getbmcode();
+			custcode=pick.getcustcode();
+			sbcode=pick.getsbcode();
 			WebService.setCBWay(waycode);
 			exitAct();
 		}		
@@ -390,9 +398,7 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 	{
-		partcode=custsons.get(position).getbmcode();
-		custcode=custsons.get(position).getcustcode();
-		sbcode=custsons.get(position).getsbcode();
+		pick=custsons.get(position);
 		waycode=custsons.get(position).getcustcbxl();
 		judewaycode();
 	}	

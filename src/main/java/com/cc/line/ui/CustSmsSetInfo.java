@@ -237,7 +237,7 @@ public class CustSmsSetInfo extends Activity {
 	/**
 	 * The enable and mode flags are saved even when the template is empty. When disabled, the mode
 	 * is always stored as "服务器发送", whatever button is checked. The template code and text are
-	 * saved only when the editor has text.
+	 * saved only when the editor has text; with no template list loaded, the stored code stays.
 	 */
 	private void SaveSmsInfo() {
 		String smsstr = "";// 是,服务器发送
@@ -254,8 +254,10 @@ public class CustSmsSetInfo extends Activity {
 		if (edContent.getText().toString().equals("")) {
 			Toast.makeText(this, "没有选择短信模块,不能设置!", Toast.LENGTH_SHORT).show();
 		} else {
-			smscode = ((CSmsItem) sptype.getSelectedItem()).GetCode().toString();// 选中的项
-			setSmsCode(smscode);
+			if (sptype.getSelectedItem() != null) {
+				smscode = ((CSmsItem) sptype.getSelectedItem()).GetCode().toString();// 选中的项
+				setSmsCode(smscode);
+			}
 			setSmsMouDle(edContent.getText().toString());
 			Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
 		}

@@ -144,6 +144,15 @@ public class CustqfListDetailInfo extends Activity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // The spinner goes with the screen; a reply that comes later finds it already dismissed.
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // 加载数据处理
     private void InitCustData() {
         // Rebuilds the whole list from a JSON array string. Every element must carry all nine

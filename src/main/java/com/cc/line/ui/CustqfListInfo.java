@@ -295,9 +295,8 @@ public class CustqfListInfo extends Activity implements AdapterView.OnItemClickL
             }
             if (flg == 0)
             {
-                // An empty array makes get(0) throw. The catch then skips the totals, the notify
-                // and onRefreshFinished.
-                JSONObject jtemp = (JSONObject) forobj.get(0);
+                // An empty array has no first element: its totals are then 0.
+                JSONObject jtemp = forobj.length() > 0 ? (JSONObject) forobj.get(0) : new JSONObject().put("zhs", "0").put("zje", "0.00");
                 String hjzhs = jtemp.get("zhs").toString();
                 String hjmoney = jtemp.get("zje").toString();
                 lacusthj.setText("合计");
@@ -325,6 +324,8 @@ public class CustqfListInfo extends Activity implements AdapterView.OnItemClickL
         catch (Exception e)
         {
             e.printStackTrace();
+            // A failed reply still tells the list that a new query cleared it.
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -402,33 +403,54 @@ public class CustqfListInfo extends Activity implements AdapterView.OnItemClickL
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        CustContent dialog = new CustContent(CustqfListInfo.this, R.style.MyDialog);
-        int sel = position - 1;
-        String smsmsg = "";
-        try
+        final CustContent dialog = new CustContent(CustqfListInfo.this, R.style.MyDialog);
+        final int sel = position - 1;
+        // The server is asked off the UI thread; the dialog is built back on it.
+        new Thread()
         {
-            // If the fetch fails, smsmsg stays empty and the dialog is still built with it.
-            smsmsg = Api.getCustSmsInfoLoad(new String[] { year, custsons.get(sel).getbmcode(),
-                    custsons.get(sel).getcustcode(), custsons.get(sel).getsbcode() });
-        }
-        catch (Exception e)
-        {
-            Toast.makeText(this, "获取数据失败。", Toast.LENGTH_LONG).show();
-        }
-        try
-        {
-            String msgshow = Common.getSendSmsInfo(getSmsInfo(), smsmsg);
-            dialog.loadData(year, custsons.get(sel).getcustname(), custsons.get(sel).getcustphone(), custsons
-                    .get(sel).getbmcode(), custsons.get(sel).getcustcode(), custsons.get(sel)
-                    .getsbcode(), msgshow);
-            dialog.show();
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
-        // Returning false leaves the long press unconsumed.
-        return false;
+            @Override
+            public void run()
+            {
+                String smsmsg = "";
+                try
+                {
+                    // If the fetch fails, the dialog is still built, with an empty message.
+                    smsmsg = Api.getCustSmsInfoLoad(new String[] { year, custsons.get(sel).getbmcode(),
+                            custsons.get(sel).getcustcode(), custsons.get(sel).getsbcode() });
+                }
+                catch (Exception e)
+                {
+                    // null marks the failure for the toast.
+                    smsmsg = null;
+                }
+                final String got = smsmsg;
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (got == null)
+                        {
+                            Toast.makeText(CustqfListInfo.this, "获取数据失败。", Toast.LENGTH_LONG).show();
+                        }
+                        try
+                        {
+                            String msgshow = Common.getSendSmsInfo(getSmsInfo(), got == null ? "" : got);
+                            dialog.loadData(year, custsons.get(sel).getcustname(), custsons.get(sel).getcustphone(), custsons
+                                    .get(sel).getbmcode(), custsons.get(sel).getcustcode(), custsons.get(sel)
+                                    .getsbcode(), msgshow);
+                            dialog.show();
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }.start();
+        // Returning true consumes the long press, so the tap's item click does not follow it.
+        return true;
     }
 
     private String getSmsInfo()

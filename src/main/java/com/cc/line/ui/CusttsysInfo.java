@@ -223,7 +223,9 @@ public class CusttsysInfo extends Activity{
 			Toast.makeText(CusttsysInfo.this,"请输入特殊用水水量!",Toast.LENGTH_SHORT).show();
 			return;
 		}else{
-			if(Integer.parseInt(txttsyssl.getText().toString())<0){
+			// A leading minus is a negative quantity; any other text that is not a whole number
+			// becomes 0 below and is refused there.
+			if(txttsyssl.getText().toString().trim().startsWith("-")){
 				Toast.makeText(CusttsysInfo.this,"不能输入负数!",Toast.LENGTH_SHORT).show();
 				return;
 			}else{

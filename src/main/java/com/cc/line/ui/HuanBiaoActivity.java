@@ -135,11 +135,12 @@ public class HuanBiaoActivity extends Activity {
 
 	/**
 	 * Non-numeric text makes BigDecimal throw, so the save reports FLAG_ERROR. Only numeric text
-	 * is placed unquoted into proc, e.g. " 12.5 " → "12.5".
+	 * is placed unquoted into proc, e.g. " 12.5 " → "12.5"; empty text (the optional quantity left
+	 * blank) is placed as 0.
 	 */
 	private static String numberText(String value) {
 		if (value == null || value.trim().length() == 0) {
-			return value;
+			return "0";
 		}
 		new java.math.BigDecimal(value.trim());
 		return value.trim();

@@ -174,9 +174,12 @@ public class OffLineSet extends Activity {
 	    	String backPath="/sdcard/ccsoft/sg"+dbName;
 	    	File toFile=new File(backPath);
 	    	try{
-	    		Common.copyfile(fromFile, toFile, true);
 	    		// A duration of 0 is Toast.LENGTH_SHORT; 1 further below is LENGTH_LONG.
-	    		Toast.makeText(OffLineSet.this, "备份成功!", 0).show();
+	    		if(Common.copyfile(fromFile, toFile, true)){
+	    			Toast.makeText(OffLineSet.this, "备份成功!", 0).show();
+	    		}else{
+	    			Toast.makeText(OffLineSet.this, "备份失败!", 0).show();
+	    		}
 	    	}catch (Exception e){
 	    		Toast.makeText(OffLineSet.this, "备份失败!", 0).show();
 	    	}

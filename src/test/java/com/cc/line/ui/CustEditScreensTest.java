@@ -125,6 +125,9 @@ public class CustEditScreensTest {
 		Spinner name = act.findViewById(R.id.sptsysmc);
 		assertTrue(Device.await(() -> name.getAdapter() != null, 10000));
 		name.setSelection(1); // 管道冲洗
+		((EditText) act.findViewById(R.id.txttsyssl)).setText("99999999999");
+		act.findViewById(R.id.savebut).performClick();
+		assertTrue(ShadowToast.showedToast("请输入正确的特殊水量!"));
 		((EditText) act.findViewById(R.id.txttsyssl)).setText("3");
 		act.findViewById(R.id.savebut).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("保存成功!"), 10000));

@@ -7,12 +7,15 @@ import static com.cc.line.ui.ReadingPage.text;
 import static com.cc.line.ui.ReadingPage.touch;
 import static com.cc.line.ui.ReadingPage.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -20,11 +23,16 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.cc.line.Device;
+import com.cc.line.service.WebService;
+
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,6 +153,21 @@ public class CustInfoScreensTest {
 		tap(act.findViewById(R.id.copy1LLpreneed));
 		assertTrue(ShadowToast.showedToast("离线模式不能查询历史欠费明细!"));
 		assertNull(Device.next());
+	}
+
+	@Test
+	public void arrearsDetailClosedWhileLoadingTakesItsSpinnerAlong() throws Exception {
+		Application app = Device.install();
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the request and never answers
+			WebService.setAddress("127.0.0.1:" + silent.getLocalPort());
+			Intent intent = new Intent(app, CustqfListDetailInfo.class).putExtra("partcode", "1").putExtra("custcode", "0002")
+					.putExtra("sbcode", "01").putExtra("year", "202405");
+			ActivityController<CustqfListDetailInfo> owed = Robolectric.buildActivity(CustqfListDetailInfo.class, intent).setup();
+			Dialog spinner = ShadowDialog.getLatestDialog();
+			assertTrue(spinner.isShowing());
+			owed.pause().stop().destroy();
+			assertFalse(spinner.isShowing());
+		}
 	}
 
 	/** Opens the month picker of a date box and sets year and month (0-based), as the dialog's OK does. */

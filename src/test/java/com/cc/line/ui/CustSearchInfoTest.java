@@ -60,6 +60,21 @@ public class CustSearchInfoTest {
 		assertEquals("位置：2/3", text(act, R.id.copy1TVlocation));
 	}
 
+	@Test
+	public void backAfterARefusalReturnsTheCustomerTheReadingPageShowed() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		MainActivity act = Device.reading(app, "001");
+		tap(act.findViewById(R.id.copy1RLcode));
+		CustSearchInfo search = (CustSearchInfo) Device.next();
+		find(search, "和平小区");
+		WebService.setUserCode("002"); // reader of route 103 only: 钱七 (route 102) is refused
+		((ListView) search.findViewById(R.id.custlist)).performItemClick(null, 1, 1);
+		assertTrue(Device.await(() -> ShadowToast.showedToast("当前人员没有抄当前用户的权限!"), 10000));
+		search.findViewById(R.id.latiltefh).performClick();
+		assertEquals("0001", shadowOf(search).getResultIntent().getStringExtra("custcode"));
+	}
+
 	private static void find(CustSearchInfo search, String what) throws Exception {
 		((EditText) search.findViewById(R.id.editsel)).setText(what);
 		search.findViewById(R.id.imgbut).performClick();

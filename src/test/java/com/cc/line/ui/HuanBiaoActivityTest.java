@@ -51,6 +51,15 @@ public class HuanBiaoActivityTest {
 	}
 
 	@Test
+	public void aBaseWithTheQuantityLeftEmptyIsSetWithNone() throws Exception {
+		HuanBiaoActivity act = open("0001");
+		((EditText) act.findViewById(R.id.et_dd)).setText("8");
+		act.findViewById(R.id.bt_sure).performClick();
+		assertTrue(Device.await(act::isFinishing, 10000));
+		assertEquals("[8|0]", DbRows.server("select 上月表数||'|'||特殊用水水量 from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'"));
+	}
+
+	@Test
 	public void aReadMetersBaseIsRefusedAndTheScreenStays() throws Exception {
 		HuanBiaoActivity act = open("0002");
 		Device.serverSql("update T_Android_用水记录 set 状态=1, 本月表数=870 where 用水年月=202405 and 客户编码='0002'");

@@ -5,6 +5,8 @@ import static com.cc.line.ui.ReadingPage.text;
 import static com.cc.line.ui.ReadingPage.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -26,6 +30,7 @@ import com.cc.line.Device;
 import com.cc.line.control.MyListView;
 import com.cc.line.service.WebService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,9 +124,17 @@ public class MorePageTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL); // one drag: one page
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(Device.await(() -> list.getCount() == 13, 10000));
+		Device.settle(300);
+		assertEquals(13, list.getCount());
 		assertEquals("0110 欠户10 100.00", row(list, 11));
+
+		((EditText) qf.findViewById(R.id.editsel)).setText("无此人"); // no one owing matches
+		qf.findViewById(R.id.imgbut).performClick();
+		assertTrue(Device.await(() -> text(qf, R.id.lacusths).equals("0"), 10000));
+		assertEquals("[]", rows(list, R.id.txtcustcode));
 
 		((EditText) qf.findViewById(R.id.editsel)).setText("欠户1");
 		qf.findViewById(R.id.imgbut).performClick();
@@ -133,7 +146,9 @@ public class MorePageTest {
 		assertEquals("1 0110 01 202405", detail.getStringExtra("partcode") + " " + detail.getStringExtra("custcode") + " "
 				+ detail.getStringExtra("sbcode") + " " + detail.getStringExtra("year"));
 
-		list.getChildAt(2).performLongClick();
+		hold(list, list.getChildAt(2)); // a long press, not also a tap that opens the detail
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(Device.await(() -> ShadowDialog.getLatestDialog() instanceof CustContent, 10000));
 		Dialog content = ShadowDialog.getLatestDialog();
 		assertEquals("欠户10 13900000010", text(content, R.id.tvname) + " " + text(content, R.id.tvphone));
 		content.findViewById(R.id.btsms).performClick();
@@ -141,10 +156,33 @@ public class MorePageTest {
 		assertEquals("尊敬的欠户10：您尚欠100.00元，合计100.00元。", text(sms, R.id.smscont));
 		sms.dismiss();
 		list.getChildAt(2).performLongClick();
+		assertSame(sms, ShadowDialog.getLatestDialog()); // the server is asked off the UI thread
+		assertTrue(Device.await(() -> ShadowDialog.getLatestDialog() != sms, 10000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btphone).performClick();
 		ListView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		numbers.performItemClick(numbers.getAdapter().getView(0, null, numbers), 0, 0);
 		assertEquals("tel:13900000010", shadowOf(app).getNextStartedActivity().getDataString());
+
+		Device.stopServer(); // no reply
+		qf.findViewById(R.id.imgbut).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(Device.await(() -> !loading.isShowing(), 10000));
+		assertEquals(2, list.getCount()); // the list knows it was cleared: header and footer alone
+	}
+
+	@Test
+	public void aDragLiftedAwayFromTheTopLeavesNoStartForTheNextTouch() throws Exception {
+		MyListView list = new MyListView(Device.install());
+		int[] refreshes = { 0 };
+		list.setonRefreshListener(() -> refreshes[0]++);
+		list.onScroll(list, 0, 5, 20);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onScroll(list, 3, 5, 20); // the drag scrolled the list on and was lifted there
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
+		list.onScroll(list, 0, 5, 20);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, 2000, 0)); // a touch at the top that does not move
+		assertEquals(0, refreshes[0]);
 	}
 
 	@Test
@@ -218,6 +256,13 @@ public class MorePageTest {
 		tap(act, R.id.copy1IVmenu);
 		tap(act, R.id.copy1RLmsms);
 		assertTrue(ShadowToast.showedToast("未启用短信发送,请在短信设置里面启用!"));
+
+		Device.stopServer(); // the template list can't load: a save keeps the stored template
+		CustSmsSetInfo again = Robolectric.buildActivity(CustSmsSetInfo.class, req.intent).setup().get();
+		assertTrue(Device.await(() -> ((Spinner) again.findViewById(R.id.spinm)).getAdapter() != null, 10000));
+		ShadowToast.reset();
+		again.findViewById(R.id.imgesave).performClick();
+		assertTrue(ShadowToast.showedToast("保存成功!"));
 	}
 
 	/** Opens the "more" page and taps one of its items; returns the screen it asked for. */
@@ -225,6 +270,16 @@ public class MorePageTest {
 		act.findViewById(R.id.copyIVbt4).performClick();
 		act.findViewById(item).performClick();
 		return shadowOf(act).getNextStartedActivityForResult();
+	}
+
+	/** A finger held on a row past the long-press time, then lifted. */
+	private static void hold(ListView list, View row) {
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void click(ListView list, int i) {

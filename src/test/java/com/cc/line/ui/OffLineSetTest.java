@@ -82,7 +82,7 @@ public class OffLineSetTest {
 
 	@Test
 	public void withoutACacheEachActionIsRefused() throws Exception {
-		Device.install();
+		Application app = Device.install();
 		OffLineSet act = Robolectric.buildActivity(OffLineSet.class).setup().get();
 		assertEquals("无数据", ((TextView) act.findViewById(R.id.offTVleft)).getText().toString());
 		act.findViewById(R.id.imgesave).performClick();
@@ -95,5 +95,10 @@ public class OffLineSetTest {
 		act.findViewById(R.id.offbackdata).performClick();
 		confirm();
 		assertTrue(ShadowToast.showedToast("不存在sd卡,不允许备份数据!"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.getDatabasePath("lxcache.db").delete(); // not even an empty cache file to copy
+		act.findViewById(R.id.offbackdata).performClick();
+		confirm();
+		assertTrue(ShadowToast.showedToast("备份失败!"));
 	}
 }
