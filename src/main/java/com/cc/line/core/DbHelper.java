@@ -313,7 +313,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * field separators built in getUploadFaild. str must not be null, or matcher throws.
 	 */
 	public static String StringFilter(String str) throws PatternSyntaxException {
-		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"; // 清除掉所有特殊字符
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"; // 清除掉所有特殊字符
 		Pattern p = Pattern.compile(regEx);
 		return p.matcher(str).replaceAll("").trim();
 	}
@@ -386,9 +386,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		// becomes "0.00".
 		bcys = bysf + wsclf + lsclf - scye + scqf;
 		DecimalFormat df = new DecimalFormat("0.00");
-		// This subtracts the prior balance a second time, so the same example gives @产生费用 = 30 -
-		// 10 = "20.00".
-		double ttalfy =bcys-scye;
+		// The fees before the prior balance comes off, so the same example gives @产生费用 = 30 +
+		// 10 = "40.00".
+		double ttalfy =bcys+scye;
 		String bcye1 = df.format(bcys).toString();
 		wmsginfo = wmsginfo.replace("@总金额", bcye1);
 		wmsginfo = wmsginfo.replace("@产生费用", df.format(ttalfy).toString());
@@ -621,7 +621,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}else{
 				gpsx = cursor.getDouble(cursor.getColumnIndex("gpsx"));
 				gpsy = cursor.getDouble(cursor.getColumnIndex("gpsy"));
-				double Meters=GetDistance(Latgpx, Longpx, gpsx, gpsy);
+				double Meters=GetDistance(Longpx, Latgpx, gpsy, gpsx);
 				if (Meters<=fhz){
 					ls.add(p);
 				}
@@ -2284,12 +2284,12 @@ public class DbHelper extends SQLiteOpenHelper {
 			wsysl = sbrl- sybs + bybs + tsys+ 1;
 		}
 		
-		// When the flag is "1" and year is past zdyf, the base tonnage is multiplied by the gap.
-		// Example: jbdw=10, year-zdyf=3 gives 30. In both branches usage is then raised to at
-		// least jbdw.
+		// When the flag is "1" and year is past zdyf, the base tonnage is multiplied by the gap in
+		// months. Example: jbdw=10, zdyf=202411, year=202502 gives 30. In both branches usage is
+		// then raised to at least jbdw.
 		if(WebService.getSfljsj().equals("1")){
 			if (zdyf!=0 && year>zdyf)
-				jbdw*=(year-zdyf);
+				jbdw*=(year/100*12+year%100)-(zdyf/100*12+zdyf%100);
 			if (jbdw > wsysl)
 				wsysl = jbdw;
 		}else{
@@ -2329,7 +2329,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		}else{
 			// A value ending in "|" gets "," appended, so the second part comes out as ",", which
 			// the second-step branch treats as empty.
-			if(dlys.trim().substring(dlys.length()-1,dlys.length()).equals("|")){
+			dlys = dlys.trim();
+			if(dlys.endsWith("|")){
 				dlys = dlys+",";
 			}
 			
@@ -2547,9 +2548,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		cursor.close();
 		String iff=WebService.getSfljsj();
 		if (iff.equals("1")) {//是否累计计算
-			// Example: base 10, 最大月份 3 and Nyf 5 give 20.
+			// Example: base 10, 最大月份 202312 and Nyf 202402 give 20 (a gap of 2 months).
 			if (wzdyf !=0 && Nyf>wzdyf) {
-				wjbdw=wjbdw*(Nyf-wzdyf);
+				wjbdw=wjbdw*((Nyf/100*12+Nyf%100)-(wzdyf/100*12+wzdyf%100));
 			}
 		}
 		//累计计算结束
@@ -2589,7 +2590,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						}
 						cursor.close();
 						if (wwysmc !="") {
-							wwsql="update t_android_各类用水    set 水量=水量+"+wbcsl+" where 用水年月="+Nyf+" and 部门编码=? and 客户编码=? and 水表编码=? and 用水名称="+wwysmc+" ";
+							wwsql="update t_android_各类用水    set 水量=水量-"+wbcsl+" where 用水年月="+Nyf+" and 部门编码=? and 客户编码=? and 水表编码=? and 用水名称="+wwysmc+" ";
 							db.execSQL(wwsql, wargs);
 						}
 					}else if(wbcsl <0){
@@ -2668,6 +2669,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						String wwbmcode = custstr[j].substring(0,1).toString();
 						String wwsbcode = custstr[j].substring(custstr[j].length()-2,custstr[j].length()).toString();
 						String wwkhcode = custstr[j].substring(1,custstr[j].length()-2).toString();
+						wwsl = 0;
 						wsql="select 本月水量  as bysl from t_android_用水记录   where 用水年月="+Nyf+" and 部门编码=? and 客户编码=? and 水表编码=? ";
 						cursor = db.rawQuery(wsql,new String[]{wwbmcode, wwkhcode, wwsbcode});
 						while (cursor.moveToNext()) {
@@ -2796,23 +2798,23 @@ public class DbHelper extends SQLiteOpenHelper {
 		// row with no match keeps the earlier choice.
 		while(cursor.moveToNext())
 		{				
-			if (cursor.getString(0).contains("污水"))
+			if (String.valueOf(cursor.getString(0)).contains("污水"))
 			{
 				wscflmc = "二级水价";
 			}
-			else if (cursor.getString(1).contains("污水"))
+			else if (String.valueOf(cursor.getString(1)).contains("污水"))
 			{
 				wscflmc = "三级水价";
 			}
-			else if (cursor.getString(2).contains("污水"))
+			else if (String.valueOf(cursor.getString(2)).contains("污水"))
 			{
 				wscflmc = "四级水价";
 			}
-			else if (cursor.getString(3).contains("污水"))
+			else if (String.valueOf(cursor.getString(3)).contains("污水"))
 			{
 				wscflmc = "五级水价";
 			}
-			else if (cursor.getString(4).contains("污水"))
+			else if (String.valueOf(cursor.getString(4)).contains("污水"))
 			{
 				wscflmc = "七级水价";
 			}
@@ -2826,9 +2828,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			ljfsqlx = cursor.getInt(0);
 			zdyf = cursor.getInt(1);
 		}	
-		// The fee is multiplied by the gap between year and the stored 最大月份, e.g. year 10 and 最大月份
-		// 8 give 2. A gap of 0 still counts as 1.
-		xcyf = year -  zdyf;
+		// The fee is multiplied by the gap in months between year and the stored 最大月份, e.g. year
+		// 202501 and 最大月份 202411 give 2. A gap of 0 still counts as 1.
+		xcyf = (year/100*12+year%100)-(zdyf/100*12+zdyf%100);
 		if (xcyf == 0) xcyf = 1;
 		// With the config value "0" the fee is always charged for a single period.
 		if (WebService.getLjjsljf().equals("0"))
@@ -3072,9 +3074,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			cursor.close();
 			
-			// days stays -1 when the 上次抄表时间 column is absent; the -1 branches below treat that as
-			// having no last reading time.
-			days=(int) getDistanceDays(sccbsjStr,dqsjStr);
+			// days stays -1 when the 上次抄表时间 column is absent or NULL; the -1 branches below treat
+			// that as having no last reading time.
+			if(sccbsjStr!=null) days=(int) getDistanceDays(sccbsjStr,dqsjStr);
 		}
 		
 		
@@ -3110,8 +3112,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			// tier.
 			if(ysrs==0){ysrs=1;}
 
-			// xcyf is the number of months to scale the tiers by, and it is never below 1.
-			int xcyf=year-zdyf;  //每次计算需要阶梯用水的月数
+			// xcyf is the number of months to scale the tiers by, and it is never below 1. Both are
+			// yyyymm, so 202412 to 202501 is 1 month.
+			int xcyf=(year/100*12+year%100)-(zdyf/100*12+zdyf%100);  //每次计算需要阶梯用水的月数
 			
 			if(xcyf<1){xcyf=1;}
 			
@@ -3896,29 +3899,29 @@ public class DbHelper extends SQLiteOpenHelper {
 	    Cursor cursor = db.rawQuery(wstr, null);
 	    while(cursor.moveToNext()) {   
 	    	
-            if (cursor.getString(0).contains("污水"))
+            if (String.valueOf(cursor.getString(0)).contains("污水"))
             {
            	 wscflmc = "二级水价";
            	 continue;
             }          
-            if (cursor.getString(1).contains("污水"))
+            if (String.valueOf(cursor.getString(1)).contains("污水"))
             {
            	 wscflmc = "三级水价";
            	 continue;
             }
   
-            if (cursor.getString(2).contains("污水"))
+            if (String.valueOf(cursor.getString(2)).contains("污水"))
             {
            	 wscflmc = "四级水价";
            	 continue;
             }           
             
-            if (cursor.getString(3).contains("污水")) 
+            if (String.valueOf(cursor.getString(3)).contains("污水")) 
             {
            	 wscflmc = "五级水价";
            	 continue;
             }            
-            if (cursor.getString(4).contains("污水")) 
+            if (String.valueOf(cursor.getString(4)).contains("污水")) 
             {
            	 wscflmc = "七级水价";
            	 continue;
@@ -4052,11 +4055,6 @@ public class DbHelper extends SQLiteOpenHelper {
 			return ret;
 		}
 			
-		
-		if (cbykl.equals("MASTER_PASSWORD_PLACEHOLDER")){
-			ret = 1;
-			return ret;
-		}
 		
 		cbymm = pStrChangeNumeric(cbykl);
 		

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cc.line.Device;
+import com.cc.line.service.WebService;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -102,6 +103,8 @@ public class MainActivityMenuTest {
 		app.getSharedPreferences("CBJWEBINFO", 0).edit().putString("PRESMSSET", "是,本机发送").putString("PRESMSCODE", "1").commit();
 		smsService();
 		MainActivity act = Device.reading(app, "001");
+		// filled from the route cache: fees 31.50 less the prior balance 10.00, and the fees themselves
+		assertEquals("21.50 31.50", WebService.getCacheDbHelper(app).getSendSmsInfo("@总金额 @产生费用", "1", "0001", "01"));
 		tap(act, R.id.copy1IVmenu);
 		tap(act, R.id.copy1RLmsms);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -109,6 +109,34 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void worksOutTheFeeFromEachCustomersSettings() throws Exception {
+		Application app = Device.install();
+		Device.startServer(app);
+		Device.serverSql("update S_抄表参数 set 值='1' where 序号 in (7, 34)"); // sfljjs, ljjsljf: steps and garbage fee grow with the months since 最大月份
+		Device.serverSql("update T_Android_用水记录 set 上次抄表时间=null where 用水年月=202405");
+		// 张三: worked out last in December with 2 t of the 180 t step left: 5 months give 10 t at 3.00 and 5 x 5.00 garbage fee
+		Device.serverSql("update T_Android_用水记录 set 最大月份=202312, 年度总用水量=178 where 用水年月=202405 and 客户编码='0001'");
+		// 李四: base 5 t, half at 5.00 and half at 3.00; 31 t rounds to 16 + 16 and the cheapest gives back 1 t
+		Device.serverSql("update T_Android_用水记录 set 基本吨位=5, 用水比例='50,50,0' where 用水年月=202405 and 客户编码='0002'");
+		// 王五商店: a fixed 10 t at 3.00 typed with a trailing blank; sub-meters 张三 and one not on this month's list
+		Device.serverSql("update T_Android_用水记录 set 定量用水='2,10,0 ', 总分表关系='1000101,1999901' where 用水年月=202405 and 客户编码='0003'");
+		MainActivity act = Device.reading(app, "001");
+		type(act, "1218");
+		assertTrue(Device.await(() -> !cache(app, FEES, "0001").startsWith("[0"), 10000));
+		assertEquals("[1 1218 18 45.8 16.2 25.0 2.0]", cache(app, FEES, "0001"));
+		touch(act.findViewById(R.id.copy1SVdiv), 400, 100);
+		assertTrue(Device.await(() -> text(act, R.id.copy1TVname).equals("李四"), 10000));
+		type(act, "887");
+		assertTrue(Device.await(() -> !cache(app, FEES, "0002").startsWith("[0"), 10000));
+		assertEquals("[1 887 31 98.3 32.7 5.0 2.0]", cache(app, FEES, "0002"));
+		touch(act.findViewById(R.id.copy1SVdiv), 400, 100);
+		assertTrue(Device.await(() -> text(act, R.id.copy1TVname).equals("王五商店"), 10000));
+		type(act, "3480");
+		assertTrue(Device.await(() -> !cache(app, FEES, "0003").startsWith("[0"), 10000));
+		assertEquals("[1 3480 42 142.6 47.4 0.0 2.0]", cache(app, FEES, "0003"));
+	}
+
+	@Test
 	public void readingChecksAskAboutUnusualUseAndRefuseWhereTheParametersSay() throws Exception {
 		Application app = Device.install();
 		Device.startServer(app);

@@ -16,10 +16,12 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.cc.line.Device;
 import com.cc.line.gps.Location;
+import com.cc.line.service.WebService;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +70,11 @@ public class MapPageTest {
 		assertEquals("[未抄   姓名：张三, 未抄   姓名：李四]", near(act, R.id.mapRLmun).toString());
 		assertEquals("[已抄   姓名：王五商店]", near(act, R.id.mapRLmok).toString());
 		assertEquals(3, near(act, R.id.mapRLmall).size());
+		// the route cache's own search: within 140 m, 王五商店 (about 145 m) stays out
+		List<String> names = new ArrayList<String>();
+		for (Map<String, Object> p : WebService.getCacheDbHelper(app).getLocNear("30.2741", "120.1551", "101", "2", "140"))
+			names.add((String) p.get("custname"));
+		assertEquals("[张三, 李四]", names.toString());
 
 		tap(act.findViewById(R.id.mapIVmenu));
 		tap(act.findViewById(R.id.mapRLmset));

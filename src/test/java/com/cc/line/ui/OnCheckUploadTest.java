@@ -33,12 +33,12 @@ public class OnCheckUploadTest {
 		Device.stopServer();
 	}
 
-	/** A cached route with readings saved as MainActivity's save does (upload-now off): 0001 read, 0002 taken back. */
+	/** A cached route with readings saved as MainActivity's save does (upload-now off): 0001 read with a position, 0002 taken back. */
 	private static OnCheckUpload pending(Application app) throws Exception {
 		Device.startServer(app);
 		Device.cache("001", "101");
 		DbHelper dh = WebService.getCacheDbHelper(app);
-		dh.SaveCbinfo(202405, "1", "0001", "01", 1200, 1230, "001", 0, "", 0, "", "", 0);
+		dh.SaveCbinfo(202405, "1", "0001", "01", 1200, 1230, "001", 0, "", 0, "30.2741", "120.1551", 0);
 		dh.SaveCbinfo(202405, "1", "0002", "01", 856, 0, "001", 1, "", 0, "", "", 0);
 		OffLineSet off = Robolectric.buildActivity(OffLineSet.class).setup().get();
 		assertEquals("2 (户)", ((TextView) off.findViewById(R.id.offTVleft)).getText().toString());
@@ -69,6 +69,7 @@ public class OnCheckUploadTest {
 		assertTrue(Device.await(() -> ShadowToast.showedToast("没有数据。"), 5000));
 
 		assertEquals("[0001:1230:3, 0002:0:0]", rows(Device.serverDb.getPath()));
+		assertEquals("[30.2741 120.1551]", DbRows.server("select cbgpsx||' '||cbgpsy from T_Android_用水记录 where 用水年月=202405 and 客户编码='0001'"));
 		assertEquals("[0001:1230:3, 0002:0:0]", rows(app.getDatabasePath("lxcache.db").getPath()));
 	}
 

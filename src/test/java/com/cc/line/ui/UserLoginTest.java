@@ -45,6 +45,11 @@ public class UserLoginTest {
 		act.findViewById(R.id.loginBTsure).performClick();
 		assertTrue(Device.await(() -> ShadowToast.showedToast("服务器连接失败!"), 10000));
 		assertNull(shadowOf(act).peekNextStartedActivity());
+		ShadowToast.reset(); // no built-in password: the stored one alone decides
+		pass.setText("MASTER_PASSWORD_PLACEHOLDER");
+		act.findViewById(R.id.loginBTsure).performClick();
+		assertTrue(Device.await(() -> ShadowToast.showedToast("服务器连接失败!"), 10000));
+		assertNull(shadowOf(act).peekNextStartedActivity());
 		pass.setText("123");
 		act.findViewById(R.id.loginBTsure).performClick();
 		assertTrue(Device.await(() -> act.isFinishing() || shadowOf(act).peekNextStartedActivity() != null, 10000));
