@@ -62,7 +62,7 @@ final class Fees {
 			use = Db.i(r.get("水表容量")) - sybs + bybs + tsys + 1;
 		}
 		if ("1".equals(sfljsj) && zdyf != 0 && year > zdyf) {
-			jbdw *= (year - zdyf);
+			jbdw *= monthGap(zdyf, year);
 		}
 		if (jbdw > use) {
 			use = jbdw;
@@ -137,7 +137,7 @@ final class Fees {
 		}
 		Double garbage = null; // unchanged unless a garbage rule applies
 		int ljlx = Db.i(r.get("垃圾费收取类型"));
-		int xcyf = year - zdyf;
+		int xcyf = monthGap(zdyf, year);
 		if (xcyf == 0 || "0".equals(ljjsljf)) {
 			xcyf = 1;
 		}
@@ -287,7 +287,7 @@ final class Fees {
 			ysrs = 1;
 		}
 		int bnf = Db.i(r.get("年度总用水量"));
-		int xcyf = Math.max(1, year - zdyf);
+		int xcyf = Math.max(1, monthGap(zdyf, year));
 		Map<String, Object> p1 = prices.get(jtbm1);
 		int jtdw1 = Db.i(p1.get("阶梯吨位")), fj1 = Db.i(p1.get("阶梯吨位附加水量")), rszjsl = Db.i(p1.get("按人数增加吨位"));
 		int jtdw2 = 0, jtbm2 = 0, fj2 = 0, jtbm3 = 0;
@@ -369,6 +369,11 @@ final class Fees {
 		return p != null && Db.i(p.get("是否按用水人数计算阶梯")) == 1;
 	}
 
+	/** Months from one yyyymm to another, as the app counts them. */
+	private static int monthGap(int from, int to) {
+		return (to / 100 * 12 + to % 100) - (from / 100 * 12 + from % 100);
+	}
+
 	/** Makes the split volumes add up to the metered usage again (rounding of ratios, base tonnage). */
 	private static void balance(LinkedHashMap<Integer, Integer> vol, Map<Integer, Map<String, Object>> prices,
 			int jbdw, int zfbsl, int metered) {
@@ -389,7 +394,7 @@ final class Fees {
 				int d = sum - metered;
 				Integer c = pick(vol, prices, true, d < 0);
 				if (c != null) {
-					vol.merge(c, Math.abs(d), Integer::sum);
+					vol.merge(c, -d, Integer::sum);
 				}
 			}
 		} else if (metered != sum) {

@@ -627,7 +627,7 @@ final class Methods {
 				.replace("@客户编码", Db.s(r.get("客户编码"))).replace("@污水费", Db.f2(ws)).replace("@垃圾处理费", Db.f2(lj))
 				.replace("@预付款", Db.f2(ye)).replace("@上月表数", Db.s(r.get("上月表数"))).replace("@本月表数", Db.s(r.get("本月表数")))
 				.replace("@上月欠费", Db.f2(qf)).replace("@本月水费", Db.f2(bysf)).replace("@总金额", Db.f2(total))
-				.replace("@产生费用", Db.f2(total - ye));
+				.replace("@产生费用", Db.f2(total + ye));
 	}
 
 	private String getsmsinfo(String[] p) throws SQLException {

@@ -2289,7 +2289,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// then raised to at least jbdw.
 		if(WebService.getSfljsj().equals("1")){
 			if (zdyf!=0 && year>zdyf)
-				jbdw*=(year/100*12+year%100)-(zdyf/100*12+zdyf%100);
+				jbdw*=monthGap(zdyf,year);
 			if (jbdw > wsysl)
 				wsysl = jbdw;
 		}else{
@@ -2550,7 +2550,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (iff.equals("1")) {//是否累计计算
 			// Example: base 10, 最大月份 202312 and Nyf 202402 give 20 (a gap of 2 months).
 			if (wzdyf !=0 && Nyf>wzdyf) {
-				wjbdw=wjbdw*((Nyf/100*12+Nyf%100)-(wzdyf/100*12+wzdyf%100));
+				wjbdw=wjbdw*monthGap(wzdyf,Nyf);
 			}
 		}
 		//累计计算结束
@@ -2830,7 +2830,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}	
 		// The fee is multiplied by the gap in months between year and the stored 最大月份, e.g. year
 		// 202501 and 最大月份 202411 give 2. A gap of 0 still counts as 1.
-		xcyf = (year/100*12+year%100)-(zdyf/100*12+zdyf%100);
+		xcyf = monthGap(zdyf,year);
 		if (xcyf == 0) xcyf = 1;
 		// With the config value "0" the fee is always charged for a single period.
 		if (WebService.getLjjsljf().equals("0"))
@@ -3114,7 +3114,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 			// xcyf is the number of months to scale the tiers by, and it is never below 1. Both are
 			// yyyymm, so 202412 to 202501 is 1 month.
-			int xcyf=(year/100*12+year%100)-(zdyf/100*12+zdyf%100);  //每次计算需要阶梯用水的月数
+			int xcyf=monthGap(zdyf,year);  //每次计算需要阶梯用水的月数
 			
 			if(xcyf<1){xcyf=1;}
 			
@@ -3424,6 +3424,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		return ret;
 	}
 	
+	/** Months from one yyyymm to another, e.g. 202411 to 202502 gives 3. */
+	private static int monthGap(int from, int to) {
+		return (to/100*12+to%100)-(from/100*12+from%100);
+	}
+
 	/**
 	 * 计算两个日期间的天数
 	 */
