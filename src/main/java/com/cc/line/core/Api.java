@@ -214,8 +214,7 @@ public class Api
     WebService ws = new WebService();
     ws.setMethodName("LoadCbInfoArray");
     ws.setProperty(param);
-    String[] ff = ws.getStringArraryList();
-    return ff;
+    return ws.getStringArraryList();
   }
 
   public static int SaveCbinfo(Object[] param) {
@@ -261,7 +260,7 @@ public class Api
    */
   public static int LoginCheck2(String[] param) {
     // Stays 0 unless every step below succeeds.
-    int i = 0;
+    int ret = 0;
     String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi62JEcY4ZoFT/gGRtLh5H5tkIC7xtIrlPEjdm86sbN4MX98N3GizpexadBH6e7dAVh7/OXlT5TzMtgQ5HVRv4dvy094+19MMVK+y3HNX94dtle8VhxUOqaVEZH2coH/2WygP+aBXQZ9172O5cVrvT3T1VwkhwF73qdZeqig0MXGplhyHILIFeq04nPu+ujD/UbT8E5eGEO1vyHV8KPqTyJsdIV76GIp3DPXzmyslvEwTv36RUEqETKyGibRMuMIskYP3GACU4zntO0zPPDfX3Svii694scPoCuputW8giPn/T7im5Q/QgXsITIF9n9hFh4216CJomBxJ5Q7gqo/nZQIDAQAB";
     WebService ws = new WebService();
     try {
@@ -283,20 +282,20 @@ public class Api
       String encryptParam = Base64Utils.encode(encryptBytes);
 
       ws.setProperty(new String[] { encryptParam });
-      String obj = ws.getString();
+      String reply = ws.getString();
       // The reply is decrypted with the same public key bytes that encrypted the request. A reply
       // missing "timestamp" or "ret" throws in the JSON reads below and ends with 0.
-      byte[] decryptBytes = RsaUtil.decryptByPublicKeyForSpilt(Base64Utils.decode(obj), publicKeys);
+      byte[] decryptBytes = RsaUtil.decryptByPublicKeyForSpilt(Base64Utils.decode(reply), publicKeys);
       String strResult = new String(decryptBytes);
       JSONObject jsoR = new JSONObject(strResult);
       // the reply only counts if it echoes the timestamp that was sent
-      i = !jsoR.get("timestamp").equals(timestamp) ? 0 : jsoR.getInt("ret");
+      ret = !jsoR.get("timestamp").equals(timestamp) ? 0 : jsoR.getInt("ret");
 
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    return i;
+    return ret;
   }
 
   public static int getSbCheckLogin(String[] param) {

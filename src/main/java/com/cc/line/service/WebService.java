@@ -321,11 +321,11 @@ public class WebService {
 	public String[] getStringArrary() {
 		String[] ret = null;
 		try {
-			String obj = conWebService().getProperty(0).toString();
-			if (obj.equals("anyType{}")) {
+			String reply = conWebService().getProperty(0).toString();
+			if (reply.equals("anyType{}")) {
 				ret = null;
 			} else {
-				ret = obj.split(",");
+				ret = reply.split(",");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -336,11 +336,11 @@ public class WebService {
 	public String[] getStringArraryList() {
 		String[] ret = new String[27];
 		try {
-			String obj = conWebService().getProperty(0).toString();
-			if (obj.equals("anyType{}") || obj.equals("null")) {
+			String reply = conWebService().getProperty(0).toString();
+			if (reply.equals("anyType{}") || reply.equals("null")) {
 				ret = null;
 			} else {
-				JSONArray jarray = new JSONArray(obj.toString());
+				JSONArray jarray = new JSONArray(reply);
 				JSONObject jtemp = (JSONObject) jarray.get(0);
 				ret[0] = jtemp.get("上月表数").toString();
 				ret[1] = jtemp.get("本月表数").toString();
