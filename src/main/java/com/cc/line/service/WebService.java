@@ -241,17 +241,14 @@ public class WebService {
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
-			String strAdd = ADDRESS;
 			// a transport made for another timeout is made again with this call's
 			if(ht == null || htTimeOut != CON_TIME_OUT){
 				htTimeOut = CON_TIME_OUT;
-				ht = new HttpTransportSE((new StringBuilder("http://"))
-					.append(strAdd).append(URL).toString(), CON_TIME_OUT);
+				ht = new HttpTransportSE("http://" + ADDRESS + URL, CON_TIME_OUT);
 			}
 			ht.debug = true;
-			ht.call(new StringBuilder(String.valueOf(NAMESPACE)).append(
-					METHOD_NAME).toString(), envelope);
-			result = ((SoapObject) envelope.bodyIn);
+			ht.call(NAMESPACE + METHOD_NAME, envelope);
+			result = (SoapObject) envelope.bodyIn;
 			if (METHOD_NAME.equals("createDb")
 					|| METHOD_NAME.equals("dbToSqlNew")) {
 				ht = null;
