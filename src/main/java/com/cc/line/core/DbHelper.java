@@ -596,13 +596,13 @@ public class DbHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			Map<String, Object> p = new HashMap<String, Object>();
 			String cbzt;
-			String p7 = cursor.getString(cursor.getColumnIndex("状态"));
+			String state = cursor.getString(cursor.getColumnIndex("状态"));
 			// Statuses 0 and 4 are both shown as unread, 2 as charged, and anything else as read.
-			if (p7.equals("0")){
+			if (state.equals("0")){
 				cbzt="未抄";
-			}else if(p7.equals("2")){
+			}else if(state.equals("2")){
 				cbzt="已收费";
-			}else if (p7.equals("4")){
+			}else if (state.equals("4")){
 				cbzt="未抄";
 			}else{
 				cbzt="已抄";
@@ -872,11 +872,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		String wstr = "select 线路名称 as linename,sum(本月水量) as water,sum(上次欠费+污水处理费+垃圾处理费+其它费用+违约金+本月水费-上次余额) as money  from t_android_用水记录 where 状态 <>0 group by 线路名称";
 		Cursor cursor = db.rawQuery(wstr, null);
 		// Row 0 of the result is always this header of column titles; data rows follow it.
-		Map<String, Object> p1 = new HashMap<String, Object>();
-		p1.put("linename", "线路名称");
-		p1.put("water", "水量");
-		p1.put("money", "金额");
-		ls.add(p1);
+		Map<String, Object> header = new HashMap<String, Object>();
+		header.put("linename", "线路名称");
+		header.put("water", "水量");
+		header.put("money", "金额");
+		ls.add(header);
 		while (cursor.moveToNext()) {
 			Map<String, Object> p = new HashMap<String, Object>();
 			p.put("linename", cursor.getString(cursor.getColumnIndex("linename")));
@@ -2546,8 +2546,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			wsyl=cursor.getInt(0);
 		}
 		cursor.close();
-		String iff=WebService.getSfljsj();
-		if (iff.equals("1")) {//是否累计计算
+		if (WebService.getSfljsj().equals("1")) {//是否累计计算
 			// Example: base 10, 最大月份 202312 and Nyf 202402 give 20 (a gap of 2 months).
 			if (wzdyf !=0 && Nyf>wzdyf) {
 				wjbdw=wjbdw*monthGap(wzdyf,Nyf);
@@ -3495,13 +3494,12 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 			
-			int sysl=sybs;
-			int sysl1=jsdlys(year,bmcode,khcode,sbcode,sysl,bybs,tsyssl);//减少抄表水量 返回表用水
+			int sysl=jsdlys(year,bmcode,khcode,sbcode,sybs,bybs,tsyssl);//减少抄表水量 返回表用水
 
 			// The tier split runs only when jsdlys returns a non-zero usage.
-			if(sysl1!=0)
+			if(sysl!=0)
 			{
-				SaveCbsl(year,bmcode,khcode,sbcode,sysl1);
+				SaveCbsl(year,bmcode,khcode,sbcode,sysl);
 				
 				CalculationLadderMoney(year, bmcode, khcode, sbcode, jcrs);
 			}
@@ -3548,13 +3546,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 		// This is the same sequence as SaveCbinfo, without merged-meter usage, the pressurization
 		// fee or GPS.
-		int sysl=sybs;
-		
-		int sysl1=jsdlys(year,bmcode,khcode,sbcode,sysl,bybs,tsyssl);//减少抄表水量
+		int sysl=jsdlys(year,bmcode,khcode,sbcode,sybs,bybs,tsyssl);//减少抄表水量
 
-		if(sysl1!=0)
+		if(sysl!=0)
 		{
-			SaveCbsl(year,bmcode,khcode,sbcode,sysl1);
+			SaveCbsl(year,bmcode,khcode,sbcode,sysl);
 
 			CalculationLadderMoney(year, bmcode, khcode, sbcode, jcrs);
 		}
@@ -3770,13 +3766,13 @@ public class DbHelper extends SQLiteOpenHelper {
 	 	public int CbInfoSave(String bmcode, String khcode,String sbcode,String remark) { 
 		  if (!db.isOpen()) {db = getReadableDatabase();}
 		  String wstr ="update  t_android_用水记录   set 备注=?  where 部门编码=? and 客户编码=? and 水表编码=? ";
-		  int i = 0;
+		  int ret = 0;
 		  try{
 			  db.execSQL(wstr, new Object[] { String.valueOf(remark), String.valueOf(bmcode), String.valueOf(khcode), String.valueOf(sbcode) });
-			  i = 1;
+			  ret = 1;
 		  }catch (Exception e) {
 		  }
-		return i;
+		return ret;
 	   }
 	 
 	 	public int CustInfoSave(String bmcode, String khcode,String sbcode,String editphone,String editbsh,String editaddress,String editremark) { 
@@ -3784,15 +3780,15 @@ public class DbHelper extends SQLiteOpenHelper {
 		  String wstr ="update t_android_用水记录     set 改后联系电话=?,改后详细地址=?,改后表身号=?,      "
 				 	 + "联系电话=?,详细地址=?,表身号=?,备注=?"
 		  			 +" where 部门编码=? and 客户编码=? and 水表编码=? ";
-		  int i = 0;
+		  int ret = 0;
 		  try{
 			  db.execSQL(wstr, new Object[] { String.valueOf(editphone), String.valueOf(editaddress), String.valueOf(editbsh),
 					  String.valueOf(editphone), String.valueOf(editaddress), String.valueOf(editbsh), String.valueOf(editremark),
 					  String.valueOf(bmcode), String.valueOf(khcode), String.valueOf(sbcode) });
-			  i = 1;
+			  ret = 1;
 		  }catch (Exception e) {
 		  }
-		return i;
+		return ret;
 	   }
 		 
 	
@@ -4273,7 +4269,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 */
 	public boolean updateSbGg(int sbgg, String partcode, String custcode, String sbcode) {
 		// Any exception is swallowed and reported only as false.
-		boolean z = false;
+		boolean ret = false;
 		try {
 			if (!db.isOpen()) {
 				db = getReadableDatabase();
@@ -4283,27 +4279,27 @@ public class DbHelper extends SQLiteOpenHelper {
 					+ " where 部门编码=? and 客户编码=? and 水表编码=? ";
 			db.execSQL(sql, new Object[] { String.valueOf(partcode), String.valueOf(custcode),
 					String.valueOf(sbcode) });
-			z = true;
+			ret = true;
 		} catch (Exception ex) {
 
 		}
-		return z;
+		return ret;
 	}
 	
 	public boolean updateSbCd(String sbcd, String partcode, String custcode, String sbcode) {
-		boolean z = false;
+		boolean ret = false;
 		try {
 			if (!db.isOpen()) {
 				db = getReadableDatabase();
 			}
 
-			String s = "update T_Android_用水记录  set 水表产地 = '" + (sbcd) + "' where 部门编码='"
+			String sql = "update T_Android_用水记录  set 水表产地 = '" + (sbcd) + "' where 部门编码='"
 					+ (partcode) + "' and 客户编码='" + (custcode) + "' and 水表编码='" + (sbcode) + "' ";
-			db.execSQL(s);
-			z = true;
+			db.execSQL(sql);
+			ret = true;
 		} catch (Exception ex) {
 		}
-		return z;
+		return ret;
 	}
 
 	/**
