@@ -1945,8 +1945,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put("sec_Title", Title);
 		// Returns -1 when the row cannot be inserted.
-		long row = db.insert("sec_pwd", null, cv);
-		return row;
+		return db.insert("sec_pwd", null, cv);
 	}
 	
 	/**
@@ -2166,7 +2165,6 @@ public class DbHelper extends SQLiteOpenHelper {
 		//2、定义变量
 		StringBuffer slist = new StringBuffer();
 		String wstr = "";
-		String[] qfinfo = null;
 		
 		//3、查询数据
 		Cursor cursor = db.query("T_Android_用水记录", colstr, "收费金额<>0", null, null, null, null, null); 
@@ -2189,8 +2187,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		cursor.close();
 		
 		//按"="拆分查询结果
-		qfinfo = Common.mySplit(slist.toString(),"=");
-		return qfinfo;
+		return Common.mySplit(slist.toString(),"=");
 	}
 
 	
@@ -3834,9 +3831,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 			}
 			cursor.close();
-			String[] custinfo = Common.mySplit(slist.toString(), "=");
-			
-			return custinfo;
+			return Common.mySplit(slist.toString(), "=");
 		}
 		
 		
@@ -3864,9 +3859,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 			}
 			cursor.close();
-			String[] custinfo = Common.mySplit(slist.toString(), "=");
-			
-			return custinfo;
+			return Common.mySplit(slist.toString(), "=");
 		}
 	 
 	 
@@ -3880,9 +3873,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					     + cursor.getString(2) + "=");
 	    }
 	    cursor.close();
-	    String[] custadd = Common.mySplit(slist.toString(), "=");
-	    
-	    return custadd;
+	    return Common.mySplit(slist.toString(), "=");
 	}
 	 
 	 
@@ -3980,8 +3971,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 	    
 	    cursor.close();
-	    String[] qfinfo = Common.mySplit(slist.toString(), "=");
-		return qfinfo;
+	    return Common.mySplit(slist.toString(), "=");
 	}
 	
 	public int Loadwaterzt(String partcode,String custcode,String sbcode) {
@@ -4125,8 +4115,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// 1289 the int overflows, and a negative remainder casts to a char near 0xFFFF.
 		int tU = wint * wint * wint + wint * wint + wint + 1;
 		char wchr = (char)(tU % 128);
-		String Str= String.valueOf(wchr);
-		return Str;
+		return String.valueOf(wchr);
 	}
 	public String getPerName(String UserCode) {
 		if(!db.isOpen()) {
