@@ -389,9 +389,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		// The fees before the prior balance comes off, so the same example gives @产生费用 = 30 +
 		// 10 = "40.00".
 		double ttalfy =bcys+scye;
-		String bcye1 = df.format(bcys).toString();
+		String bcye1 = df.format(bcys);
 		wmsginfo = wmsginfo.replace("@总金额", bcye1);
-		wmsginfo = wmsginfo.replace("@产生费用", df.format(ttalfy).toString());
+		wmsginfo = wmsginfo.replace("@产生费用", df.format(ttalfy));
 		return wmsginfo;
 	}
 
@@ -615,7 +615,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			p.put("gpsx", cursor.getString(cursor.getColumnIndex("gpsx")));// 用户X坐标
 			p.put("gpsy", cursor.getString(cursor.getColumnIndex("gpsy")));// 用户Y坐标
 			p.put("custloc", cursor.getString(cursor.getColumnIndex("抄表次序")));// 抄表次序
-			p.put("custcbzt", cbzt.toString());// 抄表状态
+			p.put("custcbzt", cbzt);// 抄表状态
 			if (fhz==0){
 				ls.add(p);
 			}else{
@@ -671,7 +671,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			p.put("custname", cursor.getString(cursor.getColumnIndex("客户名称")));
 			p.put("custaddress", cursor.getString(cursor.getColumnIndex("详细地址")));
 			p.put("custloc", cursor.getString(cursor.getColumnIndex("抄表次序")));
-			p.put("custcbzt", cbzt.toString());
+			p.put("custcbzt", cbzt);
 			ls.add(p);
 		}
 		cursor.close();
@@ -776,7 +776,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		p.put("custwchs", String.valueOf(wc));
 		p.put("custychs", String.valueOf(yc));
 		p.put("custwschs", String.valueOf(wsc));
-		p.put("custzhs", String.valueOf((wc + yc)));
+		p.put("custzhs", String.valueOf(wc + yc));
 		// The list always holds exactly one map, with every count at "0" when the route has no
 		// rows.
 		ls.add(p);
@@ -832,7 +832,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			p.put("custname", cursor.getString(cursor.getColumnIndex("客户名称")));
 			p.put("custaddress", cursor.getString(cursor.getColumnIndex("详细地址")));
 			p.put("custloc", cursor.getString(cursor.getColumnIndex("抄表次序")));
-			p.put("custcbzt", cbzt.toString());
+			p.put("custcbzt", cbzt);
 			ls.add(p);
 		}
 		cursor.close();
@@ -2339,9 +2339,9 @@ public class DbHelper extends SQLiteOpenHelper {
 					
 				}else{
 					String[] wdlstr = wdlys[0].split(",");
-					wdlxh      = Integer.parseInt(wdlstr[0].toString());      //序号编码
-					wdlsl      = Integer.parseInt(wdlstr[1].toString());      //表内用水阶梯水量
-					wqzdl      = Integer.parseInt(wdlstr[2].toString());      //是否强制用水水量
+					wdlxh      = Integer.parseInt(wdlstr[0]);      //序号编码
+					wdlsl      = Integer.parseInt(wdlstr[1]);      //表内用水阶梯水量
+					wqzdl      = Integer.parseInt(wdlstr[2]);      //是否强制用水水量
 				}
 			}else if(wdlys.length==2){
 				//定量用水有两个阶梯
@@ -2349,23 +2349,23 @@ public class DbHelper extends SQLiteOpenHelper {
 					
 				}else{
 					String[] wdlstr = wdlys[0].split(",");
-					wdlxh      = Integer.parseInt(wdlstr[0].toString());      //序号编码
-					wdlsl      = Integer.parseInt(wdlstr[1].toString());      //表内用水阶梯水量
-					wqzdl      = Integer.parseInt(wdlstr[2].toString());      //是否强制用水水量
+					wdlxh      = Integer.parseInt(wdlstr[0]);      //序号编码
+					wdlsl      = Integer.parseInt(wdlstr[1]);      //表内用水阶梯水量
+					wqzdl      = Integer.parseInt(wdlstr[2]);      //是否强制用水水量
 				}
 				if(wdlys[1].equals("")||wdlys[1].equals(",")){
 					
 				}else{
 					String[] wdlstr1 = wdlys[1].split(",");
-					wdlxh1     = Integer.parseInt(wdlstr1[0].toString());     //序号编码
-					wdlsl1     = Integer.parseInt(wdlstr1[1].toString());     //表内用水阶梯水量
-					wqzdl1     = Integer.parseInt(wdlstr1[2].toString());     //是否强制用水水量
+					wdlxh1     = Integer.parseInt(wdlstr1[0]);     //序号编码
+					wdlsl1     = Integer.parseInt(wdlstr1[1]);     //表内用水阶梯水量
+					wqzdl1     = Integer.parseInt(wdlstr1[2]);     //是否强制用水水量
 				}
 			}
 			
 			//当阶梯不为0时进行算法 
 			if(wdlxh!=0&&wdlsl!=0){
-				wysmc = ssjbm[wdlxh-1].toString(); 
+				wysmc = ssjbm[wdlxh-1]; 
 				
 				// If the step is larger than what remains, flag 0 charges the full step and any
 				// other flag charges only what remains. Either way nothing is left. Example: 8
@@ -2393,7 +2393,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			
 			if(wdlxh1!=0&&wdlsl1!=0){
-				wysmc1 = ssjbm[wdlxh1-1].toString(); 
+				wysmc1 = ssjbm[wdlxh1-1]; 
 				
 				if(wdlsl1>wsysl){
 					//剩余水量不足阶梯水量：强制标志为0时按阶梯水量计，否则按剩余水量计
@@ -2457,22 +2457,22 @@ public class DbHelper extends SQLiteOpenHelper {
 				if (!wysbla[i].equals("0")) {
 					if (wysblxh1==-1) {
 						wysblxh1=i;
-						wysbl1=Integer.parseInt(wysbla[i].toString())*0.01;
+						wysbl1=Integer.parseInt(wysbla[i])*0.01;
 					}else if (wysblxh2==-1) {
 						wysblxh2=i;
-						wysbl2=Integer.parseInt(wysbla[i].toString())*0.01;
+						wysbl2=Integer.parseInt(wysbla[i])*0.01;
 					}else if (wysblxh3==-1) {
 						wysblxh3=i;
-						wysbl3=Integer.parseInt(wysbla[i].toString())*0.01;
+						wysbl3=Integer.parseInt(wysbla[i])*0.01;
 					}else if (wysblxh4==-1) {
 						wysblxh4=i;
-						wysbl4=Integer.parseInt(wysbla[i].toString())*0.01;
+						wysbl4=Integer.parseInt(wysbla[i])*0.01;
 					}
 				}
 			}
 			
 			if (wysblxh1 !=-1) {
-				String wsmc = wssjbms[wysblxh1].toString();
+				String wsmc = wssjbms[wysblxh1];
 				double w = wysbl1;
 				// Each share is rounded on its own, so the shares can differ from sysl in total:
 				// ratios "50,50" with sysl 5 give 3 and 3.
@@ -2483,7 +2483,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 			if (wysblxh2 !=-1) {
-				String wsmc = wssjbms[wysblxh2].toString();
+				String wsmc = wssjbms[wysblxh2];
 				double w = wysbl2;
 				wsl = (int)Math.round(sysl * w);
 				if (wsl!=0) {
@@ -2492,7 +2492,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 			if (wysblxh3 !=-1) {
-				String wsmc = wssjbms[wysblxh3].toString();
+				String wsmc = wssjbms[wysblxh3];
 				double w = wysbl3;
 				wsl = (int)Math.round(sysl * w);
 				if (wsl!=0) {
@@ -2501,7 +2501,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 			if (wysblxh4 !=-1) {
-				String wsmc = wssjbms[wysblxh4].toString();
+				String wsmc = wssjbms[wysblxh4];
 				double w = wysbl4;
 				wsl = (int)Math.round(sysl * w);
 				if (wsl!=0) {
@@ -2511,7 +2511,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 		}else {
 			// With no ratio stored, the whole quantity goes to the first price code.
-			String wsmc = wssjbms[0].toString();
+			String wsmc = wssjbms[0];
 			wsl = sysl;
 			if (wsl!=0) {
 				wwsql="insert into T_Android_各类用水(用水年月,部门编码,客户编码,水表编码,用水名称,水量) values("+Nyf+",?,?,?,"+wsmc+","+wsl+")";
@@ -2656,15 +2656,15 @@ public class DbHelper extends SQLiteOpenHelper {
 		cursor.close();
 		// The column can hold the text "null", which is treated like empty.
 		if(!wzfbgx.equals("") && !wzfbgx.equals(" ") && !wzfbgx.equals("null")){
-			String[] custstr = Common.mySplit(wzfbgx.toString(), ",");
+			String[] custstr = Common.mySplit(wzfbgx, ",");
 			for (int j = 0; j < custstr.length; j++) {
 					if (!custstr[j].equals("")) {
 						// Each entry is department (first character), customer (middle) and meter
 						// (last two characters): "1AB02" gives "1", "AB", "02". An entry needs at
 						// least three characters.
-						String wwbmcode = custstr[j].substring(0,1).toString();
-						String wwsbcode = custstr[j].substring(custstr[j].length()-2,custstr[j].length()).toString();
-						String wwkhcode = custstr[j].substring(1,custstr[j].length()-2).toString();
+						String wwbmcode = custstr[j].substring(0,1);
+						String wwsbcode = custstr[j].substring(custstr[j].length()-2,custstr[j].length());
+						String wwkhcode = custstr[j].substring(1,custstr[j].length()-2);
 						wwsl = 0;
 						wsql="select 本月水量  as bysl from t_android_用水记录   where 用水年月="+Nyf+" and 部门编码=? and 客户编码=? and 水表编码=? ";
 						cursor = db.rawQuery(wsql,new String[]{wwbmcode, wwkhcode, wwsbcode});
@@ -3524,7 +3524,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			////////////////////加压费
 			jscbmoney(year,bmcode,khcode,sbcode,bybs,cby,tsysmc,tsyssl);//计算抄表金额   算完加压费后在计算
 
-			if(!gpsx.toString().equals("") && !gpsy.toString().equals(""))  //经纬度不为空，记录经纬度
+			if(!gpsx.equals("") && !gpsy.equals(""))  //经纬度不为空，记录经纬度
 			{
 				savegpsaddress(bmcode,khcode,sbcode,gpsx,gpsy);
 			}
@@ -3756,7 +3756,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			 }
 			
 			cursor.close();
-			return slist.toString();
+			return slist;
 	  }
 	 
 	 
@@ -4264,7 +4264,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				db = getReadableDatabase();
 			}
 
-			String sql = "update T_Android_用水记录  set 水表规格 = " + (sbgg)
+			String sql = "update T_Android_用水记录  set 水表规格 = " + sbgg
 					+ " where 部门编码=? and 客户编码=? and 水表编码=? ";
 			db.execSQL(sql, new Object[] { String.valueOf(partcode), String.valueOf(custcode),
 					String.valueOf(sbcode) });
@@ -4282,8 +4282,8 @@ public class DbHelper extends SQLiteOpenHelper {
 				db = getReadableDatabase();
 			}
 
-			String sql = "update T_Android_用水记录  set 水表产地 = '" + (sbcd) + "' where 部门编码='"
-					+ (partcode) + "' and 客户编码='" + (custcode) + "' and 水表编码='" + (sbcode) + "' ";
+			String sql = "update T_Android_用水记录  set 水表产地 = '" + sbcd + "' where 部门编码='"
+					+ partcode + "' and 客户编码='" + custcode + "' and 水表编码='" + sbcode + "' ";
 			db.execSQL(sql);
 			ret = true;
 		} catch (Exception ex) {
@@ -4352,7 +4352,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 					// Total is water + need + dWater + rub - left, shown to two decimals. Example:
 					// 12.5+3+0+2-1.25 = "16.25".
-					String numString =dcf.format((cInfo.getwaterMoney()+cInfo.getneedMoney()+cInfo.getdWaterMoney()+cInfo.getrubMoney()-cInfo.getleftMoney()));
+					String numString =dcf.format(cInfo.getwaterMoney()+cInfo.getneedMoney()+cInfo.getdWaterMoney()+cInfo.getrubMoney()-cInfo.getleftMoney());
 					jo.put("realValue", numString);
 					jo.put("defValue", numString);
 					
