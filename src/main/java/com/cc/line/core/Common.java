@@ -466,15 +466,15 @@ public class Common {
 	public static String[] mySplit(String str, String ope) {
 		String tmpS;
 		Vector<String> vec = new Vector<String>(1, 1);
-		int aaa;
+		int pos;
 
-		aaa = str.indexOf(ope);
+		pos = str.indexOf(ope);
 
-		while (aaa != -1) {
-			tmpS = str.substring(0, aaa);
+		while (pos != -1) {
+			tmpS = str.substring(0, pos);
 			vec.addElement(tmpS);
-			str = str.substring(aaa + ope.length(), str.length());
-			aaa = str.indexOf(ope);
+			str = str.substring(pos + ope.length(), str.length());
+			pos = str.indexOf(ope);
 		}
 
 		if (str.length() > 0) {
@@ -484,7 +484,7 @@ public class Common {
 		String[] ret = new String[vec.size()];
 
 		for (int i = 0; i < vec.size(); i++) {
-			ret[i] = vec.elementAt(i).toString();
+			ret[i] = vec.elementAt(i);
 		}
 
 		return ret;
