@@ -45,11 +45,11 @@ public class MyTracker {
 		}
 	}
 	
-	public void saveCbInfo(final Object[] obj, final DbHelper dh){
+	public void saveCbInfo(final Object[] param, final DbHelper dh){
 		System.out.println("saveCbInfo>>>>>>>>>>>>>>>>.");
 		queueToTrackerThreadIfEnabled(new Runnable() {
 			public void run() {
-				tracker.saveCbInfo(obj, dh);
+				tracker.saveCbInfo(param, dh);
 			}
 		});
 	}

@@ -17,17 +17,17 @@ public class Tracker {
 	}
 
 	/**
-	 * Sends obj with Api.SaveCbinfo. Only when the server returns 1 is the local row marked: status
-	 * 0 for ope (obj[6]) 1, status 3 otherwise. Errors leave the row unchanged.
+	 * Sends param with Api.SaveCbinfo. Only when the server returns 1 is the local row marked: status
+	 * 0 for ope (param[6]) 1, status 3 otherwise. Errors leave the row unchanged.
 	 */
-	public void saveCbInfo(Object[] obj, DbHelper dh) {
+	public void saveCbInfo(Object[] param, DbHelper dh) {
 		try {
-			int ret = Api.SaveCbinfo(obj);
+			int ret = Api.SaveCbinfo(param);
 			if (ret == 1) {
-				int flag = Integer.parseInt(String.valueOf(obj[6]));
+				int flag = Integer.parseInt(String.valueOf(param[6]));
 				int status = flag == 1 ? 0 : 3;
-				dh.updateCbStatus(status, String.valueOf(obj[0]), String.valueOf(obj[1]),
-						String.valueOf(obj[2]), String.valueOf(obj[3]));
+				dh.updateCbStatus(status, String.valueOf(param[0]), String.valueOf(param[1]),
+						String.valueOf(param[2]), String.valueOf(param[3]));
 			}
 		} catch (Exception e) {
 		}
