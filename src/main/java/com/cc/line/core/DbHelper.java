@@ -1077,7 +1077,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(wstr, new Object[] { sbwz, String.valueOf(custbh) });
 			ret = 1;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 
 		return ret;
@@ -1115,7 +1115,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						+ cbcx + " and 部门编码||线路编码=? ";
 				try {
 					db.execSQL(upstr, new Object[] { String.valueOf(waystr) });
-				} catch (Exception e4) {
+				} catch (Exception e) {
 				}
 				// This runs after the shift, so the moved row lands in the gap even if the shift
 				// also changed it.
@@ -1123,7 +1123,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						+ "-1  where 部门编码||客户编码||水表编码=?  ";
 				try {
 					db.execSQL(upstr1, new Object[] { String.valueOf(custbh) });
-				} catch (Exception e5) {
+				} catch (Exception e) {
 				}
 
 			} else {
@@ -1131,13 +1131,13 @@ public class DbHelper extends SQLiteOpenHelper {
 						+ cbcx + " and 部门编码||线路编码=? ";
 				try {
 					db.execSQL(upstr, new Object[] { String.valueOf(waystr) });
-				} catch (Exception e6) {
+				} catch (Exception e) {
 				}
 				upstr1 = "update t_android_用水记录    set 抄表次序=" + cbcx
 						+ "+1  where 部门编码||客户编码||水表编码=?  ";
 				try {
 					db.execSQL(upstr1, new Object[] { String.valueOf(custbh) });
-				} catch (Exception e7) {
+				} catch (Exception e) {
 				}
 			}
 			// Closes the gaps and negative values left by the shift.
@@ -1185,7 +1185,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(upstr, new Object[] { String.valueOf(bmcode),
 					String.valueOf(khcode), String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1204,7 +1204,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL(wstr, new Object[] { String.valueOf(fpbm),
 					String.valueOf(bmcode), String.valueOf(khcode),
 					String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -1222,7 +1222,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(wstr, new Object[] { String.valueOf(bmcode),
 					String.valueOf(khcode), String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1244,7 +1244,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					String.valueOf(dlys), String.valueOf(ysblxs),
 					String.valueOf(bmcode), String.valueOf(khcode),
 					String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -1267,7 +1267,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					String.valueOf(tsysmc), String.valueOf(tsys),
 					String.valueOf(bmcode), String.valueOf(khcode),
 					String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -1486,7 +1486,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				wxlmc = cursor.getString(0);
 			}
 			cursor.close();
-		} catch (Exception e8) {
+		} catch (Exception e) {
 		}
 		return wxlmc;
 	}
@@ -1518,7 +1518,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			if (wcbxl.equals("") == false) {
 				wcbxl = wcbxl.substring(0, wcbxl.length() - 1);
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		return wcbxl;
 	}
