@@ -66,17 +66,17 @@ public class ExportDatabase {
 					.getExternalStorageState())) {
 				resultMessage = "未找到SD卡";
 			} else {
-				File dataDirectory = new File(
+				File dbFile = new File(
 						Environment.getDataDirectory()
 								+ "/data/com.goodboyenglish.leo/databases/setting.db");
-				File foldertosave = new File(
+				File exportFile = new File(
 						Environment.getExternalStorageDirectory(),
 						"goodboyenglish_setting.db");
 
 				try {
 					// Does nothing if the file already exists.
-					foldertosave.createNewFile();
-					copyFile(dataDirectory, foldertosave);
+					exportFile.createNewFile();
+					copyFile(dbFile, exportFile);
 					resultMessage = "成功导出数据库文件至SD卡!";
 				} catch (IOException e) {
 				}
