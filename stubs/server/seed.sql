@@ -1,6 +1,6 @@
 -- Small working replacement for the water company's server: seed data (SQLite script) for a small
 -- company. CompanyServer runs it once into <dataDir>/server.db. The T_Android_* tables (and sec_pwd)
--- have the app's own cache layout (shared/analysis/schema.sql), so createDb copies their rows straight
+-- have the app's own cache layout, so createDb copies their rows straight
 -- into a cache file; the S_* tables are the server's own.
 --
 -- Company: department 1; routes 101 一号线, 102 二号线, 103 三号线 (route key = 部门编码||线路编码);

@@ -1,6 +1,6 @@
 // Small working replacement for the water company's server: its SOAP methods, one dispatcher over
 // the server's SQLite data (the app's T_Android_* tables plus the server's own S_* tables). Reply
-// formats follow what the app's readers expect (shared/analysis/api.md); a null reply sends no <return>.
+// formats follow what the app's readers expect; a null reply sends no <return>.
 package companyserver;
 
 import java.io.File;
