@@ -389,9 +389,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		// The fees before the prior balance comes off, so the same example gives @产生费用 = 30 +
 		// 10 = "40.00".
 		double ttalfy =bcys+scye;
-		String bcye1 = df.format(bcys).toString();
+		String bcye1 = df.format(bcys);
 		wmsginfo = wmsginfo.replace("@总金额", bcye1);
-		wmsginfo = wmsginfo.replace("@产生费用", df.format(ttalfy).toString());
+		wmsginfo = wmsginfo.replace("@产生费用", df.format(ttalfy));
 		return wmsginfo;
 	}
 
@@ -596,13 +596,13 @@ public class DbHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			Map<String, Object> p = new HashMap<String, Object>();
 			String cbzt;
-			String p7 = cursor.getString(cursor.getColumnIndex("状态"));
+			String state = cursor.getString(cursor.getColumnIndex("状态"));
 			// Statuses 0 and 4 are both shown as unread, 2 as charged, and anything else as read.
-			if (p7.equals("0")){
+			if (state.equals("0")){
 				cbzt="未抄";
-			}else if(p7.equals("2")){
+			}else if(state.equals("2")){
 				cbzt="已收费";
-			}else if (p7.equals("4")){
+			}else if (state.equals("4")){
 				cbzt="未抄";
 			}else{
 				cbzt="已抄";
@@ -615,7 +615,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			p.put("gpsx", cursor.getString(cursor.getColumnIndex("gpsx")));// 用户X坐标
 			p.put("gpsy", cursor.getString(cursor.getColumnIndex("gpsy")));// 用户Y坐标
 			p.put("custloc", cursor.getString(cursor.getColumnIndex("抄表次序")));// 抄表次序
-			p.put("custcbzt", cbzt.toString());// 抄表状态
+			p.put("custcbzt", cbzt);// 抄表状态
 			if (fhz==0){
 				ls.add(p);
 			}else{
@@ -671,7 +671,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			p.put("custname", cursor.getString(cursor.getColumnIndex("客户名称")));
 			p.put("custaddress", cursor.getString(cursor.getColumnIndex("详细地址")));
 			p.put("custloc", cursor.getString(cursor.getColumnIndex("抄表次序")));
-			p.put("custcbzt", cbzt.toString());
+			p.put("custcbzt", cbzt);
 			ls.add(p);
 		}
 		cursor.close();
@@ -776,7 +776,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		p.put("custwchs", String.valueOf(wc));
 		p.put("custychs", String.valueOf(yc));
 		p.put("custwschs", String.valueOf(wsc));
-		p.put("custzhs", String.valueOf((wc + yc)));
+		p.put("custzhs", String.valueOf(wc + yc));
 		// The list always holds exactly one map, with every count at "0" when the route has no
 		// rows.
 		ls.add(p);
@@ -832,7 +832,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			p.put("custname", cursor.getString(cursor.getColumnIndex("客户名称")));
 			p.put("custaddress", cursor.getString(cursor.getColumnIndex("详细地址")));
 			p.put("custloc", cursor.getString(cursor.getColumnIndex("抄表次序")));
-			p.put("custcbzt", cbzt.toString());
+			p.put("custcbzt", cbzt);
 			ls.add(p);
 		}
 		cursor.close();
@@ -872,11 +872,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		String wstr = "select 线路名称 as linename,sum(本月水量) as water,sum(上次欠费+污水处理费+垃圾处理费+其它费用+违约金+本月水费-上次余额) as money  from t_android_用水记录 where 状态 <>0 group by 线路名称";
 		Cursor cursor = db.rawQuery(wstr, null);
 		// Row 0 of the result is always this header of column titles; data rows follow it.
-		Map<String, Object> p1 = new HashMap<String, Object>();
-		p1.put("linename", "线路名称");
-		p1.put("water", "水量");
-		p1.put("money", "金额");
-		ls.add(p1);
+		Map<String, Object> header = new HashMap<String, Object>();
+		header.put("linename", "线路名称");
+		header.put("water", "水量");
+		header.put("money", "金额");
+		ls.add(header);
 		while (cursor.moveToNext()) {
 			Map<String, Object> p = new HashMap<String, Object>();
 			p.put("linename", cursor.getString(cursor.getColumnIndex("linename")));
@@ -1077,7 +1077,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(wstr, new Object[] { sbwz, String.valueOf(custbh) });
 			ret = 1;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 
 		return ret;
@@ -1115,7 +1115,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						+ cbcx + " and 部门编码||线路编码=? ";
 				try {
 					db.execSQL(upstr, new Object[] { String.valueOf(waystr) });
-				} catch (Exception e4) {
+				} catch (Exception e) {
 				}
 				// This runs after the shift, so the moved row lands in the gap even if the shift
 				// also changed it.
@@ -1123,7 +1123,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						+ "-1  where 部门编码||客户编码||水表编码=?  ";
 				try {
 					db.execSQL(upstr1, new Object[] { String.valueOf(custbh) });
-				} catch (Exception e5) {
+				} catch (Exception e) {
 				}
 
 			} else {
@@ -1131,13 +1131,13 @@ public class DbHelper extends SQLiteOpenHelper {
 						+ cbcx + " and 部门编码||线路编码=? ";
 				try {
 					db.execSQL(upstr, new Object[] { String.valueOf(waystr) });
-				} catch (Exception e6) {
+				} catch (Exception e) {
 				}
 				upstr1 = "update t_android_用水记录    set 抄表次序=" + cbcx
 						+ "+1  where 部门编码||客户编码||水表编码=?  ";
 				try {
 					db.execSQL(upstr1, new Object[] { String.valueOf(custbh) });
-				} catch (Exception e7) {
+				} catch (Exception e) {
 				}
 			}
 			// Closes the gaps and negative values left by the shift.
@@ -1185,7 +1185,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(upstr, new Object[] { String.valueOf(bmcode),
 					String.valueOf(khcode), String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1204,7 +1204,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL(wstr, new Object[] { String.valueOf(fpbm),
 					String.valueOf(bmcode), String.valueOf(khcode),
 					String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -1222,7 +1222,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(wstr, new Object[] { String.valueOf(bmcode),
 					String.valueOf(khcode), String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1244,7 +1244,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					String.valueOf(dlys), String.valueOf(ysblxs),
 					String.valueOf(bmcode), String.valueOf(khcode),
 					String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -1267,7 +1267,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					String.valueOf(tsysmc), String.valueOf(tsys),
 					String.valueOf(bmcode), String.valueOf(khcode),
 					String.valueOf(sbcode) });
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -1486,7 +1486,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				wxlmc = cursor.getString(0);
 			}
 			cursor.close();
-		} catch (Exception e8) {
+		} catch (Exception e) {
 		}
 		return wxlmc;
 	}
@@ -1518,7 +1518,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			if (wcbxl.equals("") == false) {
 				wcbxl = wcbxl.substring(0, wcbxl.length() - 1);
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		return wcbxl;
 	}
@@ -1945,8 +1945,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put("sec_Title", Title);
 		// Returns -1 when the row cannot be inserted.
-		long row = db.insert("sec_pwd", null, cv);
-		return row;
+		return db.insert("sec_pwd", null, cv);
 	}
 	
 	/**
@@ -2166,7 +2165,6 @@ public class DbHelper extends SQLiteOpenHelper {
 		//2、定义变量
 		StringBuffer slist = new StringBuffer();
 		String wstr = "";
-		String[] qfinfo = null;
 		
 		//3、查询数据
 		Cursor cursor = db.query("T_Android_用水记录", colstr, "收费金额<>0", null, null, null, null, null); 
@@ -2189,8 +2187,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		cursor.close();
 		
 		//按"="拆分查询结果
-		qfinfo = Common.mySplit(slist.toString(),"=");
-		return qfinfo;
+		return Common.mySplit(slist.toString(),"=");
 	}
 
 	
@@ -2342,9 +2339,9 @@ public class DbHelper extends SQLiteOpenHelper {
 					
 				}else{
 					String[] wdlstr = wdlys[0].split(",");
-					wdlxh      = Integer.parseInt(wdlstr[0].toString());      //序号编码
-					wdlsl      = Integer.parseInt(wdlstr[1].toString());      //表内用水阶梯水量
-					wqzdl      = Integer.parseInt(wdlstr[2].toString());      //是否强制用水水量
+					wdlxh      = Integer.parseInt(wdlstr[0]);      //序号编码
+					wdlsl      = Integer.parseInt(wdlstr[1]);      //表内用水阶梯水量
+					wqzdl      = Integer.parseInt(wdlstr[2]);      //是否强制用水水量
 				}
 			}else if(wdlys.length==2){
 				//定量用水有两个阶梯
@@ -2352,23 +2349,23 @@ public class DbHelper extends SQLiteOpenHelper {
 					
 				}else{
 					String[] wdlstr = wdlys[0].split(",");
-					wdlxh      = Integer.parseInt(wdlstr[0].toString());      //序号编码
-					wdlsl      = Integer.parseInt(wdlstr[1].toString());      //表内用水阶梯水量
-					wqzdl      = Integer.parseInt(wdlstr[2].toString());      //是否强制用水水量
+					wdlxh      = Integer.parseInt(wdlstr[0]);      //序号编码
+					wdlsl      = Integer.parseInt(wdlstr[1]);      //表内用水阶梯水量
+					wqzdl      = Integer.parseInt(wdlstr[2]);      //是否强制用水水量
 				}
 				if(wdlys[1].equals("")||wdlys[1].equals(",")){
 					
 				}else{
 					String[] wdlstr1 = wdlys[1].split(",");
-					wdlxh1     = Integer.parseInt(wdlstr1[0].toString());     //序号编码
-					wdlsl1     = Integer.parseInt(wdlstr1[1].toString());     //表内用水阶梯水量
-					wqzdl1     = Integer.parseInt(wdlstr1[2].toString());     //是否强制用水水量
+					wdlxh1     = Integer.parseInt(wdlstr1[0]);     //序号编码
+					wdlsl1     = Integer.parseInt(wdlstr1[1]);     //表内用水阶梯水量
+					wqzdl1     = Integer.parseInt(wdlstr1[2]);     //是否强制用水水量
 				}
 			}
 			
 			//当阶梯不为0时进行算法 
 			if(wdlxh!=0&&wdlsl!=0){
-				wysmc = ssjbm[wdlxh-1].toString(); 
+				wysmc = ssjbm[wdlxh-1]; 
 				
 				// If the step is larger than what remains, flag 0 charges the full step and any
 				// other flag charges only what remains. Either way nothing is left. Example: 8
@@ -2396,7 +2393,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			
 			if(wdlxh1!=0&&wdlsl1!=0){
-				wysmc1 = ssjbm[wdlxh1-1].toString(); 
+				wysmc1 = ssjbm[wdlxh1-1]; 
 				
 				if(wdlsl1>wsysl){
 					//剩余水量不足阶梯水量：强制标志为0时按阶梯水量计，否则按剩余水量计
@@ -2460,22 +2457,22 @@ public class DbHelper extends SQLiteOpenHelper {
 				if (!wysbla[i].equals("0")) {
 					if (wysblxh1==-1) {
 						wysblxh1=i;
-						wysbl1=Integer.parseInt(wysbla[i].toString())*0.01;
+						wysbl1=Integer.parseInt(wysbla[i])*0.01;
 					}else if (wysblxh2==-1) {
 						wysblxh2=i;
-						wysbl2=Integer.parseInt(wysbla[i].toString())*0.01;
+						wysbl2=Integer.parseInt(wysbla[i])*0.01;
 					}else if (wysblxh3==-1) {
 						wysblxh3=i;
-						wysbl3=Integer.parseInt(wysbla[i].toString())*0.01;
+						wysbl3=Integer.parseInt(wysbla[i])*0.01;
 					}else if (wysblxh4==-1) {
 						wysblxh4=i;
-						wysbl4=Integer.parseInt(wysbla[i].toString())*0.01;
+						wysbl4=Integer.parseInt(wysbla[i])*0.01;
 					}
 				}
 			}
 			
 			if (wysblxh1 !=-1) {
-				String wsmc = wssjbms[wysblxh1].toString();
+				String wsmc = wssjbms[wysblxh1];
 				double w = wysbl1;
 				// Each share is rounded on its own, so the shares can differ from sysl in total:
 				// ratios "50,50" with sysl 5 give 3 and 3.
@@ -2486,7 +2483,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 			if (wysblxh2 !=-1) {
-				String wsmc = wssjbms[wysblxh2].toString();
+				String wsmc = wssjbms[wysblxh2];
 				double w = wysbl2;
 				wsl = (int)Math.round(sysl * w);
 				if (wsl!=0) {
@@ -2495,7 +2492,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 			if (wysblxh3 !=-1) {
-				String wsmc = wssjbms[wysblxh3].toString();
+				String wsmc = wssjbms[wysblxh3];
 				double w = wysbl3;
 				wsl = (int)Math.round(sysl * w);
 				if (wsl!=0) {
@@ -2504,7 +2501,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 			if (wysblxh4 !=-1) {
-				String wsmc = wssjbms[wysblxh4].toString();
+				String wsmc = wssjbms[wysblxh4];
 				double w = wysbl4;
 				wsl = (int)Math.round(sysl * w);
 				if (wsl!=0) {
@@ -2514,7 +2511,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 		}else {
 			// With no ratio stored, the whole quantity goes to the first price code.
-			String wsmc = wssjbms[0].toString();
+			String wsmc = wssjbms[0];
 			wsl = sysl;
 			if (wsl!=0) {
 				wwsql="insert into T_Android_各类用水(用水年月,部门编码,客户编码,水表编码,用水名称,水量) values("+Nyf+",?,?,?,"+wsmc+","+wsl+")";
@@ -2546,8 +2543,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			wsyl=cursor.getInt(0);
 		}
 		cursor.close();
-		String iff=WebService.getSfljsj();
-		if (iff.equals("1")) {//是否累计计算
+		if (WebService.getSfljsj().equals("1")) {//是否累计计算
 			// Example: base 10, 最大月份 202312 and Nyf 202402 give 20 (a gap of 2 months).
 			if (wzdyf !=0 && Nyf>wzdyf) {
 				wjbdw=wjbdw*monthGap(wzdyf,Nyf);
@@ -2660,15 +2656,15 @@ public class DbHelper extends SQLiteOpenHelper {
 		cursor.close();
 		// The column can hold the text "null", which is treated like empty.
 		if(!wzfbgx.equals("") && !wzfbgx.equals(" ") && !wzfbgx.equals("null")){
-			String[] custstr = Common.mySplit(wzfbgx.toString(), ",");
+			String[] custstr = Common.mySplit(wzfbgx, ",");
 			for (int j = 0; j < custstr.length; j++) {
 					if (!custstr[j].equals("")) {
 						// Each entry is department (first character), customer (middle) and meter
 						// (last two characters): "1AB02" gives "1", "AB", "02". An entry needs at
 						// least three characters.
-						String wwbmcode = custstr[j].substring(0,1).toString();
-						String wwsbcode = custstr[j].substring(custstr[j].length()-2,custstr[j].length()).toString();
-						String wwkhcode = custstr[j].substring(1,custstr[j].length()-2).toString();
+						String wwbmcode = custstr[j].substring(0,1);
+						String wwsbcode = custstr[j].substring(custstr[j].length()-2,custstr[j].length());
+						String wwkhcode = custstr[j].substring(1,custstr[j].length()-2);
 						wwsl = 0;
 						wsql="select 本月水量  as bysl from t_android_用水记录   where 用水年月="+Nyf+" and 部门编码=? and 客户编码=? and 水表编码=? ";
 						cursor = db.rawQuery(wsql,new String[]{wwbmcode, wwkhcode, wwsbcode});
@@ -3495,13 +3491,12 @@ public class DbHelper extends SQLiteOpenHelper {
 				}
 			}
 			
-			int sysl=sybs;
-			int sysl1=jsdlys(year,bmcode,khcode,sbcode,sysl,bybs,tsyssl);//减少抄表水量 返回表用水
+			int sysl=jsdlys(year,bmcode,khcode,sbcode,sybs,bybs,tsyssl);//减少抄表水量 返回表用水
 
 			// The tier split runs only when jsdlys returns a non-zero usage.
-			if(sysl1!=0)
+			if(sysl!=0)
 			{
-				SaveCbsl(year,bmcode,khcode,sbcode,sysl1);
+				SaveCbsl(year,bmcode,khcode,sbcode,sysl);
 				
 				CalculationLadderMoney(year, bmcode, khcode, sbcode, jcrs);
 			}
@@ -3529,7 +3524,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			////////////////////加压费
 			jscbmoney(year,bmcode,khcode,sbcode,bybs,cby,tsysmc,tsyssl);//计算抄表金额   算完加压费后在计算
 
-			if(!gpsx.toString().equals("") && !gpsy.toString().equals(""))  //经纬度不为空，记录经纬度
+			if(!gpsx.equals("") && !gpsy.equals(""))  //经纬度不为空，记录经纬度
 			{
 				savegpsaddress(bmcode,khcode,sbcode,gpsx,gpsy);
 			}
@@ -3548,13 +3543,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 		// This is the same sequence as SaveCbinfo, without merged-meter usage, the pressurization
 		// fee or GPS.
-		int sysl=sybs;
-		
-		int sysl1=jsdlys(year,bmcode,khcode,sbcode,sysl,bybs,tsyssl);//减少抄表水量
+		int sysl=jsdlys(year,bmcode,khcode,sbcode,sybs,bybs,tsyssl);//减少抄表水量
 
-		if(sysl1!=0)
+		if(sysl!=0)
 		{
-			SaveCbsl(year,bmcode,khcode,sbcode,sysl1);
+			SaveCbsl(year,bmcode,khcode,sbcode,sysl);
 
 			CalculationLadderMoney(year, bmcode, khcode, sbcode, jcrs);
 		}
@@ -3763,20 +3756,20 @@ public class DbHelper extends SQLiteOpenHelper {
 			 }
 			
 			cursor.close();
-			return slist.toString();
+			return slist;
 	  }
 	 
 	 
 	 	public int CbInfoSave(String bmcode, String khcode,String sbcode,String remark) { 
 		  if (!db.isOpen()) {db = getReadableDatabase();}
 		  String wstr ="update  t_android_用水记录   set 备注=?  where 部门编码=? and 客户编码=? and 水表编码=? ";
-		  int i = 0;
+		  int ret = 0;
 		  try{
 			  db.execSQL(wstr, new Object[] { String.valueOf(remark), String.valueOf(bmcode), String.valueOf(khcode), String.valueOf(sbcode) });
-			  i = 1;
+			  ret = 1;
 		  }catch (Exception e) {
 		  }
-		return i;
+		return ret;
 	   }
 	 
 	 	public int CustInfoSave(String bmcode, String khcode,String sbcode,String editphone,String editbsh,String editaddress,String editremark) { 
@@ -3784,15 +3777,15 @@ public class DbHelper extends SQLiteOpenHelper {
 		  String wstr ="update t_android_用水记录     set 改后联系电话=?,改后详细地址=?,改后表身号=?,      "
 				 	 + "联系电话=?,详细地址=?,表身号=?,备注=?"
 		  			 +" where 部门编码=? and 客户编码=? and 水表编码=? ";
-		  int i = 0;
+		  int ret = 0;
 		  try{
 			  db.execSQL(wstr, new Object[] { String.valueOf(editphone), String.valueOf(editaddress), String.valueOf(editbsh),
 					  String.valueOf(editphone), String.valueOf(editaddress), String.valueOf(editbsh), String.valueOf(editremark),
 					  String.valueOf(bmcode), String.valueOf(khcode), String.valueOf(sbcode) });
-			  i = 1;
+			  ret = 1;
 		  }catch (Exception e) {
 		  }
-		return i;
+		return ret;
 	   }
 		 
 	
@@ -3838,9 +3831,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 			}
 			cursor.close();
-			String[] custinfo = Common.mySplit(slist.toString(), "=");
-			
-			return custinfo;
+			return Common.mySplit(slist.toString(), "=");
 		}
 		
 		
@@ -3868,9 +3859,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		
 			}
 			cursor.close();
-			String[] custinfo = Common.mySplit(slist.toString(), "=");
-			
-			return custinfo;
+			return Common.mySplit(slist.toString(), "=");
 		}
 	 
 	 
@@ -3884,9 +3873,7 @@ public class DbHelper extends SQLiteOpenHelper {
 					     + cursor.getString(2) + "=");
 	    }
 	    cursor.close();
-	    String[] custadd = Common.mySplit(slist.toString(), "=");
-	    
-	    return custadd;
+	    return Common.mySplit(slist.toString(), "=");
 	}
 	 
 	 
@@ -3984,8 +3971,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 	    
 	    cursor.close();
-	    String[] qfinfo = Common.mySplit(slist.toString(), "=");
-		return qfinfo;
+	    return Common.mySplit(slist.toString(), "=");
 	}
 	
 	public int Loadwaterzt(String partcode,String custcode,String sbcode) {
@@ -4129,8 +4115,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// 1289 the int overflows, and a negative remainder casts to a char near 0xFFFF.
 		int tU = wint * wint * wint + wint * wint + wint + 1;
 		char wchr = (char)(tU % 128);
-		String Str= String.valueOf(wchr);
-		return Str;
+		return String.valueOf(wchr);
 	}
 	public String getPerName(String UserCode) {
 		if(!db.isOpen()) {
@@ -4273,37 +4258,37 @@ public class DbHelper extends SQLiteOpenHelper {
 	 */
 	public boolean updateSbGg(int sbgg, String partcode, String custcode, String sbcode) {
 		// Any exception is swallowed and reported only as false.
-		boolean z = false;
+		boolean ret = false;
 		try {
 			if (!db.isOpen()) {
 				db = getReadableDatabase();
 			}
 
-			String sql = "update T_Android_用水记录  set 水表规格 = " + (sbgg)
+			String sql = "update T_Android_用水记录  set 水表规格 = " + sbgg
 					+ " where 部门编码=? and 客户编码=? and 水表编码=? ";
 			db.execSQL(sql, new Object[] { String.valueOf(partcode), String.valueOf(custcode),
 					String.valueOf(sbcode) });
-			z = true;
+			ret = true;
 		} catch (Exception ex) {
 
 		}
-		return z;
+		return ret;
 	}
 	
 	public boolean updateSbCd(String sbcd, String partcode, String custcode, String sbcode) {
-		boolean z = false;
+		boolean ret = false;
 		try {
 			if (!db.isOpen()) {
 				db = getReadableDatabase();
 			}
 
-			String s = "update T_Android_用水记录  set 水表产地 = '" + (sbcd) + "' where 部门编码='"
-					+ (partcode) + "' and 客户编码='" + (custcode) + "' and 水表编码='" + (sbcode) + "' ";
-			db.execSQL(s);
-			z = true;
+			String sql = "update T_Android_用水记录  set 水表产地 = '" + sbcd + "' where 部门编码='"
+					+ partcode + "' and 客户编码='" + custcode + "' and 水表编码='" + sbcode + "' ";
+			db.execSQL(sql);
+			ret = true;
 		} catch (Exception ex) {
 		}
-		return z;
+		return ret;
 	}
 
 	/**
@@ -4367,7 +4352,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 					// Total is water + need + dWater + rub - left, shown to two decimals. Example:
 					// 12.5+3+0+2-1.25 = "16.25".
-					String numString =dcf.format((cInfo.getwaterMoney()+cInfo.getneedMoney()+cInfo.getdWaterMoney()+cInfo.getrubMoney()-cInfo.getleftMoney()));
+					String numString =dcf.format(cInfo.getwaterMoney()+cInfo.getneedMoney()+cInfo.getdWaterMoney()+cInfo.getrubMoney()-cInfo.getleftMoney());
 					jo.put("realValue", numString);
 					jo.put("defValue", numString);
 					

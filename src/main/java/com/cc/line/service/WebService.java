@@ -241,17 +241,14 @@ public class WebService {
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
-			String strAdd = ADDRESS;
 			// a transport made for another timeout is made again with this call's
 			if(ht == null || htTimeOut != CON_TIME_OUT){
 				htTimeOut = CON_TIME_OUT;
-				ht = new HttpTransportSE((new StringBuilder("http://"))
-					.append(strAdd).append(URL).toString(), CON_TIME_OUT);
+				ht = new HttpTransportSE("http://" + ADDRESS + URL, CON_TIME_OUT);
 			}
 			ht.debug = true;
-			ht.call(new StringBuilder(String.valueOf(NAMESPACE)).append(
-					METHOD_NAME).toString(), envelope);
-			result = ((SoapObject) envelope.bodyIn);
+			ht.call(NAMESPACE + METHOD_NAME, envelope);
+			result = (SoapObject) envelope.bodyIn;
 			if (METHOD_NAME.equals("createDb")
 					|| METHOD_NAME.equals("dbToSqlNew")) {
 				ht = null;
@@ -321,11 +318,11 @@ public class WebService {
 	public String[] getStringArrary() {
 		String[] ret = null;
 		try {
-			String obj = conWebService().getProperty(0).toString();
-			if (obj.equals("anyType{}")) {
+			String reply = conWebService().getProperty(0).toString();
+			if (reply.equals("anyType{}")) {
 				ret = null;
 			} else {
-				ret = obj.split(",");
+				ret = reply.split(",");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -336,11 +333,11 @@ public class WebService {
 	public String[] getStringArraryList() {
 		String[] ret = new String[27];
 		try {
-			String obj = conWebService().getProperty(0).toString();
-			if (obj.equals("anyType{}") || obj.equals("null")) {
+			String reply = conWebService().getProperty(0).toString();
+			if (reply.equals("anyType{}") || reply.equals("null")) {
 				ret = null;
 			} else {
-				JSONArray jarray = new JSONArray(obj.toString());
+				JSONArray jarray = new JSONArray(reply);
 				JSONObject jtemp = (JSONObject) jarray.get(0);
 				ret[0] = jtemp.get("上月表数").toString();
 				ret[1] = jtemp.get("本月表数").toString();
