@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	               // 4 carries the device name under "device_name".
 	               switch (msg.what) {
 	   
-	               case 1://连接状态变化
+	               case MESSAGE_STATE_CHANGE://连接状态变化
 	                   switch (msg.arg1) {
 	                   case 3://已连接
 	                       Toast.makeText(getApplicationContext(), "已连接", Toast.LENGTH_SHORT).show();
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	                       break;
 	                   }
 	                   break;
-	               case 4:
+	               case MESSAGE_DEVICE_NAME:
 	                   // save the connected device's name
 	                   mConnectedDeviceName = msg.getData().getString("device_name");
 	                   Toast.makeText(getApplicationContext(), "连接到 " + mConnectedDeviceName,
@@ -725,7 +725,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	                           Toast.makeText(MainActivity.this, "换表时间已更新!", Toast.LENGTH_LONG).show();
 	                       }
 	                       break;
-	                   case 9000:
+	                   case FLAG_COFIG_LOAD1:
 	                       cbcontrol();
 	                       break;
 	                   case FLAG_HBDD:
@@ -2576,8 +2576,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							"P_APP_手机抄表_停水 '" + quoteLiteral(cInfo.getpartCode()+ cInfo.getcustomerCode()+ cInfo.getselfCode())+"','" + quoteLiteral(wcbzt) + "'",
 							WebService.getUserCode() });
 
-					data.putString("TS", result);
-					msg.what = 50001;
+					data.putString(MSG_TS, result);
+					msg.what = FLAG_TS;
 					msg.setData(data);
 					msg.obj = result;
 
@@ -2627,8 +2627,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							result = dh.updateHb(cInfo.getpartCode(), cInfo.getcustomerCode(), cInfo.getselfCode(), ye, 0);
 						}	
 						
-						data.putInt("HB", result);
-						msg.what = 50000;
+						data.putInt(MSG_HB, result);
+						msg.what = FLAG_HBDD;
 						msg.setData(data);
 						mHandler.sendMessage(msg);
 					}
@@ -2904,7 +2904,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						public void run() {
 							String ret = Api.updateHbtime(cInfo.getpartCode(), cInfo.getcustomerCode(), cInfo.getselfCode());
 							Message msg = mHandler.obtainMessage();
-							msg.what = 28;
+							msg.what = FLAG_HB_TIME;
 							msg.obj = ret;
 							mHandler.sendMessage(msg);
 						}
@@ -3119,7 +3119,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 				// Sent from the worker thread and handled on mHandler's thread.
 				Message msg = new Message();
-				msg.what = 22;
+				msg.what = FLAG_TURN_FLAG;
 				mHandler.sendMessage(msg);
 			}
 
@@ -3253,7 +3253,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.what = 25;
+				msg.what = FLAG_RUN_YEAR;
 				Bundle data = new Bundle();
 				String dqny="";
 				try {
@@ -3261,7 +3261,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				} catch (Exception e) {
 
 				}
-				data.putString("DQNYINFO", dqny);
+				data.putString(MSG_DQNYTINFO, dqny);
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 
@@ -3327,7 +3327,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.what=21;
+				msg.what=FLAG_COFIG_LOAD;
 				try{
 					// A failed call counts as "0" and is posted as message 21 with the result in
 					// obj.
@@ -3360,7 +3360,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.what=26;
+				msg.what=FLAG_CBSJBD;
 				
 				try{
 					sjobj= Api.getcbsjbdLoad(new String[]{linestr,ye});
@@ -3483,7 +3483,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.what = 19;
+				msg.what = FLAG_CBZT;
 				Bundle data = new Bundle();
 
 				int ret = 0;
@@ -3498,7 +3498,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 				// The result is posted as a string under CBZTINFO in message 19; it is "0" on
 				// failure.
-				data.putString("CBZTINFO", String.valueOf(ret));
+				data.putString(MSG_CBZTINFO, String.valueOf(ret));
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 
@@ -3687,7 +3687,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				if (ope == 1) iCurRead = cInfo.getcurrentMonth();// 照提时读数取当前读数
 				int ret;
 				Message msg = new Message();
-				msg.what = 12;
+				msg.what = FLAG_SAVE;
 
 				Bundle data = new Bundle();
 
@@ -3717,13 +3717,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 									dh);
 						}
 					}
-					data.putInt("SAVEINFO", ret);
-					data.putInt("SAVEINFOOPE", ope);
+					data.putInt(MSG_SAVE, ret);
+					data.putInt(MSG_SAVE_OPE, ope);
 
 					msg.setData(data);
 				} catch (Exception e) {
 					// A failure posts what -1 with no data bundle.
-					msg.what = -1;
+					msg.what = FLAG_INTNET_ERROR;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -4417,15 +4417,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				Bundle data = new Bundle();
 				// This runs off the UI thread. Success posts what=14 with the text under "SMS",
 				// any failure posts what=-1, and mHandler updates the views.
-				msg.what = 14;
+				msg.what = FLAG_SMS;
 				try {
 					String smsmsg = Api.getSmsContent(new String[] { ye,
 							cInfo.getpartCode(), cInfo.getcustomerCode(),
 							cInfo.getselfCode(), smscode });
-					data.putString("SMS", smsmsg);
+					data.putString(MSG_SMS, smsmsg);
 					msg.setData(data);
 				} catch (Exception e) {
-					msg.what = -1;
+					msg.what = FLAG_INTNET_ERROR;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -4698,7 +4698,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             public void run() {
                 Message msg = new Message();
                 Bundle data = new Bundle();
-                msg.what = 15;
+                msg.what = FLAG_FSSMS;
                 int retsms = 1;
                 try {
                     retsms = Api.getSmsServer(new String[]{ye,
@@ -4707,7 +4707,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 } catch (Exception e) {
                     ;
                 }
-                data.putString("FSSMS", String.valueOf(retsms));
+                data.putString(MSG_FSSMS, String.valueOf(retsms));
                 msg.setData(data);
                 mHandler.sendMessage(msg);
             }
@@ -4759,7 +4759,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 public void run() {
                     Message msg = new Message();
                     Bundle data = new Bundle();
-                    msg.what = 18;
+                    msg.what = FLAG_GPSSAVE;
                     int retgps = 0;
                     try {
                         retgps = Api.savewatergpsinfo(new String[]{
@@ -4768,7 +4768,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     } catch (Exception e) {
                         ;
                     }
-                    data.putString("GPSINFO", String.valueOf(retgps));
+                    data.putString(MSG_GPSINFO, String.valueOf(retgps));
                     msg.setData(data);
                     mHandler.sendMessage(msg);
 
@@ -4881,16 +4881,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             Thread ero = new Thread() {
                 public void run() {
                     Message msg = new Message();
-                    msg.what = 30;
+                    msg.what = MSG_MAP_LOAD;
                     try {
                         String way = WebService.getCBWay();
                         Object ret = Api.getLocNear(new String[]{ye,
                                 LAT, LON, way, status, dis});
                         Bundle data = new Bundle();
-                        data.putString("DATAMAPLOAD", ret.toString());
+                        data.putString(DATA_MAP_LOAD, ret.toString());
                         msg.setData(data);
                     } catch (Exception e) {
-                        msg.what = 31;
+                        msg.what = MSG_MAP_ERROR;
                     }
                     mapHandler.sendMessage(msg);
                 }
@@ -4988,7 +4988,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                         public void onClick(
                                                 DialogInterface dialog,
                                                 int id) {
-                                            EventThreadInfo(12);
+                                            EventThreadInfo(SFFLAG_ZFFP);
                                         }
                                     })
                             .setNegativeButton("取消", null).show();
@@ -5034,15 +5034,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			public void run() {
 	    		Message msg = new Message();
 	            msg.what = type;
-	            if(type==10){
+	            if(type==SFFLAG_INIT){
 	            	try{
 	            		String[] result = Api.LoadCustYsmxLoad(new Object[]{ cInfo.getpartCode(),cInfo.getcustomerCode(),cInfo.getselfCode()});
 	    	            sfcuststr = result[0];
 	            	}catch (Exception e) {
 	            		sfcuststr="";
-	    	            msg.what = 14;
+	    	            msg.what = SFFLAG_DISCON;
 					}
-	            }else if(type==12){
+	            }else if(type==SFFLAG_ZFFP){
 	            	try{
 	    	            sfret = Api.fpbmzfSave(new Object[]{sftxtkphm.getText().toString(),WebService.getUserCode()});
 	    	            if(sfret!=0){
@@ -5050,15 +5050,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	    	            }
 	            	}catch (Exception e) {
 	            		sfret=0;
-	            		msg.what = 14;
+	            		msg.what = SFFLAG_DISCON;
 					}
-	            }else if(type==13){
+	            }else if(type==SFFLAG_PRINT){
 	            	try{
 	            		String[] result = Api.getfpxsLoad(new Object[]{sfdyhm});
 	    	            sffpxsstr = result[0];
 	            	}catch (Exception e) {
 	            		sffpxsstr="";
-	    	            msg.what = 14;
+	    	            msg.what = SFFLAG_DISCON;
 					}
 	            }else{
 	            	try{
@@ -5075,7 +5075,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					    }
 	            	}catch (Exception e) {
 	            		sffbbm="";
-		            	msg.what = 14;
+		            	msg.what = SFFLAG_DISCON;
 					}
 	            }
 	            Bundle data = new Bundle();
@@ -5115,7 +5115,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     		Toast.makeText(this, "请先收费后再打印！", Toast.LENGTH_SHORT).show();
     	}else{
     		sfdyhm=sftxtkphm.getText().toString();
-    		EventThreadInfo(13);
+    		EventThreadInfo(SFFLAG_PRINT);
     	}
     }
     
@@ -5220,7 +5220,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 								e.printStackTrace();
 							}
 				 			//保存到手机端和服务器
-				    		EventThreadInfo(11);
+				    		EventThreadInfo(SFFLAG_SAVE);
 				    	}
 				    }else{//允许实收小于应收
 			    		if(sftxtbcys.getText().equals("")||sftxtbcys.getText().equals("0")){//本次金额等于0
@@ -5240,7 +5240,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							e.printStackTrace();
 						}
 			 			//保存到手机端和服务器
-			    		EventThreadInfo(11);
+			    		EventThreadInfo(SFFLAG_SAVE);
 				    } 
 				}
 			}
@@ -5398,7 +5398,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private void intisfinfo(){
 		try {
         	//在后台线程加载应收信息
-            EventThreadInfo(10);
+            EventThreadInfo(SFFLAG_INIT);
         } catch (Exception e) {
             e.printStackTrace();         
         }
@@ -5667,7 +5667,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     public void run() {
                         initcbdata();
                         Message msg = new Message();
-                        msg.what = 27;
+                        msg.what = FLAG_TB_FINISH;
                         mHandler.sendMessage(msg);
                     }
                 }).start();
@@ -6012,7 +6012,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     isRunning = true;
 
                     Message msg = new Message();
-                    msg.what = 23;
+                    msg.what = FLAG_RUN_FLAG;
                     String way = "";
                     String[] ret = null;
                     try {
@@ -6032,7 +6032,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                     .createCustomerInfo(ret));
                     }
                     Bundle dataReg = new Bundle();
-                    dataReg.putInt("WAITDATA", location);
+                    dataReg.putInt(MSG_WAIT_DATA, location);
                     msg.setData(dataReg);
                     mHandler.sendMessage(msg);
                 }
@@ -6051,7 +6051,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 @Override
                 public void run() {
                     Message msg = new Message();
-                    msg.what = 17;
+                    msg.what = FLAG_WAIT_DATA;
                     isLoading = true;
 
                     String[] ret = null;
@@ -6063,7 +6063,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
                     } catch (Exception e) {
                         ret = null;
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     }
                     if (ret != null && ret.length != 0) {
                         if (location == dir_cur)
@@ -6076,9 +6076,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                             pageManager.addPre(Common
                                     .createCustomerInfo(ret));
                     } else
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     Bundle dataReg = new Bundle();
-                    dataReg.putInt("WAITDATA", location);
+                    dataReg.putInt(MSG_WAIT_DATA, location);
                     msg.setData(dataReg);
                     mHandler.sendMessage(msg);
                 }
@@ -6099,7 +6099,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     // Message 17 means the load succeeded. It becomes -1 on an exception or an
                     // empty result. WAITDATA carries the location so the receiver knows which slot
                     // was filled.
-                    msg.what = 17;
+                    msg.what = FLAG_WAIT_DATA;
                     isLoading = true;
                     String way = "";
                     String[] ret = null;
@@ -6109,7 +6109,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         ret = loadDetail(type, location, way, cInfo);
                     } catch (Exception e) {
                         ret = null;
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     }
                     if (ret != null && ret.length != 0) {
                         if (location == dir_cur)
@@ -6122,9 +6122,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                             pageManager.addPre(Common
                                     .createCustomerInfo(ret));
                     } else
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     Bundle dataReg = new Bundle();
-                    dataReg.putInt("WAITDATA", location);
+                    dataReg.putInt(MSG_WAIT_DATA, location);
                     msg.setData(dataReg);
                     mHandler.sendMessage(msg);
                 }
@@ -6144,7 +6144,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     Message msg = new Message();
                     // Message 24 means the current customer was reloaded; it carries no WAITDATA
                     // location. It becomes -1 on failure.
-                    msg.what = 24;
+                    msg.what = FLAG_WAIT_DATA_CUR;
                     isLoading = true;
                     String way = "";
                     String[] ret = null;
@@ -6153,12 +6153,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         ret = loadDetail(type, dir_cur, way, cInfo);
                     } catch (Exception e) {
 
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     }
                     if (ret != null && ret.length != 0) {
                         pageManager.setCurrent(Common.createCustomerInfo(ret));
                     } else
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     mHandler.sendMessage(msg);
                 }
             }.start();
