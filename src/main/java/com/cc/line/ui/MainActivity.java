@@ -2647,7 +2647,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		bshtent.setClass(this, WaterMeterInfoActivity.class);
 		bshtent.putExtra("cInfo", cInfo);
 		bshtent.putExtra("type", khtype);
-		startActivityForResult(bshtent, 16);
+		startActivityForResult(bshtent, REQUEST_SBINFO);
 	
 	}
 	
@@ -2667,7 +2667,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				bshtent.putExtra("sbcode", cInfo.getselfCode());
 				bshtent.putExtra("content", cInfo.getqfhinfo());
 				bshtent.putExtra("custype", "3");// 修改封合号
-				startActivityForResult(bshtent, 9);
+				startActivityForResult(bshtent, REQUEST_UPINFO);
 			}
 		} else {
 			Toast.makeText(this, "不允许修改铅封号", Toast.LENGTH_SHORT).show();
@@ -3845,7 +3845,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			Uri u = Uri.fromFile(f);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-			startActivityForResult(intent, 14);
+			startActivityForResult(intent, REQUEST_PHOTO);
 
 		} else {
 			Toast.makeText(this, "请检查手机是否有SD卡", Toast.LENGTH_LONG).show();
@@ -3902,7 +3902,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			break;
 		case REQUEST_ENABLE_BT: // 启动蓝牙返回
 			break;
-		case 3: // 条码或NFC
+		case REQUEST_CUSTSEARCH: // 条码或NFC
 			// When NFC is active, a barcode result switches NFC reading off.
 			if (nfcbol && SFQYNFC.equals("1")) {
 				nfcread=false;
@@ -3918,7 +3918,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			break;
-		case 4: // 列表选择
+		case REQUEST_CUSTCBQK: // 列表选择
 			clickUp(0);
 			if (nfcbol && SFQYNFC.equals("1")) {
 				nfcread=false;
@@ -3930,28 +3930,28 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				getCurrent(1);
 			}
 			break;
-		case 5: // 选择本户对象
+		case REQUEST_MAPSET: // 选择本户对象
 			mapFresh();
 			break;
-		case 6: // 选择地图入口码
+		case REQUEST_CUSTWAY: // 选择地图入口码
 			clickUp(0);
 			// way_loc arrives as a string and is parsed to the integer position.
 			iSelfLocation = Integer.valueOf(data.getExtras().getString("way_loc"));
 			getCurrent(2);
 			break;
-		case 7: // 设置返回 
+		case REQUEST_PERAMTER: // 设置返回 
 			peramterinfo(data);
 			break;
-		case 8: // 告知短信
+		case REQUEST_SMSINFO: // 告知短信
 			smsperinfo(data);
 			break;
-		case 9: //客户资料
+		case REQUEST_UPINFO: //客户资料
 			upcustinfo(data);
 			break;
-		case 10: //现场备注数据更新
+		case REQUEST_REMARK: //现场备注数据更新
 			upcustremarkinfo(data);
 			break;
-		case 11: // 屏幕设置返回
+		case REQUEST_SCREENSET: // 屏幕设置返回
 			// The default holds eight comma-separated fields, and fields 6 and 7 are read. A
 			// shorter stored value throws, and then initScreenSet is skipped.
 			String[] preferences = Common.getPreferences(MainActivity.this,
@@ -3965,7 +3965,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				ee.printStackTrace();
 			}
 			break;
-		case 12: // 初始条码号（启用NFC修改）
+		case REQUEST_TSYSINFO: // 初始条码号（启用NFC修改）
 			sPartCode = data.getExtras().getString("partcode");
 			sCustCode = data.getExtras().getString("custcode");
 			sSelfCode = data.getExtras().getString("sbcode");
@@ -3973,7 +3973,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				getCurrent(1);
 			}
 			break;
-		case 13: // 磁盘选择返回
+		case REQUEST_FCMS: // 磁盘选择返回
 			// 同步了
 			if (data.getExtras().getString("sjsc").equals("1")) {
 				try {
@@ -3996,7 +3996,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			}
 			getCurrent(2);
 			break;
-		case 14: // 拍照信息返回
+		case REQUEST_PHOTO: // 拍照信息返回
 			try {
 				saveAndsendPic(cameraName);
 			} catch (Exception e) {
@@ -4004,10 +4004,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				cameraName="";
 			}
 			break;
-		case 15: // 用水
+		case REQUEST_YSBLSHOW: // 用水
 			UpysblShow(data);
 			break;
-		case 16: // 表口径表厂家更新
+		case REQUEST_SBINFO: // 表口径表厂家更新
 			updateSbInfo(data);
 			break;
 		default:
@@ -4858,13 +4858,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     public void showDisSet() {
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, MapShowSet.class);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, REQUEST_MAPSET);
     }
 
     public void showScreenSet() {
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, ScreenSet.class);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, REQUEST_SCREENSET);
     }
 
     public void setNear() {
@@ -5417,7 +5417,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				// custype tells CustUpInfo which value is being edited: "0" phone, "1" address,
 				// "2" self number, "4" for getSbwzdz. All four editors use request code 9.
 				upphonetent.putExtra("custype","0");
-				startActivityForResult(upphonetent, 9);
+				startActivityForResult(upphonetent, REQUEST_UPINFO);
 			}
 		}else{
 			Toast.makeText(this, "不允许修改联系电话", Toast.LENGTH_SHORT).show();
@@ -5435,7 +5435,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				uptent.putExtra("sbcode", cInfo.getselfCode());
 				uptent.putExtra("content",cInfo.getcustomerAddress());
 				uptent.putExtra("custype","1");
-				startActivityForResult(uptent, 9);
+				startActivityForResult(uptent, REQUEST_UPINFO);
 			}
 		}else{
 			Toast.makeText(this, "不允许修改客户地址", Toast.LENGTH_SHORT).show();
@@ -5453,7 +5453,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				bshtent.putExtra("sbcode", cInfo.getselfCode());
 				bshtent.putExtra("content",cInfo.getselfNumber());
 				bshtent.putExtra("custype","2");
-				startActivityForResult(bshtent, 9);
+				startActivityForResult(bshtent, REQUEST_UPINFO);
 			}
 		}else{
 			Toast.makeText(this, "不允许修改表身号", Toast.LENGTH_SHORT).show();
@@ -5470,7 +5470,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			bshtent.putExtra("sbcode", cInfo.getselfCode());
 			bshtent.putExtra("content",cInfo.getSbwzdz());
 			bshtent.putExtra("custype","4");
-			startActivityForResult(bshtent, 9);
+			startActivityForResult(bshtent, REQUEST_UPINFO);
 		}
 	}
 	
@@ -5486,7 +5486,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			// request code 10.
 			retent.putExtra("year", ye);
 			retent.putExtra("remark", cInfo.getremark());
-			startActivityForResult(retent, 10);			
+			startActivityForResult(retent, REQUEST_REMARK);			
 		}
 	}
 	
@@ -5508,7 +5508,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			sretent.putExtra("partcode", cInfo.getpartCode());
 			sretent.putExtra("custcode", cInfo.getcustomerCode());
 			sretent.putExtra("sbcode", cInfo.getselfCode());
-			startActivityForResult(sretent, 15);
+			startActivityForResult(sretent, REQUEST_YSBLSHOW);
 		}
 
 	}
@@ -5519,7 +5519,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			search.putExtra("partcode", cInfo.getpartCode());
 			search.putExtra("custcode", cInfo.getcustomerCode());
 			search.putExtra("sbcode", cInfo.getselfCode());
-			startActivityForResult(search, 3);
+			startActivityForResult(search, REQUEST_CUSTSEARCH);
 		}
 	}
 
@@ -5634,7 +5634,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     nfctent.putExtra("bybs",cInfo.getcurrentMonth());
                     nfctent.putExtra("gpsx",LAT);
                     nfctent.putExtra("gpsy",LON);
-                    startActivityForResult(nfctent, 12);
+                    startActivityForResult(nfctent, REQUEST_TSYSINFO);
                 } else {
                     Toast.makeText(MainActivity.this, "请先抄表再添加特殊用水", Toast.LENGTH_SHORT).show();
                 }
@@ -5700,7 +5700,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     intentway.putExtra("year", ye);
                     intentway.putExtra("loc", String.valueOf(cInfo
                             .getselfLoaction()));
-                    startActivityForResult(intentway, 6);
+                    startActivityForResult(intentway, REQUEST_CUSTWAY);
                 }
             }
         });
@@ -5712,7 +5712,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     intentcbtj.putExtra("partcode", cInfo.getpartCode());
                     intentcbtj.putExtra("custcode", cInfo.getcustomerCode());
                     intentcbtj.putExtra("sbcode", cInfo.getselfCode());
-                    startActivityForResult(intentcbtj, 4);
+                    startActivityForResult(intentcbtj, REQUEST_CUSTCBQK);
                 }
             }
         });
@@ -5730,14 +5730,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             public void onClick(View v) {
                 Intent intentdxsz = new Intent();
                 intentdxsz.setClass(MainActivity.this, CustSmsSetInfo.class);
-                startActivityForResult(intentdxsz, 8);
+                startActivityForResult(intentdxsz, REQUEST_SMSINFO);
             }
         });
         gdcssz.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intentper = new Intent();
                 intentper.setClass(MainActivity.this, PeramterSetInfo.class);
-                startActivityForResult(intentper, 7);
+                startActivityForResult(intentper, REQUEST_PERAMTER);
             }
         });
         gdlysz.setOnClickListener(new View.OnClickListener() {
@@ -5746,7 +5746,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 startBluetooth();
                 Intent serverIntent = new Intent(MainActivity.this,
                         DeviceListActivity.class);
-                startActivityForResult(serverIntent, 1);
+                startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
             }
         });
         gdgy.setOnClickListener(new View.OnClickListener() {
@@ -6173,7 +6173,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         try{dh.dbClose();}catch (Exception e){e.printStackTrace();}
         Intent intent = new Intent();
         intent.setClass(this, OffLineSet.class);
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, REQUEST_FCMS);
 
     }
 
