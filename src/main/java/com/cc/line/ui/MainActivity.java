@@ -451,7 +451,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	   /**
 	    * ACT_TYP starts equal to NEAR_TYPE_ALL.
 	    */
-	   private String ACT_TYP="2";
+	   private String ACT_TYP=NEAR_TYPE_ALL;
 	   private String ACT_DIS="10000";
 	// 路线顺序
 	   private String wayList="";//线路编码
@@ -2517,19 +2517,19 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		case R.id.mapRLmun:
 			map_menu = !map_menu;
 			mapmenu.setVisibility(View.INVISIBLE);
-			ACT_TYP = "1";
+			ACT_TYP = NEAR_TYPE_NO;
 			setNear(ACT_TYP, ACT_DIS);
 			break;
 		case R.id.mapRLmok:
 			map_menu = !map_menu;
 			mapmenu.setVisibility(View.INVISIBLE);
-			ACT_TYP = "0";
+			ACT_TYP = NEAR_TYPE_OK;
 			setNear(ACT_TYP, ACT_DIS);
 			break;
 		case R.id.mapRLmall:
 			map_menu = !map_menu;
 			mapmenu.setVisibility(View.INVISIBLE);
-			ACT_TYP = "2";
+			ACT_TYP = NEAR_TYPE_ALL;
 			setNear(ACT_TYP, ACT_DIS);
 			break;
 		case R.id.mapRLmset:
@@ -3803,7 +3803,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private void sendMessage(String message, boolean blod) {
 		// Check that we're actually connected before trying anything
 
-		if (BluetoothService.mService.getState() != 3) {
+		if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -4216,7 +4216,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			startBluetooth();
 			if (BluetoothService.mService != null) {
 				// Any state other than 3 opens the device list instead of printing.
-				if (BluetoothService.mService.getState() != 3) {
+				if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {
 					startBluetooth();
 					Intent serverIntent = new Intent(this,DeviceListActivity.class);
 					startActivityForResult(serverIntent,REQUEST_CONNECT_DEVICE);
@@ -4320,7 +4320,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		} else {
 			startBluetooth();
 			if (BluetoothService.mService != null) {
-				if (BluetoothService.mService.getState() !=3) {
+				if (BluetoothService.mService.getState() !=BluetoothService.STATE_CONNECTED) {
 					startBluetooth();
 					Intent serverIntent = new Intent(this,DeviceListActivity.class);
 					startActivityForResult(serverIntent,REQUEST_CONNECT_DEVICE);
@@ -4960,7 +4960,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                         // moves only on an accepted click. The button is disabled
                                         // before judesfcl, so the charge path decides when it
                                         // becomes usable again.
-                                        if (currentTime - lastClickTime > 2 * 1000) {
+                                        if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                                             lastClickTime = currentTime;
                                             sfsavebut.setEnabled(false);
                                             judesfcl();//收费操作判断处理
@@ -5281,7 +5281,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     		//验证是否已经连接
 			startBluetooth();
 			if (BluetoothService.mService != null) {
-				if (BluetoothService.mService.getState() != 3) {//3 为已连接状态
+				if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {//3 为已连接状态
 					Toast.makeText(this, R.string.not_connected, 0).show();
 					return;
 				}else{
@@ -6761,7 +6761,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     + lat + "," + lng + "&" + "name=" + address + "&"
                     + "coord_type=bd09ll");
             Intent mIntent = new Intent();
-            mIntent.setPackage("com.baidu.BaiduMap");
+            mIntent.setPackage(BAIDUMAP_PACKAGENAME);
             mIntent.setData(mUri);
             context.startActivity(mIntent);
         } catch (Exception e) {
