@@ -2117,14 +2117,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 			}
 			break;
-		// getAction() keeps the pointer index bits here, so 261 and 262 only match the second
+		// getAction() keeps the pointer index bits here, so these two codes only match the second
 		// finger (index 1); a third finger gives other values.
-		case 261: // 当触屏开始多点触摸时（第二个触点按下）
+		case MotionEvent.ACTION_POINTER_2_DOWN: // 当触屏开始多点触摸时（第二个触点按下）
 			oldDist = spacing(event);
 			midPoint(midPoint, event);
 			isZoom = true;
 			break;
-		case 262: // 第二个触点抬起
+		case MotionEvent.ACTION_POINTER_2_UP: // 第二个触点抬起
 			isZoom = false;
 			break;
 		}
@@ -3183,7 +3183,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			page2.setVisibility(View.VISIBLE);
 			vtemp = iv2;
 			intisfinfo();
-			getWindow().setSoftInputMode(5);// SOFT_INPUT_STATE_ALWAYS_VISIBLE
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			break;
 		case 2:
 			// The map page opens only while SFDTXS is "0".
@@ -5120,7 +5120,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
     
     private void ShowMsg() {
-		Toast.makeText(this, "服务器连接失败!", 0).show();
+		Toast.makeText(this, "服务器连接失败!", Toast.LENGTH_SHORT).show();
 	}
     private void intodataload(){
     	if(sfcuststr!=null&&!sfcuststr.equals("")){
@@ -5174,7 +5174,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
     private void sfinfosave(){
     	if(sfcuststr.equals("")){
-			Toast.makeText(this,"没有应收信息,不能收费!",0).show();
+			Toast.makeText(this,"没有应收信息,不能收费!",Toast.LENGTH_SHORT).show();
 		}else{
 		  //判断本次金额是不是符合规则
 			if(sftxtbcsf.getText().toString().equals("")){
@@ -5249,7 +5249,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     private void kpShowMsg() {
 		if (sffbbm != null && !sffbbm.equals("")) {
-			Toast.makeText(this, "收费成功！", 0).show();
+			Toast.makeText(this, "收费成功！", Toast.LENGTH_SHORT).show();
 			//票号为 sffbbm
 			sftxtkphm.setText(sffbbm.toString());
 			// Locking the amount field after a successful charge prevents a second charge for the
@@ -5271,7 +5271,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				getCurrent(1);
 		    }
 		}else{
-			Toast.makeText(this, "收费失败", 0).show();
+			Toast.makeText(this, "收费失败", Toast.LENGTH_SHORT).show();
 		}
     	
     }
@@ -5282,7 +5282,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			startBluetooth();
 			if (BluetoothService.mService != null) {
 				if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {//3 为已连接状态
-					Toast.makeText(this, R.string.not_connected, 0).show();
+					Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
 					return;
 				}else{
 					// The print record needs at least 17 '='-separated fields. Index 16 (time) is
@@ -5339,7 +5339,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 			}
     	}else{
-    		Toast.makeText(this, "", 0).show();
+    		Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
     	}
     }
     /**
@@ -6266,7 +6266,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             }
             pd_line.setTitle("正在初始化");
             pd_line.setMessage("请稍候...");
-            pd_line.setProgressStyle(0);
+            pd_line.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd_line.setCanceledOnTouchOutside(false);
             pd_line.show();
             new Thread() {
@@ -6711,7 +6711,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         }
         pd_line.setTitle("数据初始化中");
         pd_line.setMessage("请稍候...");
-        pd_line.setProgressStyle(0);
+        pd_line.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd_line.setCanceledOnTouchOutside(false);
         pd_line.show();
         new Thread() {
