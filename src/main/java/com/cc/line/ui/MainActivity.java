@@ -2065,17 +2065,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		float xxxx = event.getX();
+		float x = event.getX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			D_X = xxxx;
+			D_X = x;
 			break;
 		case MotionEvent.ACTION_UP:
 			isZoom = false;
 			// Travel over D_DIS counts as a swipe. Down at 400 and up at 200 gives 200, so
 			// getNext() runs. Shorter travel counts as a click.
-			float xx = Math.abs(D_X - xxxx);
-			if (xx > D_DIS) {
+			float distance = Math.abs(D_X - x);
+			if (distance > D_DIS) {
 				this.hideSoftkey();
 				// A swipe first closes the menu and the llDevCopy2 panel; a false flag means it is
 				// open.
@@ -2089,7 +2089,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					llDevCopy.removeView(llDevCopy2);
 				}
 					
-				if (D_X > xxxx) {
+				if (D_X > x) {
 					getNext();
 				} else {
 					getPre();
@@ -2715,7 +2715,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		sv.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				float x = event.getX();
-				float xx;
+				float distance;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					D_X = x;
@@ -2743,8 +2743,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					break;
 				case MotionEvent.ACTION_UP:
 					isZoom = false;
-					xx = Math.abs(D_X - x);
-					if (xx > D_DIS) {
+					distance = Math.abs(D_X - x);
+					if (distance > D_DIS) {
 						// Open panels are closed before paging so they do not carry over to the
 						// next record.
 						hideSoftkey();
@@ -3832,16 +3832,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private void OpenCamera() {
 		if (Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED)) {
 
-			File dir1 = new File("/sdcard/ccsoft/");// 设置文件目录
+			File photoDir = new File("/sdcard/ccsoft/");// 设置文件目录
 
-			if (!dir1.exists()) {
-				dir1.mkdirs();
+			if (!photoDir.exists()) {
+				photoDir.mkdirs();
 			}
 			DateFormat df = new DateFormat();
 			// The name is kept in cameraName so the result for request 14 can find the photo.
 			cameraName = DateFormat.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
-			File f = new File(dir1, cameraName);
+			File f = new File(photoDir, cameraName);
 			Uri u = Uri.fromFile(f);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
@@ -4437,7 +4437,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         // installAPK reads Common.getSDPath() + "/apk/lineCbj.apk", so dir and that path must
         // name the same folder, or the check reads a different file from the one downloaded.
         dir = Common.getSDPath();
-        Thread x = new Thread() {
+        Thread downThread = new Thread() {
             public void run() {
                 // Toast.makeText needs a Looper on the calling thread, so this worker prepares one
                 // before any toast can be shown.
@@ -4468,7 +4468,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 Looper.loop();
             }
         };
-        x.start();
+        downThread.start();
     }
 
     private void installAPK() {
@@ -4694,7 +4694,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     private void sendSmsServer() {
         // 通过服务器发送短信
-        Thread ero = new Thread() {
+        Thread smsThread = new Thread() {
             public void run() {
                 Message msg = new Message();
                 Bundle data = new Bundle();
@@ -4712,7 +4712,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 mHandler.sendMessage(msg);
             }
         };
-        ero.start();
+        smsThread.start();
     }
 
     /**
@@ -4755,7 +4755,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (LAT.length() != 0 && LON.length() != 0) {
             if (pdf != null)
                 pdf.setVisibility(View.VISIBLE);
-            Thread ero = new Thread() {
+            Thread gpsThread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     Bundle data = new Bundle();
@@ -4775,7 +4775,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 }
 
             };
-            ero.start();
+            gpsThread.start();
         } else {
             Toast.makeText(this, "GPS获取数据失败。", Toast.LENGTH_LONG).show();
         }
@@ -4878,7 +4878,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (LAT.length() != 0 && LON.length() != 0) {
             if (pdf != null)
                 pdf.setVisibility(View.VISIBLE);
-            Thread ero = new Thread() {
+            Thread nearThread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = MSG_MAP_LOAD;
@@ -4895,7 +4895,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     mapHandler.sendMessage(msg);
                 }
             };
-            ero.start();
+            nearThread.start();
         } else {
             Toast.makeText(this, "GPS获取数据失败。", Toast.LENGTH_LONG).show();
         }
