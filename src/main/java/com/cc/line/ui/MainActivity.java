@@ -971,7 +971,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	                   // reply has arrived, before local data is initialised from it.
 	                   WebService.setCBWay(waystr);
 	                     //开始读取切换数据信息
-	                   initlocaldata(ret.toString());
+	                   initlocaldata(ret);
 	                 }else{  
 	                 visbutinfo();
 	                 Toast.makeText(MainActivity.this, "缓存失败!", Toast.LENGTH_SHORT).show();
@@ -1219,8 +1219,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					byte[] data = msgs[0].getRecords()[0].getPayload();
 					// The bytes are decoded with the platform default charset, the same one
 					// getNoteAsNdef uses when writing.
-					final String sampleContent = new String(data);
-					String qrcontent = sampleContent;
+					String qrcontent = new String(data);
 					NfcDialog.dismiss();
 					// A tag with no NDEF data produces an empty placeholder record, so it ends up
 					// here and reports a read failure.
@@ -1234,9 +1233,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							qrcontent = Encrypt.decrypt(qrcontent);
 						}
 						toast("标签内容:" + qrcontent);
-						if (!qrcontent.toString().equals("")
+						if (!qrcontent.equals("")
 								&& qrcontent != null
-								&& !qrcontent.toString().equals("null")) {
+								&& !qrcontent.equals("null")) {
 							// The content splits into a 1-character code1, a middle code2 and a
 							// 2-character code3. For example, "A12345XY" gives "A", "12345" and
 							// "XY". Content shorter than 3 characters makes substring throw, and
@@ -1626,7 +1625,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			if (nfcbol && SFQYNFC.equals("1")) {
 				// nfcread turns false only when NFC is present and enabled and the bit is "0"; if
 				// reading the bit throws, nfcread keeps its old value.
-				if (cInfo.getnfcbit().toString().equals("0")) {
+				if (cInfo.getnfcbit().equals("0")) {
 					nfcread = false;
 				}else{
 					nfcread = true;
@@ -1827,9 +1826,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			}
 			// An exception above skips these lines, so both flags keep their defaults, e.g. when
 			// screenConf has fewer than 8 entries.
-			SFFYTX = screenConf[6].toString();
+			SFFYTX = screenConf[6];
 			//是否开启自动弹出键盘
-			SFZDJP = screenConf[7].toString();
+			SFZDJP = screenConf[7];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2476,10 +2475,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 									int which) {
 								// tparray_index must run parallel to tparray_name. A choice whose
 								// index entry is empty is ignored.
-								if (tparray_index[which].toString().equals(""))
+								if (tparray_index[which].equals(""))
 									return;
 								
-								WaterztInfoSave(tparray_index[which].toString());
+								WaterztInfoSave(tparray_index[which]);
 							}
 						}).show();
 			}
@@ -3427,7 +3426,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		try{
 			String cbztstr="";
 			// The status list is cached on WebService after the first database read.
-			if(WebService.getCbztInfo().toString().equals("")){
+			if(WebService.getCbztInfo().equals("")){
 				try{
 				//从数据库中读取出来
 				cbztstr=dh.getStatusList();
@@ -3438,9 +3437,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				WebService.setCbztInfo(cbztstr);
 				
 			}else{
-				cbztstr=WebService.getCbztInfo().toString();
+				cbztstr=WebService.getCbztInfo();
 			}
-			if(cbztstr.toString().equals("")){
+			if(cbztstr.equals("")){
 				// Without any status list, a single status "0" named 正常 is used.
 				cbztstr="0=正常";
 			}
@@ -3470,8 +3469,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private int getCurLoc() {
 		SharedPreferences settings = getSharedPreferences("CBJWEBINFO", 0);
 		// A position that was never saved starts at 1.
-		int index = settings.getInt("CBJCURRENTLOCATION", 1);// 取出键值对的值
-		return index;
+		return settings.getInt("CBJCURRENTLOCATION", 1);// 取出键值对的值
 	}
 
 
@@ -3837,7 +3835,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			if (!photoDir.exists()) {
 				photoDir.mkdirs();
 			}
-			DateFormat df = new DateFormat();
 			// The name is kept in cameraName so the result for request 14 can find the photo.
 			cameraName = DateFormat.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -3958,8 +3955,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					new String[] { "PRESCREENSET" }, new String[] { "0,0,0,0,0,0,0,0" });
 			try {
 				screenConf = Common.mySplit(preferences[0], ",");
-				SFFYTX=screenConf[6].toString();
-				SFZDJP=screenConf[7].toString();
+				SFFYTX=screenConf[6];
+				SFZDJP=screenConf[7];
 				initScreenSet(2);
 			} catch (Exception ee) {
 				ee.printStackTrace();
@@ -5126,7 +5123,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     	if(sfcuststr!=null&&!sfcuststr.equals("")){
     		// Fields arrive '='-separated. Indexes 0 to 6 and 10 to 14 are used here, so the reply
     		// must hold at least 15 fields or this throws.
-    		String[] result_SfCuststr = Common.mySplit(sfcuststr.toString(), "=");
+    		String[] result_SfCuststr = Common.mySplit(sfcuststr, "=");
 		    sftxtcustcode.setText(result_SfCuststr[0].toString());
 		    sftxtcustname.setText(result_SfCuststr[1].toString());
 		    sftxtcustaddress.setText(result_SfCuststr[2].toString());
@@ -5251,7 +5248,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		if (sffbbm != null && !sffbbm.equals("")) {
 			Toast.makeText(this, "收费成功！", Toast.LENGTH_SHORT).show();
 			//票号为 sffbbm
-			sftxtkphm.setText(sffbbm.toString());
+			sftxtkphm.setText(sffbbm);
 			// Locking the amount field after a successful charge prevents a second charge for the
 			// same bill. Only a successful void in fpbmzfSave unlocks it.
 			sftxtbcsf.setEnabled(false);
@@ -6691,7 +6688,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             String strPath;
             String timename;
             //格式化日期
-            new DateFormat();
             timename = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)).toString();
             timename += ".db";
             strPath = "/sdcard/ccsoft/zd" + timename;
