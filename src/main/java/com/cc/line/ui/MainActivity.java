@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private Button sfsavebut;
 	     private TextView[] tvTitle=new TextView[23];
 	private ImageView ivCopyStatus;
-	ImageView ivnewt;
+	ImageView ivNext;
 	private ImageView iv1, iv2, iv3, iv4;
 	private ImageView ivNfcBut;
 	private int BODY_KEY_WID, BOT_ICON_WID;
@@ -3047,14 +3047,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		rlbot.addView(iv4, lp4);
 
 		rlnext = (RelativeLayout) findViewById(R.id.copy1RLnext);
-		ivnewt = (ImageView) findViewById(R.id.copy1IVnext);
-		rlnext.removeView(ivnewt);
+		ivNext = (ImageView) findViewById(R.id.copy1IVnext);
+		rlnext.removeView(ivNext);
 		RelativeLayout.LayoutParams lpnext = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, SC_HEIGHT - SC_HEIGHT / 4 - 10);
 		lpnext.addRule(RelativeLayout.CENTER_VERTICAL);
 		lpnext.leftMargin = -40;
-		rlnext.addView(ivnewt, lpnext);
-		ivnewt.setVisibility(View.INVISIBLE);
+		rlnext.addView(ivNext, lpnext);
+		ivNext.setVisibility(View.INVISIBLE);
 
 		try {
 			nfcbmp[0] = Common.readBitmap(this, R.drawable.qqlandnfc1);
@@ -3080,11 +3080,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		if (next == 0) {
 			loadUI();
 		} else {
-			ivnewt.setVisibility(View.VISIBLE);
+			ivNext.setVisibility(View.VISIBLE);
 			// cleanTurn removes all children, so the flip image has to be attached again before
 			// animating.
 			if (rlnext.getChildCount() == 0) {
-				rlnext.addView(ivnewt);
+				rlnext.addView(ivNext);
 			}
 			float start = -90f, end = 0f;
 			if (next == 1) {
@@ -3094,7 +3094,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			rotation = new Rot(start, end, 0f, 0f, 0f, true);
 			rotation.setDuration(600);// 动画运行的时间
 			rotation.setFillAfter(true);// 设置是否应用动画结束时的状态。
-			ivnewt.startAnimation(rotation);
+			ivNext.startAnimation(rotation);
 			// Message 22 is posted after 800 ms, which is after the 600 ms rotation has ended.
 			removeTurn();
 		}
