@@ -490,21 +490,21 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	   
 	               case MESSAGE_STATE_CHANGE://连接状态变化
 	                   switch (msg.arg1) {
-	                   case 3://已连接
+	                   case BluetoothService.STATE_CONNECTED://已连接
 	                       Toast.makeText(getApplicationContext(), "已连接", Toast.LENGTH_SHORT).show();
 	                       break;
-	                   case 2://连接中
+	                   case BluetoothService.STATE_CONNECTING://连接中
 	                       Toast.makeText(getApplicationContext(), R.string.title_connecting, Toast.LENGTH_SHORT).show();
 	                       break;
-	                   case 1:
-	                   case 0:
+	                   case BluetoothService.STATE_LISTEN:
+	                   case BluetoothService.STATE_NONE:
 	                       Toast.makeText(getApplicationContext(), R.string.title_not_connected, Toast.LENGTH_SHORT).show();
 	                       break;
 	                   }
 	                   break;
 	               case MESSAGE_DEVICE_NAME:
 	                   // save the connected device's name
-	                   mConnectedDeviceName = msg.getData().getString("device_name");
+	                   mConnectedDeviceName = msg.getData().getString(BluetoothService.DEVICE_NAME);
 	                   Toast.makeText(getApplicationContext(), "连接到 " + mConnectedDeviceName,
 	                           Toast.LENGTH_SHORT).show();
 	                   break;   
