@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private Button sfsavebut;
 	     private TextView[] tvTitle=new TextView[23];
 	private ImageView ivCopyStatus;
-	ImageView ivnewt;
+	ImageView ivNext;
 	private ImageView iv1, iv2, iv3, iv4;
 	private ImageView ivNfcBut;
 	private int BODY_KEY_WID, BOT_ICON_WID;
@@ -451,7 +451,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	   /**
 	    * ACT_TYP starts equal to NEAR_TYPE_ALL.
 	    */
-	   private String ACT_TYP="2";
+	   private String ACT_TYP=NEAR_TYPE_ALL;
 	   private String ACT_DIS="10000";
 	// 路线顺序
 	   private String wayList="";//线路编码
@@ -488,23 +488,23 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	               // 4 carries the device name under "device_name".
 	               switch (msg.what) {
 	   
-	               case 1://连接状态变化
+	               case MESSAGE_STATE_CHANGE://连接状态变化
 	                   switch (msg.arg1) {
-	                   case 3://已连接
+	                   case BluetoothService.STATE_CONNECTED://已连接
 	                       Toast.makeText(getApplicationContext(), "已连接", Toast.LENGTH_SHORT).show();
 	                       break;
-	                   case 2://连接中
+	                   case BluetoothService.STATE_CONNECTING://连接中
 	                       Toast.makeText(getApplicationContext(), R.string.title_connecting, Toast.LENGTH_SHORT).show();
 	                       break;
-	                   case 1:
-	                   case 0:
+	                   case BluetoothService.STATE_LISTEN:
+	                   case BluetoothService.STATE_NONE:
 	                       Toast.makeText(getApplicationContext(), R.string.title_not_connected, Toast.LENGTH_SHORT).show();
 	                       break;
 	                   }
 	                   break;
-	               case 4:
+	               case MESSAGE_DEVICE_NAME:
 	                   // save the connected device's name
-	                   mConnectedDeviceName = msg.getData().getString("device_name");
+	                   mConnectedDeviceName = msg.getData().getString(BluetoothService.DEVICE_NAME);
 	                   Toast.makeText(getApplicationContext(), "连接到 " + mConnectedDeviceName,
 	                           Toast.LENGTH_SHORT).show();
 	                   break;   
@@ -725,7 +725,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	                           Toast.makeText(MainActivity.this, "换表时间已更新!", Toast.LENGTH_LONG).show();
 	                       }
 	                       break;
-	                   case 9000:
+	                   case FLAG_COFIG_LOAD1:
 	                       cbcontrol();
 	                       break;
 	                   case FLAG_HBDD:
@@ -971,7 +971,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	                   // reply has arrived, before local data is initialised from it.
 	                   WebService.setCBWay(waystr);
 	                     //开始读取切换数据信息
-	                   initlocaldata(ret.toString());
+	                   initlocaldata(ret);
 	                 }else{  
 	                 visbutinfo();
 	                 Toast.makeText(MainActivity.this, "缓存失败!", Toast.LENGTH_SHORT).show();
@@ -1219,8 +1219,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					byte[] data = msgs[0].getRecords()[0].getPayload();
 					// The bytes are decoded with the platform default charset, the same one
 					// getNoteAsNdef uses when writing.
-					final String sampleContent = new String(data);
-					String qrcontent = sampleContent;
+					String qrcontent = new String(data);
 					NfcDialog.dismiss();
 					// A tag with no NDEF data produces an empty placeholder record, so it ends up
 					// here and reports a read failure.
@@ -1234,9 +1233,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							qrcontent = Encrypt.decrypt(qrcontent);
 						}
 						toast("标签内容:" + qrcontent);
-						if (!qrcontent.toString().equals("")
+						if (!qrcontent.equals("")
 								&& qrcontent != null
-								&& !qrcontent.toString().equals("null")) {
+								&& !qrcontent.equals("null")) {
 							// The content splits into a 1-character code1, a middle code2 and a
 							// 2-character code3. For example, "A12345XY" gives "A", "12345" and
 							// "XY". Content shorter than 3 characters makes substring throw, and
@@ -1626,7 +1625,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			if (nfcbol && SFQYNFC.equals("1")) {
 				// nfcread turns false only when NFC is present and enabled and the bit is "0"; if
 				// reading the bit throws, nfcread keeps its old value.
-				if (cInfo.getnfcbit().toString().equals("0")) {
+				if (cInfo.getnfcbit().equals("0")) {
 					nfcread = false;
 				}else{
 					nfcread = true;
@@ -1827,9 +1826,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			}
 			// An exception above skips these lines, so both flags keep their defaults, e.g. when
 			// screenConf has fewer than 8 entries.
-			SFFYTX = screenConf[6].toString();
+			SFFYTX = screenConf[6];
 			//是否开启自动弹出键盘
-			SFZDJP = screenConf[7].toString();
+			SFZDJP = screenConf[7];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2065,17 +2064,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		float xxxx = event.getX();
+		float x = event.getX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			D_X = xxxx;
+			D_X = x;
 			break;
 		case MotionEvent.ACTION_UP:
 			isZoom = false;
 			// Travel over D_DIS counts as a swipe. Down at 400 and up at 200 gives 200, so
 			// getNext() runs. Shorter travel counts as a click.
-			float xx = Math.abs(D_X - xxxx);
-			if (xx > D_DIS) {
+			float distance = Math.abs(D_X - x);
+			if (distance > D_DIS) {
 				this.hideSoftkey();
 				// A swipe first closes the menu and the llDevCopy2 panel; a false flag means it is
 				// open.
@@ -2089,7 +2088,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					llDevCopy.removeView(llDevCopy2);
 				}
 					
-				if (D_X > xxxx) {
+				if (D_X > x) {
 					getNext();
 				} else {
 					getPre();
@@ -2117,14 +2116,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 			}
 			break;
-		// getAction() keeps the pointer index bits here, so 261 and 262 only match the second
+		// getAction() keeps the pointer index bits here, so these two codes only match the second
 		// finger (index 1); a third finger gives other values.
-		case 261: // 当触屏开始多点触摸时（第二个触点按下）
+		case MotionEvent.ACTION_POINTER_2_DOWN: // 当触屏开始多点触摸时（第二个触点按下）
 			oldDist = spacing(event);
 			midPoint(midPoint, event);
 			isZoom = true;
 			break;
-		case 262: // 第二个触点抬起
+		case MotionEvent.ACTION_POINTER_2_UP: // 第二个触点抬起
 			isZoom = false;
 			break;
 		}
@@ -2476,10 +2475,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 									int which) {
 								// tparray_index must run parallel to tparray_name. A choice whose
 								// index entry is empty is ignored.
-								if (tparray_index[which].toString().equals(""))
+								if (tparray_index[which].equals(""))
 									return;
 								
-								WaterztInfoSave(tparray_index[which].toString());
+								WaterztInfoSave(tparray_index[which]);
 							}
 						}).show();
 			}
@@ -2517,19 +2516,19 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		case R.id.mapRLmun:
 			map_menu = !map_menu;
 			mapmenu.setVisibility(View.INVISIBLE);
-			ACT_TYP = "1";
+			ACT_TYP = NEAR_TYPE_NO;
 			setNear(ACT_TYP, ACT_DIS);
 			break;
 		case R.id.mapRLmok:
 			map_menu = !map_menu;
 			mapmenu.setVisibility(View.INVISIBLE);
-			ACT_TYP = "0";
+			ACT_TYP = NEAR_TYPE_OK;
 			setNear(ACT_TYP, ACT_DIS);
 			break;
 		case R.id.mapRLmall:
 			map_menu = !map_menu;
 			mapmenu.setVisibility(View.INVISIBLE);
-			ACT_TYP = "2";
+			ACT_TYP = NEAR_TYPE_ALL;
 			setNear(ACT_TYP, ACT_DIS);
 			break;
 		case R.id.mapRLmset:
@@ -2576,8 +2575,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							"P_APP_手机抄表_停水 '" + quoteLiteral(cInfo.getpartCode()+ cInfo.getcustomerCode()+ cInfo.getselfCode())+"','" + quoteLiteral(wcbzt) + "'",
 							WebService.getUserCode() });
 
-					data.putString("TS", result);
-					msg.what = 50001;
+					data.putString(MSG_TS, result);
+					msg.what = FLAG_TS;
 					msg.setData(data);
 					msg.obj = result;
 
@@ -2627,8 +2626,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							result = dh.updateHb(cInfo.getpartCode(), cInfo.getcustomerCode(), cInfo.getselfCode(), ye, 0);
 						}	
 						
-						data.putInt("HB", result);
-						msg.what = 50000;
+						data.putInt(MSG_HB, result);
+						msg.what = FLAG_HBDD;
 						msg.setData(data);
 						mHandler.sendMessage(msg);
 					}
@@ -2647,7 +2646,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		bshtent.setClass(this, WaterMeterInfoActivity.class);
 		bshtent.putExtra("cInfo", cInfo);
 		bshtent.putExtra("type", khtype);
-		startActivityForResult(bshtent, 16);
+		startActivityForResult(bshtent, REQUEST_SBINFO);
 	
 	}
 	
@@ -2667,7 +2666,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				bshtent.putExtra("sbcode", cInfo.getselfCode());
 				bshtent.putExtra("content", cInfo.getqfhinfo());
 				bshtent.putExtra("custype", "3");// 修改封合号
-				startActivityForResult(bshtent, 9);
+				startActivityForResult(bshtent, REQUEST_UPINFO);
 			}
 		} else {
 			Toast.makeText(this, "不允许修改铅封号", Toast.LENGTH_SHORT).show();
@@ -2715,7 +2714,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		sv.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				float x = event.getX();
-				float xx;
+				float distance;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					D_X = x;
@@ -2743,8 +2742,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					break;
 				case MotionEvent.ACTION_UP:
 					isZoom = false;
-					xx = Math.abs(D_X - x);
-					if (xx > D_DIS) {
+					distance = Math.abs(D_X - x);
+					if (distance > D_DIS) {
 						// Open panels are closed before paging so they do not carry over to the
 						// next record.
 						hideSoftkey();
@@ -2904,7 +2903,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						public void run() {
 							String ret = Api.updateHbtime(cInfo.getpartCode(), cInfo.getcustomerCode(), cInfo.getselfCode());
 							Message msg = mHandler.obtainMessage();
-							msg.what = 28;
+							msg.what = FLAG_HB_TIME;
 							msg.obj = ret;
 							mHandler.sendMessage(msg);
 						}
@@ -3048,14 +3047,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		rlbot.addView(iv4, lp4);
 
 		rlnext = (RelativeLayout) findViewById(R.id.copy1RLnext);
-		ivnewt = (ImageView) findViewById(R.id.copy1IVnext);
-		rlnext.removeView(ivnewt);
+		ivNext = (ImageView) findViewById(R.id.copy1IVnext);
+		rlnext.removeView(ivNext);
 		RelativeLayout.LayoutParams lpnext = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, SC_HEIGHT - SC_HEIGHT / 4 - 10);
 		lpnext.addRule(RelativeLayout.CENTER_VERTICAL);
 		lpnext.leftMargin = -40;
-		rlnext.addView(ivnewt, lpnext);
-		ivnewt.setVisibility(View.INVISIBLE);
+		rlnext.addView(ivNext, lpnext);
+		ivNext.setVisibility(View.INVISIBLE);
 
 		try {
 			nfcbmp[0] = Common.readBitmap(this, R.drawable.qqlandnfc1);
@@ -3081,11 +3080,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		if (next == 0) {
 			loadUI();
 		} else {
-			ivnewt.setVisibility(View.VISIBLE);
+			ivNext.setVisibility(View.VISIBLE);
 			// cleanTurn removes all children, so the flip image has to be attached again before
 			// animating.
 			if (rlnext.getChildCount() == 0) {
-				rlnext.addView(ivnewt);
+				rlnext.addView(ivNext);
 			}
 			float start = -90f, end = 0f;
 			if (next == 1) {
@@ -3095,7 +3094,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			rotation = new Rot(start, end, 0f, 0f, 0f, true);
 			rotation.setDuration(600);// 动画运行的时间
 			rotation.setFillAfter(true);// 设置是否应用动画结束时的状态。
-			ivnewt.startAnimation(rotation);
+			ivNext.startAnimation(rotation);
 			// Message 22 is posted after 800 ms, which is after the 600 ms rotation has ended.
 			removeTurn();
 		}
@@ -3119,7 +3118,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 				// Sent from the worker thread and handled on mHandler's thread.
 				Message msg = new Message();
-				msg.what = 22;
+				msg.what = FLAG_TURN_FLAG;
 				mHandler.sendMessage(msg);
 			}
 
@@ -3183,7 +3182,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			page2.setVisibility(View.VISIBLE);
 			vtemp = iv2;
 			intisfinfo();
-			getWindow().setSoftInputMode(5);// SOFT_INPUT_STATE_ALWAYS_VISIBLE
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			break;
 		case 2:
 			// The map page opens only while SFDTXS is "0".
@@ -3253,7 +3252,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.what = 25;
+				msg.what = FLAG_RUN_YEAR;
 				Bundle data = new Bundle();
 				String dqny="";
 				try {
@@ -3261,7 +3260,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				} catch (Exception e) {
 
 				}
-				data.putString("DQNYINFO", dqny);
+				data.putString(MSG_DQNYTINFO, dqny);
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 
@@ -3327,7 +3326,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.what=21;
+				msg.what=FLAG_COFIG_LOAD;
 				try{
 					// A failed call counts as "0" and is posted as message 21 with the result in
 					// obj.
@@ -3360,7 +3359,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.what=26;
+				msg.what=FLAG_CBSJBD;
 				
 				try{
 					sjobj= Api.getcbsjbdLoad(new String[]{linestr,ye});
@@ -3427,7 +3426,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		try{
 			String cbztstr="";
 			// The status list is cached on WebService after the first database read.
-			if(WebService.getCbztInfo().toString().equals("")){
+			if(WebService.getCbztInfo().equals("")){
 				try{
 				//从数据库中读取出来
 				cbztstr=dh.getStatusList();
@@ -3438,9 +3437,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				WebService.setCbztInfo(cbztstr);
 				
 			}else{
-				cbztstr=WebService.getCbztInfo().toString();
+				cbztstr=WebService.getCbztInfo();
 			}
-			if(cbztstr.toString().equals("")){
+			if(cbztstr.equals("")){
 				// Without any status list, a single status "0" named 正常 is used.
 				cbztstr="0=正常";
 			}
@@ -3470,8 +3469,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private int getCurLoc() {
 		SharedPreferences settings = getSharedPreferences("CBJWEBINFO", 0);
 		// A position that was never saved starts at 1.
-		int index = settings.getInt("CBJCURRENTLOCATION", 1);// 取出键值对的值
-		return index;
+		return settings.getInt("CBJCURRENTLOCATION", 1);// 取出键值对的值
 	}
 
 
@@ -3483,7 +3481,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.what = 19;
+				msg.what = FLAG_CBZT;
 				Bundle data = new Bundle();
 
 				int ret = 0;
@@ -3498,7 +3496,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 				// The result is posted as a string under CBZTINFO in message 19; it is "0" on
 				// failure.
-				data.putString("CBZTINFO", String.valueOf(ret));
+				data.putString(MSG_CBZTINFO, String.valueOf(ret));
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 
@@ -3687,7 +3685,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				if (ope == 1) iCurRead = cInfo.getcurrentMonth();// 照提时读数取当前读数
 				int ret;
 				Message msg = new Message();
-				msg.what = 12;
+				msg.what = FLAG_SAVE;
 
 				Bundle data = new Bundle();
 
@@ -3717,13 +3715,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 									dh);
 						}
 					}
-					data.putInt("SAVEINFO", ret);
-					data.putInt("SAVEINFOOPE", ope);
+					data.putInt(MSG_SAVE, ret);
+					data.putInt(MSG_SAVE_OPE, ope);
 
 					msg.setData(data);
 				} catch (Exception e) {
 					// A failure posts what -1 with no data bundle.
-					msg.what = -1;
+					msg.what = FLAG_INTNET_ERROR;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -3803,7 +3801,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private void sendMessage(String message, boolean blod) {
 		// Check that we're actually connected before trying anything
 
-		if (BluetoothService.mService.getState() != 3) {
+		if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -3832,20 +3830,19 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private void OpenCamera() {
 		if (Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED)) {
 
-			File dir1 = new File("/sdcard/ccsoft/");// 设置文件目录
+			File photoDir = new File("/sdcard/ccsoft/");// 设置文件目录
 
-			if (!dir1.exists()) {
-				dir1.mkdirs();
+			if (!photoDir.exists()) {
+				photoDir.mkdirs();
 			}
-			DateFormat df = new DateFormat();
 			// The name is kept in cameraName so the result for request 14 can find the photo.
 			cameraName = DateFormat.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
-			File f = new File(dir1, cameraName);
+			File f = new File(photoDir, cameraName);
 			Uri u = Uri.fromFile(f);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-			startActivityForResult(intent, 14);
+			startActivityForResult(intent, REQUEST_PHOTO);
 
 		} else {
 			Toast.makeText(this, "请检查手机是否有SD卡", Toast.LENGTH_LONG).show();
@@ -3902,7 +3899,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			break;
 		case REQUEST_ENABLE_BT: // 启动蓝牙返回
 			break;
-		case 3: // 条码或NFC
+		case REQUEST_CUSTSEARCH: // 条码或NFC
 			// When NFC is active, a barcode result switches NFC reading off.
 			if (nfcbol && SFQYNFC.equals("1")) {
 				nfcread=false;
@@ -3918,7 +3915,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			break;
-		case 4: // 列表选择
+		case REQUEST_CUSTCBQK: // 列表选择
 			clickUp(0);
 			if (nfcbol && SFQYNFC.equals("1")) {
 				nfcread=false;
@@ -3930,42 +3927,42 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				getCurrent(1);
 			}
 			break;
-		case 5: // 选择本户对象
+		case REQUEST_MAPSET: // 选择本户对象
 			mapFresh();
 			break;
-		case 6: // 选择地图入口码
+		case REQUEST_CUSTWAY: // 选择地图入口码
 			clickUp(0);
 			// way_loc arrives as a string and is parsed to the integer position.
 			iSelfLocation = Integer.valueOf(data.getExtras().getString("way_loc"));
 			getCurrent(2);
 			break;
-		case 7: // 设置返回 
+		case REQUEST_PERAMTER: // 设置返回 
 			peramterinfo(data);
 			break;
-		case 8: // 告知短信
+		case REQUEST_SMSINFO: // 告知短信
 			smsperinfo(data);
 			break;
-		case 9: //客户资料
+		case REQUEST_UPINFO: //客户资料
 			upcustinfo(data);
 			break;
-		case 10: //现场备注数据更新
+		case REQUEST_REMARK: //现场备注数据更新
 			upcustremarkinfo(data);
 			break;
-		case 11: // 屏幕设置返回
+		case REQUEST_SCREENSET: // 屏幕设置返回
 			// The default holds eight comma-separated fields, and fields 6 and 7 are read. A
 			// shorter stored value throws, and then initScreenSet is skipped.
 			String[] preferences = Common.getPreferences(MainActivity.this,
 					new String[] { "PRESCREENSET" }, new String[] { "0,0,0,0,0,0,0,0" });
 			try {
 				screenConf = Common.mySplit(preferences[0], ",");
-				SFFYTX=screenConf[6].toString();
-				SFZDJP=screenConf[7].toString();
+				SFFYTX=screenConf[6];
+				SFZDJP=screenConf[7];
 				initScreenSet(2);
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}
 			break;
-		case 12: // 初始条码号（启用NFC修改）
+		case REQUEST_TSYSINFO: // 初始条码号（启用NFC修改）
 			sPartCode = data.getExtras().getString("partcode");
 			sCustCode = data.getExtras().getString("custcode");
 			sSelfCode = data.getExtras().getString("sbcode");
@@ -3973,7 +3970,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				getCurrent(1);
 			}
 			break;
-		case 13: // 磁盘选择返回
+		case REQUEST_FCMS: // 磁盘选择返回
 			// 同步了
 			if (data.getExtras().getString("sjsc").equals("1")) {
 				try {
@@ -3996,7 +3993,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			}
 			getCurrent(2);
 			break;
-		case 14: // 拍照信息返回
+		case REQUEST_PHOTO: // 拍照信息返回
 			try {
 				saveAndsendPic(cameraName);
 			} catch (Exception e) {
@@ -4004,10 +4001,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				cameraName="";
 			}
 			break;
-		case 15: // 用水
+		case REQUEST_YSBLSHOW: // 用水
 			UpysblShow(data);
 			break;
-		case 16: // 表口径表厂家更新
+		case REQUEST_SBINFO: // 表口径表厂家更新
 			updateSbInfo(data);
 			break;
 		default:
@@ -4216,7 +4213,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			startBluetooth();
 			if (BluetoothService.mService != null) {
 				// Any state other than 3 opens the device list instead of printing.
-				if (BluetoothService.mService.getState() != 3) {
+				if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {
 					startBluetooth();
 					Intent serverIntent = new Intent(this,DeviceListActivity.class);
 					startActivityForResult(serverIntent,REQUEST_CONNECT_DEVICE);
@@ -4320,7 +4317,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		} else {
 			startBluetooth();
 			if (BluetoothService.mService != null) {
-				if (BluetoothService.mService.getState() !=3) {
+				if (BluetoothService.mService.getState() !=BluetoothService.STATE_CONNECTED) {
 					startBluetooth();
 					Intent serverIntent = new Intent(this,DeviceListActivity.class);
 					startActivityForResult(serverIntent,REQUEST_CONNECT_DEVICE);
@@ -4417,15 +4414,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				Bundle data = new Bundle();
 				// This runs off the UI thread. Success posts what=14 with the text under "SMS",
 				// any failure posts what=-1, and mHandler updates the views.
-				msg.what = 14;
+				msg.what = FLAG_SMS;
 				try {
 					String smsmsg = Api.getSmsContent(new String[] { ye,
 							cInfo.getpartCode(), cInfo.getcustomerCode(),
 							cInfo.getselfCode(), smscode });
-					data.putString("SMS", smsmsg);
+					data.putString(MSG_SMS, smsmsg);
 					msg.setData(data);
 				} catch (Exception e) {
-					msg.what = -1;
+					msg.what = FLAG_INTNET_ERROR;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -4437,7 +4434,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         // installAPK reads Common.getSDPath() + "/apk/lineCbj.apk", so dir and that path must
         // name the same folder, or the check reads a different file from the one downloaded.
         dir = Common.getSDPath();
-        Thread x = new Thread() {
+        Thread downThread = new Thread() {
             public void run() {
                 // Toast.makeText needs a Looper on the calling thread, so this worker prepares one
                 // before any toast can be shown.
@@ -4468,7 +4465,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 Looper.loop();
             }
         };
-        x.start();
+        downThread.start();
     }
 
     private void installAPK() {
@@ -4694,11 +4691,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     private void sendSmsServer() {
         // 通过服务器发送短信
-        Thread ero = new Thread() {
+        Thread smsThread = new Thread() {
             public void run() {
                 Message msg = new Message();
                 Bundle data = new Bundle();
-                msg.what = 15;
+                msg.what = FLAG_FSSMS;
                 int retsms = 1;
                 try {
                     retsms = Api.getSmsServer(new String[]{ye,
@@ -4707,12 +4704,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 } catch (Exception e) {
                     ;
                 }
-                data.putString("FSSMS", String.valueOf(retsms));
+                data.putString(MSG_FSSMS, String.valueOf(retsms));
                 msg.setData(data);
                 mHandler.sendMessage(msg);
             }
         };
-        ero.start();
+        smsThread.start();
     }
 
     /**
@@ -4755,11 +4752,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (LAT.length() != 0 && LON.length() != 0) {
             if (pdf != null)
                 pdf.setVisibility(View.VISIBLE);
-            Thread ero = new Thread() {
+            Thread gpsThread = new Thread() {
                 public void run() {
                     Message msg = new Message();
                     Bundle data = new Bundle();
-                    msg.what = 18;
+                    msg.what = FLAG_GPSSAVE;
                     int retgps = 0;
                     try {
                         retgps = Api.savewatergpsinfo(new String[]{
@@ -4768,14 +4765,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     } catch (Exception e) {
                         ;
                     }
-                    data.putString("GPSINFO", String.valueOf(retgps));
+                    data.putString(MSG_GPSINFO, String.valueOf(retgps));
                     msg.setData(data);
                     mHandler.sendMessage(msg);
 
                 }
 
             };
-            ero.start();
+            gpsThread.start();
         } else {
             Toast.makeText(this, "GPS获取数据失败。", Toast.LENGTH_LONG).show();
         }
@@ -4858,13 +4855,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     public void showDisSet() {
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, MapShowSet.class);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, REQUEST_MAPSET);
     }
 
     public void showScreenSet() {
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, ScreenSet.class);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, REQUEST_SCREENSET);
     }
 
     public void setNear() {
@@ -4878,24 +4875,24 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (LAT.length() != 0 && LON.length() != 0) {
             if (pdf != null)
                 pdf.setVisibility(View.VISIBLE);
-            Thread ero = new Thread() {
+            Thread nearThread = new Thread() {
                 public void run() {
                     Message msg = new Message();
-                    msg.what = 30;
+                    msg.what = MSG_MAP_LOAD;
                     try {
                         String way = WebService.getCBWay();
                         Object ret = Api.getLocNear(new String[]{ye,
                                 LAT, LON, way, status, dis});
                         Bundle data = new Bundle();
-                        data.putString("DATAMAPLOAD", ret.toString());
+                        data.putString(DATA_MAP_LOAD, ret.toString());
                         msg.setData(data);
                     } catch (Exception e) {
-                        msg.what = 31;
+                        msg.what = MSG_MAP_ERROR;
                     }
                     mapHandler.sendMessage(msg);
                 }
             };
-            ero.start();
+            nearThread.start();
         } else {
             Toast.makeText(this, "GPS获取数据失败。", Toast.LENGTH_LONG).show();
         }
@@ -4960,7 +4957,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                         // moves only on an accepted click. The button is disabled
                                         // before judesfcl, so the charge path decides when it
                                         // becomes usable again.
-                                        if (currentTime - lastClickTime > 2 * 1000) {
+                                        if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                                             lastClickTime = currentTime;
                                             sfsavebut.setEnabled(false);
                                             judesfcl();//收费操作判断处理
@@ -4988,7 +4985,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                         public void onClick(
                                                 DialogInterface dialog,
                                                 int id) {
-                                            EventThreadInfo(12);
+                                            EventThreadInfo(SFFLAG_ZFFP);
                                         }
                                     })
                             .setNegativeButton("取消", null).show();
@@ -5034,15 +5031,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			public void run() {
 	    		Message msg = new Message();
 	            msg.what = type;
-	            if(type==10){
+	            if(type==SFFLAG_INIT){
 	            	try{
 	            		String[] result = Api.LoadCustYsmxLoad(new Object[]{ cInfo.getpartCode(),cInfo.getcustomerCode(),cInfo.getselfCode()});
 	    	            sfcuststr = result[0];
 	            	}catch (Exception e) {
 	            		sfcuststr="";
-	    	            msg.what = 14;
+	    	            msg.what = SFFLAG_DISCON;
 					}
-	            }else if(type==12){
+	            }else if(type==SFFLAG_ZFFP){
 	            	try{
 	    	            sfret = Api.fpbmzfSave(new Object[]{sftxtkphm.getText().toString(),WebService.getUserCode()});
 	    	            if(sfret!=0){
@@ -5050,15 +5047,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	    	            }
 	            	}catch (Exception e) {
 	            		sfret=0;
-	            		msg.what = 14;
+	            		msg.what = SFFLAG_DISCON;
 					}
-	            }else if(type==13){
+	            }else if(type==SFFLAG_PRINT){
 	            	try{
 	            		String[] result = Api.getfpxsLoad(new Object[]{sfdyhm});
 	    	            sffpxsstr = result[0];
 	            	}catch (Exception e) {
 	            		sffpxsstr="";
-	    	            msg.what = 14;
+	    	            msg.what = SFFLAG_DISCON;
 					}
 	            }else{
 	            	try{
@@ -5075,7 +5072,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					    }
 	            	}catch (Exception e) {
 	            		sffbbm="";
-		            	msg.what = 14;
+		            	msg.what = SFFLAG_DISCON;
 					}
 	            }
 	            Bundle data = new Bundle();
@@ -5115,18 +5112,18 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     		Toast.makeText(this, "请先收费后再打印！", Toast.LENGTH_SHORT).show();
     	}else{
     		sfdyhm=sftxtkphm.getText().toString();
-    		EventThreadInfo(13);
+    		EventThreadInfo(SFFLAG_PRINT);
     	}
     }
     
     private void ShowMsg() {
-		Toast.makeText(this, "服务器连接失败!", 0).show();
+		Toast.makeText(this, "服务器连接失败!", Toast.LENGTH_SHORT).show();
 	}
     private void intodataload(){
     	if(sfcuststr!=null&&!sfcuststr.equals("")){
     		// Fields arrive '='-separated. Indexes 0 to 6 and 10 to 14 are used here, so the reply
     		// must hold at least 15 fields or this throws.
-    		String[] result_SfCuststr = Common.mySplit(sfcuststr.toString(), "=");
+    		String[] result_SfCuststr = Common.mySplit(sfcuststr, "=");
 		    sftxtcustcode.setText(result_SfCuststr[0].toString());
 		    sftxtcustname.setText(result_SfCuststr[1].toString());
 		    sftxtcustaddress.setText(result_SfCuststr[2].toString());
@@ -5174,7 +5171,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
     private void sfinfosave(){
     	if(sfcuststr.equals("")){
-			Toast.makeText(this,"没有应收信息,不能收费!",0).show();
+			Toast.makeText(this,"没有应收信息,不能收费!",Toast.LENGTH_SHORT).show();
 		}else{
 		  //判断本次金额是不是符合规则
 			if(sftxtbcsf.getText().toString().equals("")){
@@ -5220,7 +5217,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 								e.printStackTrace();
 							}
 				 			//保存到手机端和服务器
-				    		EventThreadInfo(11);
+				    		EventThreadInfo(SFFLAG_SAVE);
 				    	}
 				    }else{//允许实收小于应收
 			    		if(sftxtbcys.getText().equals("")||sftxtbcys.getText().equals("0")){//本次金额等于0
@@ -5240,7 +5237,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							e.printStackTrace();
 						}
 			 			//保存到手机端和服务器
-			    		EventThreadInfo(11);
+			    		EventThreadInfo(SFFLAG_SAVE);
 				    } 
 				}
 			}
@@ -5249,9 +5246,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     private void kpShowMsg() {
 		if (sffbbm != null && !sffbbm.equals("")) {
-			Toast.makeText(this, "收费成功！", 0).show();
+			Toast.makeText(this, "收费成功！", Toast.LENGTH_SHORT).show();
 			//票号为 sffbbm
-			sftxtkphm.setText(sffbbm.toString());
+			sftxtkphm.setText(sffbbm);
 			// Locking the amount field after a successful charge prevents a second charge for the
 			// same bill. Only a successful void in fpbmzfSave unlocks it.
 			sftxtbcsf.setEnabled(false);
@@ -5271,7 +5268,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				getCurrent(1);
 		    }
 		}else{
-			Toast.makeText(this, "收费失败", 0).show();
+			Toast.makeText(this, "收费失败", Toast.LENGTH_SHORT).show();
 		}
     	
     }
@@ -5281,8 +5278,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     		//验证是否已经连接
 			startBluetooth();
 			if (BluetoothService.mService != null) {
-				if (BluetoothService.mService.getState() != 3) {//3 为已连接状态
-					Toast.makeText(this, R.string.not_connected, 0).show();
+				if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {//3 为已连接状态
+					Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
 					return;
 				}else{
 					// The print record needs at least 17 '='-separated fields. Index 16 (time) is
@@ -5339,7 +5336,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 			}
     	}else{
-    		Toast.makeText(this, "", 0).show();
+    		Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
     	}
     }
     /**
@@ -5398,7 +5395,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private void intisfinfo(){
 		try {
         	//在后台线程加载应收信息
-            EventThreadInfo(10);
+            EventThreadInfo(SFFLAG_INIT);
         } catch (Exception e) {
             e.printStackTrace();         
         }
@@ -5417,7 +5414,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				// custype tells CustUpInfo which value is being edited: "0" phone, "1" address,
 				// "2" self number, "4" for getSbwzdz. All four editors use request code 9.
 				upphonetent.putExtra("custype","0");
-				startActivityForResult(upphonetent, 9);
+				startActivityForResult(upphonetent, REQUEST_UPINFO);
 			}
 		}else{
 			Toast.makeText(this, "不允许修改联系电话", Toast.LENGTH_SHORT).show();
@@ -5435,7 +5432,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				uptent.putExtra("sbcode", cInfo.getselfCode());
 				uptent.putExtra("content",cInfo.getcustomerAddress());
 				uptent.putExtra("custype","1");
-				startActivityForResult(uptent, 9);
+				startActivityForResult(uptent, REQUEST_UPINFO);
 			}
 		}else{
 			Toast.makeText(this, "不允许修改客户地址", Toast.LENGTH_SHORT).show();
@@ -5453,7 +5450,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				bshtent.putExtra("sbcode", cInfo.getselfCode());
 				bshtent.putExtra("content",cInfo.getselfNumber());
 				bshtent.putExtra("custype","2");
-				startActivityForResult(bshtent, 9);
+				startActivityForResult(bshtent, REQUEST_UPINFO);
 			}
 		}else{
 			Toast.makeText(this, "不允许修改表身号", Toast.LENGTH_SHORT).show();
@@ -5470,7 +5467,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			bshtent.putExtra("sbcode", cInfo.getselfCode());
 			bshtent.putExtra("content",cInfo.getSbwzdz());
 			bshtent.putExtra("custype","4");
-			startActivityForResult(bshtent, 9);
+			startActivityForResult(bshtent, REQUEST_UPINFO);
 		}
 	}
 	
@@ -5486,7 +5483,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			// request code 10.
 			retent.putExtra("year", ye);
 			retent.putExtra("remark", cInfo.getremark());
-			startActivityForResult(retent, 10);			
+			startActivityForResult(retent, REQUEST_REMARK);			
 		}
 	}
 	
@@ -5508,7 +5505,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			sretent.putExtra("partcode", cInfo.getpartCode());
 			sretent.putExtra("custcode", cInfo.getcustomerCode());
 			sretent.putExtra("sbcode", cInfo.getselfCode());
-			startActivityForResult(sretent, 15);
+			startActivityForResult(sretent, REQUEST_YSBLSHOW);
 		}
 
 	}
@@ -5519,7 +5516,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			search.putExtra("partcode", cInfo.getpartCode());
 			search.putExtra("custcode", cInfo.getcustomerCode());
 			search.putExtra("sbcode", cInfo.getselfCode());
-			startActivityForResult(search, 3);
+			startActivityForResult(search, REQUEST_CUSTSEARCH);
 		}
 	}
 
@@ -5634,7 +5631,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     nfctent.putExtra("bybs",cInfo.getcurrentMonth());
                     nfctent.putExtra("gpsx",LAT);
                     nfctent.putExtra("gpsy",LON);
-                    startActivityForResult(nfctent, 12);
+                    startActivityForResult(nfctent, REQUEST_TSYSINFO);
                 } else {
                     Toast.makeText(MainActivity.this, "请先抄表再添加特殊用水", Toast.LENGTH_SHORT).show();
                 }
@@ -5667,7 +5664,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     public void run() {
                         initcbdata();
                         Message msg = new Message();
-                        msg.what = 27;
+                        msg.what = FLAG_TB_FINISH;
                         mHandler.sendMessage(msg);
                     }
                 }).start();
@@ -5700,7 +5697,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     intentway.putExtra("year", ye);
                     intentway.putExtra("loc", String.valueOf(cInfo
                             .getselfLoaction()));
-                    startActivityForResult(intentway, 6);
+                    startActivityForResult(intentway, REQUEST_CUSTWAY);
                 }
             }
         });
@@ -5712,7 +5709,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     intentcbtj.putExtra("partcode", cInfo.getpartCode());
                     intentcbtj.putExtra("custcode", cInfo.getcustomerCode());
                     intentcbtj.putExtra("sbcode", cInfo.getselfCode());
-                    startActivityForResult(intentcbtj, 4);
+                    startActivityForResult(intentcbtj, REQUEST_CUSTCBQK);
                 }
             }
         });
@@ -5730,14 +5727,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             public void onClick(View v) {
                 Intent intentdxsz = new Intent();
                 intentdxsz.setClass(MainActivity.this, CustSmsSetInfo.class);
-                startActivityForResult(intentdxsz, 8);
+                startActivityForResult(intentdxsz, REQUEST_SMSINFO);
             }
         });
         gdcssz.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intentper = new Intent();
                 intentper.setClass(MainActivity.this, PeramterSetInfo.class);
-                startActivityForResult(intentper, 7);
+                startActivityForResult(intentper, REQUEST_PERAMTER);
             }
         });
         gdlysz.setOnClickListener(new View.OnClickListener() {
@@ -5746,7 +5743,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 startBluetooth();
                 Intent serverIntent = new Intent(MainActivity.this,
                         DeviceListActivity.class);
-                startActivityForResult(serverIntent, 1);
+                startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
             }
         });
         gdgy.setOnClickListener(new View.OnClickListener() {
@@ -6012,7 +6009,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     isRunning = true;
 
                     Message msg = new Message();
-                    msg.what = 23;
+                    msg.what = FLAG_RUN_FLAG;
                     String way = "";
                     String[] ret = null;
                     try {
@@ -6032,7 +6029,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                                     .createCustomerInfo(ret));
                     }
                     Bundle dataReg = new Bundle();
-                    dataReg.putInt("WAITDATA", location);
+                    dataReg.putInt(MSG_WAIT_DATA, location);
                     msg.setData(dataReg);
                     mHandler.sendMessage(msg);
                 }
@@ -6051,7 +6048,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 @Override
                 public void run() {
                     Message msg = new Message();
-                    msg.what = 17;
+                    msg.what = FLAG_WAIT_DATA;
                     isLoading = true;
 
                     String[] ret = null;
@@ -6063,7 +6060,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
                     } catch (Exception e) {
                         ret = null;
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     }
                     if (ret != null && ret.length != 0) {
                         if (location == dir_cur)
@@ -6076,9 +6073,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                             pageManager.addPre(Common
                                     .createCustomerInfo(ret));
                     } else
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     Bundle dataReg = new Bundle();
-                    dataReg.putInt("WAITDATA", location);
+                    dataReg.putInt(MSG_WAIT_DATA, location);
                     msg.setData(dataReg);
                     mHandler.sendMessage(msg);
                 }
@@ -6099,7 +6096,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     // Message 17 means the load succeeded. It becomes -1 on an exception or an
                     // empty result. WAITDATA carries the location so the receiver knows which slot
                     // was filled.
-                    msg.what = 17;
+                    msg.what = FLAG_WAIT_DATA;
                     isLoading = true;
                     String way = "";
                     String[] ret = null;
@@ -6109,7 +6106,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         ret = loadDetail(type, location, way, cInfo);
                     } catch (Exception e) {
                         ret = null;
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     }
                     if (ret != null && ret.length != 0) {
                         if (location == dir_cur)
@@ -6122,9 +6119,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                             pageManager.addPre(Common
                                     .createCustomerInfo(ret));
                     } else
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     Bundle dataReg = new Bundle();
-                    dataReg.putInt("WAITDATA", location);
+                    dataReg.putInt(MSG_WAIT_DATA, location);
                     msg.setData(dataReg);
                     mHandler.sendMessage(msg);
                 }
@@ -6144,7 +6141,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     Message msg = new Message();
                     // Message 24 means the current customer was reloaded; it carries no WAITDATA
                     // location. It becomes -1 on failure.
-                    msg.what = 24;
+                    msg.what = FLAG_WAIT_DATA_CUR;
                     isLoading = true;
                     String way = "";
                     String[] ret = null;
@@ -6153,12 +6150,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         ret = loadDetail(type, dir_cur, way, cInfo);
                     } catch (Exception e) {
 
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     }
                     if (ret != null && ret.length != 0) {
                         pageManager.setCurrent(Common.createCustomerInfo(ret));
                     } else
-                        msg.what = -1;
+                        msg.what = FLAG_INTNET_ERROR;
                     mHandler.sendMessage(msg);
                 }
             }.start();
@@ -6173,7 +6170,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         try{dh.dbClose();}catch (Exception e){e.printStackTrace();}
         Intent intent = new Intent();
         intent.setClass(this, OffLineSet.class);
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, REQUEST_FCMS);
 
     }
 
@@ -6266,7 +6263,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             }
             pd_line.setTitle("正在初始化");
             pd_line.setMessage("请稍候...");
-            pd_line.setProgressStyle(0);
+            pd_line.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd_line.setCanceledOnTouchOutside(false);
             pd_line.show();
             new Thread() {
@@ -6691,7 +6688,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             String strPath;
             String timename;
             //格式化日期
-            new DateFormat();
             timename = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)).toString();
             timename += ".db";
             strPath = "/sdcard/ccsoft/zd" + timename;
@@ -6711,7 +6707,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         }
         pd_line.setTitle("数据初始化中");
         pd_line.setMessage("请稍候...");
-        pd_line.setProgressStyle(0);
+        pd_line.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd_line.setCanceledOnTouchOutside(false);
         pd_line.show();
         new Thread() {
@@ -6761,7 +6757,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     + lat + "," + lng + "&" + "name=" + address + "&"
                     + "coord_type=bd09ll");
             Intent mIntent = new Intent();
-            mIntent.setPackage("com.baidu.BaiduMap");
+            mIntent.setPackage(BAIDUMAP_PACKAGENAME);
             mIntent.setData(mUri);
             context.startActivity(mIntent);
         } catch (Exception e) {
