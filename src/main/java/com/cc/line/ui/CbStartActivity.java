@@ -224,7 +224,7 @@ public class CbStartActivity extends Activity{
 					JSONObject jo = new JSONObject();
 					String response;
 					try {
-						SharedPreferences settings = CbStartActivity.this.getSharedPreferences("CBJWEBINFO", 0);
+						SharedPreferences settings = CbStartActivity.this.getSharedPreferences("CBJWEBINFO", MODE_PRIVATE);
 						// "-1" is the default for a missing address, so RET 101 marks that no
 						// server has been configured yet.
 						if(settings==null||"-1".equals(settings.getString("CBJWEBINFOIP", "-1"))){
@@ -265,7 +265,7 @@ public class CbStartActivity extends Activity{
 			userLogin();
 		}
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(address);
 		intent.setData(content_url);
 		startActivity(intent);

@@ -49,18 +49,18 @@ public class CcWaterInfo extends Activity {
 				if (rs.equals("0")) {
 					versionupdate();
 				} else {
-					Toast.makeText(CcWaterInfo.this, "当前已是最新版本，不需要更新!", 1).show();
+					Toast.makeText(CcWaterInfo.this, "当前已是最新版本，不需要更新!", Toast.LENGTH_LONG).show();
 				}
 				break;
 			
 			case FLAG_VERSION:
 				String ver = data.getString(MSG_VERSION);
 				if(ver.equals("")||ver.equals("anyType{}")){
-					Toast.makeText(CcWaterInfo.this, "获取版本信息失败，请检查网络。", 1).show();
+					Toast.makeText(CcWaterInfo.this, "获取版本信息失败，请检查网络。", Toast.LENGTH_LONG).show();
 				}else{
 					ver_info = ver.split(",");
 					if(ver_info.equals("anyType{}")){
-						Toast.makeText(CcWaterInfo.this, "获取版本信息失败，请检查网络。", 1).show();
+						Toast.makeText(CcWaterInfo.this, "获取版本信息失败，请检查网络。", Toast.LENGTH_LONG).show();
 					}else{
 						
 						// the first field is the server's inner version number
@@ -80,14 +80,14 @@ public class CcWaterInfo extends Activity {
 									.show();
 						} else {
 							Toast.makeText(CcWaterInfo.this,
-									"当前已经是最新版本，无需更新。", 1).show();
+									"当前已经是最新版本，无需更新。", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
 				break;
 
 			case FLAG_INTNET_ERROR:
-				Toast.makeText(CcWaterInfo.this, "获取数据失败。", 1).show();
+				Toast.makeText(CcWaterInfo.this, "获取数据失败。", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -125,7 +125,7 @@ public class CcWaterInfo extends Activity {
 		this.dir = Common.getSDPath();
 
 		if (dir.length() == 0) {
-			Toast.makeText(CcWaterInfo.this, "无法读取内存卡，请检查内存卡是否正常工作。", 1)
+			Toast.makeText(CcWaterInfo.this, "无法读取内存卡，请检查内存卡是否正常工作。", Toast.LENGTH_LONG)
 					.show();
 		} else {
 			updateSure(FLAG_VERSION);
@@ -186,7 +186,7 @@ public class CcWaterInfo extends Activity {
 				Looper.prepare();
 				if (CcWaterInfo.this.dir == null) {
 					pdDown.cancel();
-					Toast.makeText(CcWaterInfo.this, "无法读取内存卡，请检查内存卡是否正常工作。", 1)
+					Toast.makeText(CcWaterInfo.this, "无法读取内存卡，请检查内存卡是否正常工作。", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					try {
@@ -196,7 +196,7 @@ public class CcWaterInfo extends Activity {
 						pdDown.cancel();
 						installAPK();
 					} catch (Exception ex) {
-						Toast.makeText(CcWaterInfo.this, "读取数据失败，请检查网络。", 1).show();
+						Toast.makeText(CcWaterInfo.this, "读取数据失败，请检查网络。", Toast.LENGTH_LONG).show();
 					}
 					Looper.loop();
 				}
@@ -207,7 +207,7 @@ public class CcWaterInfo extends Activity {
 
 	private void installAPK() {
 		String apkname = Common.getSDPath() + "/apk/"+"lineCbj.apk";
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(apkname)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);

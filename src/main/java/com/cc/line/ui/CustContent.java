@@ -54,7 +54,7 @@ public class CustContent extends Dialog {
 			public void onClick(View v) {
 				if (sPhone == null || sPhone.equals("null")
 						| sPhone.length() <= 2) {
-					Toast.makeText(context, "电话号码无效。",1).show();
+					Toast.makeText(context, "电话号码无效。", Toast.LENGTH_LONG).show();
 				} else {
 					PhoneDialog pdlg = new PhoneDialog(context,
 							R.style.MyDialog, formartStr(sPhone));
@@ -105,12 +105,12 @@ public class CustContent extends Dialog {
 			String[] sArryStrings = new String[] { ye, pc, cc, sc, };
 			int ret = Api.getSmsServer(sArryStrings);
 			if (ret != 0) {
-				Toast.makeText(context, "提交失败！",1).show();
+				Toast.makeText(context, "提交失败！", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, "提交成功！",1).show();
+				Toast.makeText(context, "提交成功！", Toast.LENGTH_LONG).show();
 			}
 		} catch (final Exception e) {
-			Toast.makeText(context, "连接服务器失败！",1).show();
+			Toast.makeText(context, "连接服务器失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 

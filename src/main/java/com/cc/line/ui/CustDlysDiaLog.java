@@ -147,8 +147,8 @@ public class CustDlysDiaLog extends Dialog {
 		adapter.setDropDownViewResource(R.layout.layout_setting);
 		this.spdlxh1.setAdapter(adapter);
 		this.spdlxh2.setAdapter(adapter);
-		this.spdlxh1.setVisibility(0);
-		this.spdlxh2.setVisibility(0);
+		this.spdlxh1.setVisibility(View.VISIBLE);
+		this.spdlxh2.setVisibility(View.VISIBLE);
 	}
     
 	private void qzdlinit() {
@@ -162,8 +162,8 @@ public class CustDlysDiaLog extends Dialog {
 		qzadapter.setDropDownViewResource(R.layout.layout_setting);
 		this.spqzdl1.setAdapter(qzadapter);
 		this.spqzdl2.setAdapter(qzadapter);
-		this.spqzdl1.setVisibility(0);
-		this.spqzdl2.setVisibility(0);
+		this.spqzdl1.setVisibility(View.VISIBLE);
+		this.spqzdl2.setVisibility(View.VISIBLE);
 	}
 	
 	private void exitDialog() {

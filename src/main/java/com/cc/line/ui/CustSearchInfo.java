@@ -235,8 +235,8 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 	}
 	
 	/**
-	 * The result code is always 0, including on back press. The caller gets the current codes
-	 * either way.
+	 * The result code is always RESULT_CANCELED, including on back press. The caller gets the
+	 * current codes either way.
 	 */
 	public void exitAct() 
 	{
@@ -253,7 +253,7 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 		intent.putExtra("partcode", partcode);
 		intent.putExtra("custcode", custcode);
 		intent.putExtra("sbcode", sbcode);
-		setResult(0,intent);
+		setResult(RESULT_CANCELED,intent);
 		finish();  		
 	} 
 	

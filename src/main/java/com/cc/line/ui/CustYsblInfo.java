@@ -271,13 +271,13 @@ public class CustYsblInfo extends Activity {
 	            	if(WebService.getYblssh().equals("1")){
 	            		UpLocalYsbl();
 	            	}
-            		Toast.makeText(CustYsblInfo.this, "提交成功！",0).show();
+            		Toast.makeText(CustYsblInfo.this, "提交成功！", Toast.LENGTH_SHORT).show();
 	            }else{
-            		Toast.makeText(CustYsblInfo.this, "提交失败！",0).show();
+            		Toast.makeText(CustYsblInfo.this, "提交失败！", Toast.LENGTH_SHORT).show();
     			}
             	break;
             case FLAG_DISCON:
-            	Toast.makeText(CustYsblInfo.this, "连接服务器失败！",0).show();
+            	Toast.makeText(CustYsblInfo.this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
             	break;
             }
         }
@@ -451,7 +451,7 @@ public class CustYsblInfo extends Activity {
 		
 		// In offline mode ("1") ratio changes are refused outright.
 		if(WebService.getUpOffline().equals("1")){
-			Toast.makeText(CustYsblInfo.this, "离线模式不允许修改用水比例!",0).show();
+			Toast.makeText(CustYsblInfo.this, "离线模式不允许修改用水比例!", Toast.LENGTH_SHORT).show();
 		}else{
 			// A blank or "0" field counts as 0 and leaves its row out of the submission.
 			eysbl1 = "0";
@@ -497,35 +497,35 @@ public class CustYsblInfo extends Activity {
 			// The four rows must add up to exactly 100, for example 60+40+0+0.
 			int zysbl = Integer.valueOf(eysbl1).intValue() + Integer.valueOf(eysbl2).intValue() + Integer.valueOf(eysbl3).intValue() + Integer.valueOf(eysbl4).intValue();
 			if(zysbl!=100){
-				Toast.makeText(CustYsblInfo.this, "当前比例不能小于或者大于100!",0).show();
+				Toast.makeText(CustYsblInfo.this, "当前比例不能小于或者大于100!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			// A water type may be used in only one row. Empty rows are not compared.
 			if(!yysxz1.equals("")){
 				if(yysxz1.equals(yysxz2) || yysxz1.equals(yysxz3) || yysxz1.equals(yysxz4)){
-					Toast.makeText(CustYsblInfo.this, "同一种用水性质不能同时设置比例!",0).show();
+					Toast.makeText(CustYsblInfo.this, "同一种用水性质不能同时设置比例!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			
 			if(!yysxz2.equals("")){
 				if(yysxz2.equals(yysxz1) || yysxz2.equals(yysxz3) || yysxz2.equals(yysxz4)){
-					Toast.makeText(CustYsblInfo.this, "同一种用水性质不能同时设置比例!",0).show();
+					Toast.makeText(CustYsblInfo.this, "同一种用水性质不能同时设置比例!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			
 			if(!yysxz3.equals("")){
 				if(yysxz3.equals(yysxz1) || yysxz3.equals(yysxz2) || yysxz3.equals(yysxz4)){
-					Toast.makeText(CustYsblInfo.this, "同一种用水性质不能同时设置比例!",0).show();
+					Toast.makeText(CustYsblInfo.this, "同一种用水性质不能同时设置比例!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			
 			if(!yysxz4.equals("")){
 				if(yysxz4.equals(yysxz1) || yysxz4.equals(yysxz1) || yysxz4.equals(yysxz3)){
-					Toast.makeText(CustYsblInfo.this, "同一种用水性质不能同时设置比例!",0).show();
+					Toast.makeText(CustYsblInfo.this, "同一种用水性质不能同时设置比例!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -537,7 +537,7 @@ public class CustYsblInfo extends Activity {
 			}
 			
 			if(jsfsstr.equals("")){
-				Toast.makeText(CustYsblInfo.this, "请选择计算方式!",0).show();
+				Toast.makeText(CustYsblInfo.this, "请选择计算方式!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -546,7 +546,7 @@ public class CustYsblInfo extends Activity {
 			// (the price list did not load).
 			zysblstr = ystr1 + "," + ystr2 + "," + ystr3 + "," + ystr4 + ",";
 			if(zysblstr.equals(",,,,")){
-				Toast.makeText(CustYsblInfo.this, "请设置用水比例后,再保存!",0).show();
+				Toast.makeText(CustYsblInfo.this, "请设置用水比例后,再保存!", Toast.LENGTH_SHORT).show();
 			}else{
 				EventThreadInfo(FLAG_SAVE);
 			}

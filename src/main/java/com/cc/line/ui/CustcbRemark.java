@@ -246,7 +246,7 @@ public class CustcbRemark extends Activity
 	};
 	/**
 	 * The caller receives the edited text only after a successful save, otherwise an empty string.
-	 * The result code is always 0.
+	 * The result code is always RESULT_CANCELED.
 	 */
 	public void exitAct() {
 		String strcont="";
@@ -262,7 +262,7 @@ public class CustcbRemark extends Activity
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		Intent mIntent = new Intent();
 		mIntent.putExtra("content", strcont);
-		setResult(0, mIntent);
+		setResult(RESULT_CANCELED, mIntent);
 		this.finish();
 	}
 	@Override

@@ -282,7 +282,7 @@ public class CusttsysInfo extends Activity{
 	 return flag;
 	   }
 	/**
-	 * The caller always gets result code 0 (RESULT_CANCELED) with the three codes, even after a
+	 * The caller always gets RESULT_CANCELED with the three codes, even after a
 	 * successful save.
 	 */
 	public void exitAct() {
@@ -296,7 +296,7 @@ public class CusttsysInfo extends Activity{
 		intent.putExtra("partcode",bmcode);
 		intent.putExtra("custcode",custcode);
 		intent.putExtra("sbcode",sbcode);
-		setResult(0,intent);
+		setResult(RESULT_CANCELED,intent);
     	this.finish();
     }
 }

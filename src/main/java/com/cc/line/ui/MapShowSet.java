@@ -57,8 +57,8 @@ public class MapShowSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				saveSet();
-				// Both this button and the back key save first and then return -1 (RESULT_OK).
-				setResult(-1);
+				// Both this button and the back key save first and then return RESULT_OK.
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -113,7 +113,7 @@ public class MapShowSet extends Activity {
 		boolean res;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
 			saveSet();
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			res = true;
 		} else {

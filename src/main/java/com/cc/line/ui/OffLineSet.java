@@ -174,17 +174,16 @@ public class OffLineSet extends Activity {
 	    	String backPath="/sdcard/ccsoft/sg"+dbName;
 	    	File toFile=new File(backPath);
 	    	try{
-	    		// A duration of 0 is Toast.LENGTH_SHORT; 1 further below is LENGTH_LONG.
 	    		if(Common.copyfile(fromFile, toFile, true)){
-	    			Toast.makeText(OffLineSet.this, "备份成功!", 0).show();
+	    			Toast.makeText(OffLineSet.this, "备份成功!", Toast.LENGTH_SHORT).show();
 	    		}else{
-	    			Toast.makeText(OffLineSet.this, "备份失败!", 0).show();
+	    			Toast.makeText(OffLineSet.this, "备份失败!", Toast.LENGTH_SHORT).show();
 	    		}
 	    	}catch (Exception e){
-	    		Toast.makeText(OffLineSet.this, "备份失败!", 0).show();
+	    		Toast.makeText(OffLineSet.this, "备份失败!", Toast.LENGTH_SHORT).show();
 	    	}
 		}else{
-			Toast.makeText(OffLineSet.this, "不存在sd卡,不允许备份数据!", 0).show();
+			Toast.makeText(OffLineSet.this, "不存在sd卡,不允许备份数据!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -289,9 +288,9 @@ public class OffLineSet extends Activity {
 					// pushed back into WebService. Empty parts keep the current values, and any
 					// error is ignored.
 					ReParamter();
-					Toast.makeText(OffLineSet.this, "文件恢复成功。", 1).show();
+					Toast.makeText(OffLineSet.this, "文件恢复成功。", Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(OffLineSet.this, "文件恢复失败。", 1).show();
+					Toast.makeText(OffLineSet.this, "文件恢复失败。", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -523,7 +522,7 @@ public class OffLineSet extends Activity {
 		Intent intent = new Intent();
 		intent.putExtra("wtype", waytype);
 		intent.putExtra("sjsc", sjsc);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 
 	}

@@ -444,9 +444,8 @@ public class OnCheckUpload extends Activity{
 	  public boolean onKeyUp(int keyCode, KeyEvent event)
 	  {
 	    boolean ret;
-	    // 4 is KEYCODE_BACK. The activity exits only for a press that onKeyDown tracked and that
-	    // was not canceled.
-	    if ((keyCode == 4) && (event.isTracking()) && (!event.isCanceled()))
+	    // The activity exits only for a press that onKeyDown tracked and that was not canceled.
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.isTracking()) && (!event.isCanceled()))
 	    {
 	      exitAct();
 	      ret = true;
@@ -471,7 +470,7 @@ public class OnCheckUpload extends Activity{
 		Intent intent = new Intent();
 		intent.putExtra("schs",
 				String.valueOf(MyTracker.getEasyTracker().getRunNum()));
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	  }
 }

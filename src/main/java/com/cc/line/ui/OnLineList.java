@@ -264,7 +264,7 @@ public class OnLineList extends Activity implements AdapterView.OnItemClickListe
 	private void getAutoConfig() {
 		// 服务器信息自动配置
 		try {
-			SharedPreferences settings = getSharedPreferences("CBJWEBINFO", 0);
+			SharedPreferences settings = getSharedPreferences("CBJWEBINFO", MODE_PRIVATE);
 			String Ipstr = settings.getString("CBJWEBINFOIP", "");
 			String PortStr = settings.getString("CBJWEBINFOPORT", "");
 			if (Ipstr.equals("") && PortStr.equals("")) {
@@ -332,7 +332,7 @@ public class OnLineList extends Activity implements AdapterView.OnItemClickListe
 		if (!parstr.equals("")) {
 			try {
 				SharedPreferences settings = getSharedPreferences("CBJWEBINFO",
-						0);
+						MODE_PRIVATE);
 				// 保存用户权限
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("LOCPROMISS", parstr);
@@ -605,7 +605,7 @@ public class OnLineList extends Activity implements AdapterView.OnItemClickListe
 
 		Intent intent = new Intent();
 		intent.putExtra("sfcg", sfcg);
-		OnLineList.this.setResult(0, intent);
+		OnLineList.this.setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

@@ -367,8 +367,7 @@ public class PeramterSetInfo extends Activity {
 		intent.putExtra("sslc", editslc.getText().toString());
 		intent.putExtra("sbfb", editbfb.getText().toString());
 		
-		// Result code 0 is the value of RESULT_CANCELED.
-		setResult(0,intent);
+		setResult(RESULT_CANCELED,intent);
 		finish();
 	}
 	

@@ -52,7 +52,7 @@ public class ScreenSet extends Activity{
 	
 	private void initUi() {
 		try {
-    		SharedPreferences settings = getSharedPreferences("CBJWEBINFO", 0);
+    		SharedPreferences settings = getSharedPreferences("CBJWEBINFO", MODE_PRIVATE);
     		// The default has eight entries. Only indexes 0, 2, 4, 6 and 7 are toggled here.
     		// Indexes 1, 3 and 5 are kept as read and written back unchanged by saveSet.
     		String strset = settings.getString("PRESCREENSET", "0,0,0,0,0,0,0,0");
@@ -217,7 +217,7 @@ public class ScreenSet extends Activity{
 		   initstr = "0,14,0,14,0,80,0,0";     	   
 	    }
 		
-		SharedPreferences settings = getSharedPreferences("CBJWEBINFO", 0);
+		SharedPreferences settings = getSharedPreferences("CBJWEBINFO", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("PRESCREENSET", initstr);
 		editor.commit();
@@ -236,7 +236,7 @@ public class ScreenSet extends Activity{
 			}
 		}
 		
-		SharedPreferences settings = getSharedPreferences("CBJWEBINFO", 0);
+		SharedPreferences settings = getSharedPreferences("CBJWEBINFO", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("PRESCREENSET", save);
 		editor.commit();

@@ -55,8 +55,7 @@ public class SmsEdit extends Dialog{
 		btYes.setOnClickListener( new View.OnClickListener(){
     		public void onClick(View v) {     	
     			if(edCont.getText().toString().equals("")) {
-    				// A duration of 0 equals Toast.LENGTH_SHORT.
-    				Toast.makeText(context, "发送内容为空,不允许发送!", 0).show();
+    				Toast.makeText(context, "发送内容为空,不允许发送!", Toast.LENGTH_SHORT).show();
     			} else {
     				sendSms();
     				exitDialog();

@@ -163,7 +163,7 @@ public class UpLineList extends Activity implements AdapterView.OnItemClickListe
 	}
 	private void getAutoConfig(){
 		try{
-			SharedPreferences settings =getSharedPreferences("CBJWEBINFO", 0);
+			SharedPreferences settings =getSharedPreferences("CBJWEBINFO", MODE_PRIVATE);
 		    String Ipstr=settings.getString("CBJWEBINFOIP", "");	
 		    String PortStr=settings.getString("CBJWEBINFOPORT", "");
 		    // The default host is used only when both IP and port are unset. If only one is set,
