@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.cc.line.core.Api;
 import com.cc.line.core.Common;
+import com.cc.line.vo.UseData;
 
 import java.io.File;
 
@@ -64,7 +65,7 @@ public class CcWaterInfo extends Activity {
 					}else{
 						
 						// the first field is the server's inner version number
-						if (ver_info != null && Integer.parseInt(ver_info[0])>2095) {
+						if (ver_info != null && Integer.parseInt(ver_info[0])>UseData.FIRST_CUR_VERSION) {
 							
 							new AlertDialog.Builder(CcWaterInfo.this)
 									.setMessage("检测到新版本，是否更新？")

@@ -406,8 +406,8 @@ public class CustSmsSetInfo extends Activity {
 
 	private void createUseImg() {
 		try {
-			bmpUse[0] = Common.readBitmap(this, R.drawable.cton);
-			bmpUse[1] = Common.readBitmap(this, R.drawable.ctoff);
+			bmpUse[BMP_ON] = Common.readBitmap(this, R.drawable.cton);
+			bmpUse[BMP_OFF] = Common.readBitmap(this, R.drawable.ctoff);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

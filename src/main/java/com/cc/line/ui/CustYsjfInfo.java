@@ -270,8 +270,7 @@ public class CustYsjfInfo extends Activity
 					new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int id) {
-							// 10 equals FLAG_INIT, so a successful reply reaches InitCustData.
-							EventThreadInfo(10);
+							EventThreadInfo(FLAG_INIT);
 						}
 					}).setNegativeButton("取消",
 					new android.content.DialogInterface.OnClickListener() {

@@ -380,7 +380,7 @@ public class CustsfglInfo extends Activity  {
 		startBluetooth();  
 		 if (BluetoothService.mService != null) {
             // Only if the state is connected
-            if (BluetoothService.mService.getState() != 3) {
+            if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {
                 Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -452,16 +452,15 @@ public class CustsfglInfo extends Activity  {
             switch (msg.what) {
             case MESSAGE_STATE_CHANGE:
                 switch (msg.arg1) {
-                // arg1 values are the service states: 3 connected, 2 connecting, 1 and 0 not
-                // connected.
-                case 3:
+                // arg1 is the service state.
+                case BluetoothService.STATE_CONNECTED:
                     Toast.makeText(getApplicationContext(), "已连接", Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case BluetoothService.STATE_CONNECTING:
                     Toast.makeText(getApplicationContext(), R.string.title_connecting, Toast.LENGTH_SHORT).show();
                     break;
-                case 1:
-                case 0:
+                case BluetoothService.STATE_LISTEN:
+                case BluetoothService.STATE_NONE:
                     Toast.makeText(getApplicationContext(), R.string.title_not_connected, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -497,8 +496,8 @@ public class CustsfglInfo extends Activity  {
     }
     
     private void sendMessage(String message,boolean blod) {
-        // State 3 is connected. Anything else shows a toast and sends nothing.
-        if (BluetoothService.mService.getState() != 3) {
+        // Anything but connected shows a toast and sends nothing.
+        if (BluetoothService.mService.getState() != BluetoothService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -80,19 +80,19 @@ public class CusttsysInfo extends Activity{
 		});
 		sptsysmc=(Spinner)findViewById(R.id.sptsysmc);
 		txttsyssl=(EditText)findViewById(R.id.txttsyssl);
-		EventThreadInfo(10);
+		EventThreadInfo(FLAG_INIT);
 	}
 	
 	/**
-	 * type 10 loads the spinner list, and any other value saves. msg.what starts as type, so the
-	 * handler's FLAG_INIT (10) and FLAG_SAVE (13) cases must keep these same values.
+	 * FLAG_INIT loads the spinner list, and any other type saves. msg.what starts as type, so the
+	 * handler's FLAG_INIT and FLAG_SAVE cases receive it.
 	 */
 	public void EventThreadInfo(final int type) {
 		// One dialog is reused across loads and saves. The handler cancels it before every branch.
 		if (pd == null) {
 			pd = new ProgressDialog(this);
 		}
-        if(type==13){
+        if(type==FLAG_SAVE){
         	pd.setTitle("正在保存");
         }else{
         	pd.setTitle("正在加载");
@@ -105,7 +105,7 @@ public class CusttsysInfo extends Activity{
 			public void run() {
 				Message msg = new Message();
 				msg.what = type;
-				if(type==10){
+				if(type==FLAG_INIT){
 					try{
 						// obj and ret are written on this worker thread and read by mHandler only
 						// after sendMessage.
@@ -160,8 +160,6 @@ public class CusttsysInfo extends Activity{
 			super.handleMessage(msg);
 			pd.cancel();
 			switch(msg.what){
-			// Each case value must equal a type passed to EventThreadInfo (10 or 13) or
-			// FLAG_DISCON.
 			case FLAG_INIT:
 				intisjload(obj);
 				break;
@@ -238,7 +236,7 @@ public class CusttsysInfo extends Activity{
 					Toast.makeText(CusttsysInfo.this,"请输入正确的特殊水量!",Toast.LENGTH_SHORT).show();
 					return;
 				}else{
-					EventThreadInfo(13);
+					EventThreadInfo(FLAG_SAVE);
 				}
 			}
 		}

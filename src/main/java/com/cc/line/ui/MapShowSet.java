@@ -71,10 +71,10 @@ public class MapShowSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(bo_fresh){
-					ivof.setImageBitmap(bmpUse[1]);
+					ivof.setImageBitmap(bmpUse[BMP_OFF]);
 					llFresh.setVisibility(View.INVISIBLE);
 				}else{
-					ivof.setImageBitmap(bmpUse[0]);
+					ivof.setImageBitmap(bmpUse[BMP_ON]);
 					llFresh.setVisibility(View.VISIBLE);
 				}
 				// The flag flips after the image swap, so the branch above reads the state before
@@ -88,9 +88,9 @@ public class MapShowSet extends Activity {
 		etFresh.setText(mapconf[2]);
 		
 		if(bo_fresh){
-			ivof.setImageBitmap(bmpUse[0]);
+			ivof.setImageBitmap(bmpUse[BMP_ON]);
 		}else{
-			ivof.setImageBitmap(bmpUse[1]);
+			ivof.setImageBitmap(bmpUse[BMP_OFF]);
 			llFresh.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -127,8 +127,8 @@ public class MapShowSet extends Activity {
 	 */
 	private void createUseImg() {
 		try{
-			bmpUse[0] = Common.readBitmap(this, R.drawable.cton);
-			bmpUse[1] = Common.readBitmap(this, R.drawable.ctoff);
+			bmpUse[BMP_ON] = Common.readBitmap(this, R.drawable.cton);
+			bmpUse[BMP_OFF] = Common.readBitmap(this, R.drawable.ctoff);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
