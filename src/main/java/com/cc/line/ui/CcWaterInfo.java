@@ -40,8 +40,7 @@ public class CcWaterInfo extends Activity {
 	final Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle data;
-			data = msg.getData();
+			Bundle data = msg.getData();
 			pdDown.cancel();
 			switch (msg.what) {
 			
@@ -153,7 +152,7 @@ public class CcWaterInfo extends Activity {
 				if (ty == FLAG_CHECK) {
 					ret = "1";
 					Bundle data = new Bundle();
-					data.putString(CcWaterInfo.this.MSG_CHECK, String.valueOf(ret));
+					data.putString(CcWaterInfo.this.MSG_CHECK, ret);
 					msg.setData(data);
 				} else if (ty == FLAG_VERSION) {
 					try {

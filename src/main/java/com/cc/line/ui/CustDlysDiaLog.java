@@ -18,7 +18,6 @@ import com.cc.line.service.WebService;
 import com.cc.line.vo.CItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -133,8 +132,7 @@ public class CustDlysDiaLog extends Dialog {
 		List<CItem> slist= new ArrayList<CItem>();
 		try {
 			for (int i = 0; i < obj.size(); i++) {
-				Map<String, Object> jtemp = new HashMap<String, Object>();
-				jtemp= obj.get(i);
+				Map<String, Object> jtemp = obj.get(i);
 				String ysmc=jtemp.get("orderby").toString()+" "+jtemp.get("pricename").toString() + "[" + jtemp.get("price").toString() + "]";
 				CItem ct= new CItem(jtemp.get("orderby").toString(),ysmc);
 				slist.add(ct);
@@ -183,8 +181,7 @@ public class CustDlysDiaLog extends Dialog {
 		if(!eddlys1.getText().toString().equals("")&&!eddlys1.getText().toString().equals("0")){
 			String dlsl1=eddlys1.getText().toString();
 			try {
-				String dlxh1;
-				dlxh1 = ((CItem)this.spdlxh1.getSelectedItem()).GetID().toString();
+				String dlxh1 = ((CItem)this.spdlxh1.getSelectedItem()).GetID().toString();
 				String qzdl1 = ((CItem)this.spqzdl1.getSelectedItem()).GetID().toString();
 				dlys1= dlxh1+"|"+qzdl1+"|"+dlsl1;
 				sdlys1= dlxh1+"|"+dlsl1+"|"+qzdl1;

@@ -24,7 +24,6 @@ import com.cc.line.core.DbHelper;
 import com.cc.line.service.WebService;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -217,9 +216,7 @@ public class CustOrderbyInfo extends Activity
 				Toast.makeText(CustOrderbyInfo.this, "无用户信息", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Map<String, Object> jtemp ;
-			jtemp = new HashMap<String, Object>();
-			jtemp = obj.get(0);
+			Map<String, Object> jtemp = obj.get(0);
 			custname.setText((String) jtemp.get("custname"));
 			custphone.setText((String) jtemp.get("custphone"));
 			custaddress.setText((String) jtemp.get("custaddress"));

@@ -267,8 +267,7 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 			custsons.clear();	
 			for (int i = 0; i < obj.size(); i++)
 			{
-				Map<String, Object> jtemp = new HashMap<String, Object>();
-				jtemp = obj.get(i);
+				Map<String, Object> jtemp = obj.get(i);
 				CustDetailInfo custdetail = new CustDetailInfo();
 				custdetail.setbmcode(jtemp.get("bmcode").toString());
 				custdetail.setcustcode(jtemp.get("custcode").toString());

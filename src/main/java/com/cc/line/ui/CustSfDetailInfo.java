@@ -165,8 +165,6 @@ public class CustSfDetailInfo extends Activity {
 			int dlsl = 0;
 			custsons.clear();// 清空
 			for (int i = 0; i < obj.size(); i++) {
-				Map<String, Object> childMap = new HashMap<String, Object>();
-				childMap = null;
 				Map<String, Object> jtemp = obj.get(i);
 				ListInfo custinfo = new ListInfo();
 				custinfo.setTv1(jtemp.get("yscode").toString());

@@ -160,7 +160,7 @@ public class CustWayqhInfo extends Activity implements AdapterView.OnItemClickLi
 			// A null wayobj or a missing waycode or wayname throws here. The exception is only
 			// logged and the adapter is not updated.
 			for (int i = 0; i < wayobj.size(); i++) {
-				Map<String, Object> jtemp = (Map<String, Object>) wayobj.get(i);
+				Map<String, Object> jtemp = wayobj.get(i);
 				CustWayInfo waydel = new CustWayInfo();
 				waydel.setwaycode(jtemp.get("waycode").toString());
 				waydel.setwayname(jtemp.get("wayname").toString());

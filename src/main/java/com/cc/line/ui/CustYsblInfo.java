@@ -25,7 +25,6 @@ import com.cc.line.service.WebService;
 import com.cc.line.vo.CItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -398,8 +397,7 @@ public class CustYsblInfo extends Activity {
 		String ysmc = "";
 		try {
 			for(int i=0;i<obj.size();i++){
-				Map<String,Object> jtemp = new HashMap<String,Object>();
-				jtemp = obj.get(i);
+				Map<String,Object> jtemp = obj.get(i);
 				ysmc = jtemp.get("pricename").toString()+"["+jtemp.get("price").toString()+"]";
 				CItem ct = new CItem(jtemp.get("code").toString(), ysmc);
 				slist.add(ct);

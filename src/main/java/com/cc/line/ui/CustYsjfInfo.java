@@ -110,7 +110,6 @@ public class CustYsjfInfo extends Activity
     	lacustfy = (TextView)findViewById(R.id.lacustfy);
     	
     	txtsys = (TextView)findViewById(R.id.txtsys);    	
-    	txtsys = (TextView)findViewById(R.id.txtsys);   
 		
 		custlist=(ListView)this.findViewById(R.id.custlist); 
 		

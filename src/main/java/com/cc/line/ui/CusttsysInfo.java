@@ -24,7 +24,6 @@ import com.cc.line.vo.CItem;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -187,7 +186,6 @@ public class CusttsysInfo extends Activity{
 		List<CItem> slist = new ArrayList<CItem>(); 
 		try{
 			for(int i=0;i<obj.size();i++){
-				Map<String, Object> map=new HashMap<String, Object>();
 				Map<String, Object> jtemp = obj.get(i);
 				String ysmc=jtemp.get("name").toString();
 				CItem item = new CItem(jtemp.get("code").toString(), ysmc);

@@ -113,8 +113,7 @@ public class HuanBiaoActivity extends Activity {
 					String obj2 = Api.common(new Object[] {serviceArg, proc });
 					// Parsing here means a reply that is not JSON goes to FLAG_ERROR ("网络异常")
 					// instead of the handler's parse branch.
-					JSONObject json = new JSONObject(obj2);
-					int ret = json.optInt("RET");
+					new JSONObject(obj2);
 					msg.what = FLAG_SAVE;
 					msg.obj = obj2;
 				} catch (Exception e) {

@@ -392,7 +392,7 @@ public class OnCheckUpload extends Activity{
 	      ViewHolder holder = null;
 	      // One view is cached per position and convertView is ignored. The texts are rebound on
 	      // every call so a cached view shows the current list.
-	      if (this.map.get(Integer.valueOf(position)) == null)
+	      if (this.map.get(position) == null)
 	      {
 	        LayoutInflater factory = (LayoutInflater)OnCheckUpload.this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        view = factory.inflate(R.layout.custcbtjitem, null);
@@ -400,12 +400,12 @@ public class OnCheckUpload extends Activity{
 	        holder.code = (TextView)view.findViewById(R.id.txtcustcode);
 	        holder.name = (TextView)view.findViewById(R.id.txtcustname);
 	        holder.cbzt = (TextView)view.findViewById(R.id.txtcustcbzt);
-	        this.map.put(Integer.valueOf(position), view);
+	        this.map.put(position, view);
 	        view.setTag(holder);
 	      }
 	      else
 	      {
-	        view = this.map.get(Integer.valueOf(position));
+	        view = this.map.get(position);
 	        holder=(ViewHolder)view.getTag();
 	      }
 	      holder.code.setText(listPerson.get(position).getCustCode());

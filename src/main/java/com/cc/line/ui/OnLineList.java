@@ -313,7 +313,7 @@ public class OnLineList extends Activity implements AdapterView.OnItemClickListe
 	private void loadLocPromiss() {
 		Thread tdd = new Thread() {
 			public void run() {
-				String ret = (String) Api
+				String ret = Api
 						.getLinePeramter(new Object[] { WebService
 								.getUserCode() });
 				Message msg = new Message(); // 创建Message
