@@ -32,7 +32,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     /**完成刷新状态*/
     private final int DONE = 3;
     /**下拉刷新状态*/
-    private final int HIDE_To_REFRESH = 1;
+    private final int PULL_To_REFRESH = 1;
     /**文本视图*/
     private TextView lastUpdatedTime;
     /**提示文本*/
@@ -198,12 +198,12 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                     // Lifting a finger during LOADING changes nothing, but the drag flag is still
                     // cleared.
                     if (refreshStatus != LOADING) {
-                        if (refreshStatus  == HIDE_To_REFRESH) {
+                        if (refreshStatus  == PULL_To_REFRESH) {
                             refreshStatus = DONE;
                             changeHeaderView();
                         }
                         // Only a release in RELEASE_To_REFRESH starts a refresh. A release in
-                        // HIDE_To_REFRESH just collapses the header.
+                        // PULL_To_REFRESH just collapses the header.
                         if (refreshStatus  == RELEASE_To_REFRESH) {
                             refreshStatus = LOADING;
                             changeHeaderView();
@@ -240,7 +240,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                             // 往上推了  小于头的高度大于0
                             if ((scrollY <headContentHeight) 
                                     && (scrollY >0)) {
-                                refreshStatus = HIDE_To_REFRESH;
+                                refreshStatus = PULL_To_REFRESH;
                                 changeHeaderView();
                             } else if (scrollY <=0) {
                                 refreshStatus = DONE;
@@ -248,7 +248,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                             }
                         }
                         //隐藏开始刷新
-                        if (refreshStatus ==HIDE_To_REFRESH) {
+                        if (refreshStatus ==PULL_To_REFRESH) {
                             setSelection(0);
                             // 下拉到可以进入RELEASE_TO_REFRESH的状态
                             if (scrollY >headContentHeight){
@@ -263,13 +263,13 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                         
                         if (refreshStatus == DONE) {
                             if (scrollY > 0) {
-                                refreshStatus = HIDE_To_REFRESH;
+                                refreshStatus = PULL_To_REFRESH;
                                 changeHeaderView();
                             }
                         }
                         
                         
-                        if (refreshStatus == HIDE_To_REFRESH) {
+                        if (refreshStatus == PULL_To_REFRESH) {
                             // With a header height of 80 and scrollY of 30, the padding is -50, so
                             // 30 px of the header shows.
                             hearderLayout.setPadding(0, -1 * headContentHeight + scrollY, 0, 0);
@@ -305,7 +305,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 tipsTextview.setText("正在刷新...");
                 lastUpdatedTime.setVisibility(View.VISIBLE);
                 break;
-            case HIDE_To_REFRESH:
+            case PULL_To_REFRESH:
                 progressBar.setVisibility(View.GONE);
                 tipsTextview.setVisibility(View.VISIBLE);
                 lastUpdatedTime.setVisibility(View.VISIBLE);

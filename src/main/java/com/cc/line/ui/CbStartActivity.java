@@ -121,14 +121,14 @@ public class CbStartActivity extends Activity{
 					// address is saved, falls through to login without any request.
 					if(jo.optInt("RET")==100){
 						JSONObject versionInfo=jo.optJSONObject("data");
-						int vserionCode=versionInfo.optInt("版本号");
+						int versionCode=versionInfo.optInt("版本号");
 						final int qzgx = versionInfo.optInt("是否强制更新");
 						final String address = versionInfo.optString("地址");
 						String mess = versionInfo.optString("版本更新描述");
 						// Compares the server's number with the installed versionCode. For
 						// example, server 5 against installed 4 shows the dialog, while 4 against
 						// 4 goes to login.
-						if (vserionCode > getVersion()) {
+						if (versionCode > getVersion()) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(CbStartActivity.this);
 							builder.setMessage(mess).setCancelable(false)
 							.setPositiveButton("确定",new DialogInterface.OnClickListener() {

@@ -508,7 +508,7 @@ public class CustqfListInfo extends Activity implements AdapterView.OnItemClickL
                 holder = new ViewHolder();
                 holder.code = (TextView) view.findViewById(R.id.txtcustcode);
                 holder.name = (TextView) view.findViewById(R.id.txtcustname);
-                holder.address = (TextView) view.findViewById(R.id.txtcustaddress);
+                holder.money = (TextView) view.findViewById(R.id.txtcustaddress);
                 map.put(position, view);
                 view.setTag(holder);
             }
@@ -520,7 +520,7 @@ public class CustqfListInfo extends Activity implements AdapterView.OnItemClickL
             holder.code.setText(listCust.get(position).getcustcode());
             holder.name.setText(listCust.get(position).getcustname());
             // The third column shows the amount from getcustmoney, not the address.
-            holder.address.setText(listCust.get(position).getcustmoney());
+            holder.money.setText(listCust.get(position).getcustmoney());
             return view;
         }
     }
@@ -529,6 +529,6 @@ public class CustqfListInfo extends Activity implements AdapterView.OnItemClickL
     {
         TextView code;
         TextView name;
-        TextView address;
+        TextView money;
     }
 }

@@ -78,9 +78,9 @@ public class HuanBiaoActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FLAG_SAVE:
-				String msg1 = String.valueOf(msg.obj);
+				String reply = String.valueOf(msg.obj);
 				try {
-					JSONObject json = new JSONObject(msg1);
+					JSONObject json = new JSONObject(reply);
 					int ret = json.optInt("RET");
 					if (100 == ret) {
 						Toast.makeText(HuanBiaoActivity.this, "成功", 2000).show();
@@ -110,12 +110,12 @@ public class HuanBiaoActivity extends Activity {
 					String proc = "P_AD_移动管理_修改水表底度 " + year+ ",'" + quoteText(partcode)+ "','"
 							+ quoteText(custcode)+ "','" + quoteText(sbcode) + "'," + numberText(dd) + "," + numberText(sl)
 							+ ",'" + quoteText(WebService.getUserCode()) + "'";
-					String obj2 = Api.common(new Object[] {serviceArg, proc });
+					String reply = Api.common(new Object[] {serviceArg, proc });
 					// Parsing here means a reply that is not JSON goes to FLAG_ERROR ("网络异常")
 					// instead of the handler's parse branch.
-					new JSONObject(obj2);
+					new JSONObject(reply);
 					msg.what = FLAG_SAVE;
-					msg.obj = obj2;
+					msg.obj = reply;
 				} catch (Exception e) {
 					msg.what = FLAG_ERROR;
 				}

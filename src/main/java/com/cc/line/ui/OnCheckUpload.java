@@ -204,8 +204,8 @@ public class OnCheckUpload extends Activity{
 							saveCbInfo(obj,dh);
 							// Uses 1.0 to avoid integer division. With size 3 this gives 33, 66
 							// and 100, and the last record always gives 100.
-							int processs=(int) ((i+1.0)/size*100);
-							ud.setProcess(processs);
+							int progress=(int) ((i+1.0)/size*100);
+							ud.setProcess(progress);
 						}
 						// Sent even when individual records were not accepted, because saveCbInfo
 						// swallows the Api exception. Only an exception escaping the loop gives

@@ -90,7 +90,7 @@ public class SmsEdit extends Dialog{
 		try {
             String phone = edNum.getText().toString();
            
-            String b = edCont.getText().toString();
+            String content = edCont.getText().toString();
 
             // Only the first 11 characters are used, and they must start with "1". For example,
             // "12345678901999" is sent to "12345678901".
@@ -100,7 +100,7 @@ public class SmsEdit extends Dialog{
                         if(phone.startsWith("1")){
 
                         try {
-                                Common.sendSms(phone,b);
+                                Common.sendSms(phone,content);
                                 if(flag) {
                                 	ma.smsSendOk();
                                 } else {

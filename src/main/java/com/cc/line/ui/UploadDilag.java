@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * Dialog with a round progress bar. setProcess passes its value as the progress, not as a maximum.
+ * Dialog with a round progress bar; setProcess sets its progress.
  */
 public class UploadDilag extends Dialog{
 	private RoundProgressBar mRoundProgressBar2;
@@ -18,7 +18,7 @@ public class UploadDilag extends Dialog{
 	mRoundProgressBar2 = (RoundProgressBar) layout.findViewById(R.id.roundProgressBar2);
 	setContentView(layout); 
 	} 
-	void setProcess(int max){	
-		mRoundProgressBar2.setProgress(max);
+	void setProcess(int progress){	
+		mRoundProgressBar2.setProgress(progress);
 	}
 }
