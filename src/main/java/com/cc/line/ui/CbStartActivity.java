@@ -121,14 +121,14 @@ public class CbStartActivity extends Activity{
 					// address is saved, falls through to login without any request.
 					if(jo.optInt("RET")==100){
 						JSONObject versionInfo=jo.optJSONObject("data");
-						int vserionCode=versionInfo.optInt("版本号");
+						int versionCode=versionInfo.optInt("版本号");
 						final int qzgx = versionInfo.optInt("是否强制更新");
 						final String address = versionInfo.optString("地址");
 						String mess = versionInfo.optString("版本更新描述");
 						// Compares the server's number with the installed versionCode. For
 						// example, server 5 against installed 4 shows the dialog, while 4 against
 						// 4 goes to login.
-						if (vserionCode > getVersion()) {
+						if (versionCode > getVersion()) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(CbStartActivity.this);
 							builder.setMessage(mess).setCancelable(false)
 							.setPositiveButton("确定",new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class CbStartActivity extends Activity{
 					JSONObject jo = new JSONObject();
 					String response;
 					try {
-						SharedPreferences settings = CbStartActivity.this.getSharedPreferences("CBJWEBINFO", 0);
+						SharedPreferences settings = CbStartActivity.this.getSharedPreferences("CBJWEBINFO", MODE_PRIVATE);
 						// "-1" is the default for a missing address, so RET 101 marks that no
 						// server has been configured yet.
 						if(settings==null||"-1".equals(settings.getString("CBJWEBINFOIP", "-1"))){
@@ -265,7 +265,7 @@ public class CbStartActivity extends Activity{
 			userLogin();
 		}
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(address);
 		intent.setData(content_url);
 		startActivity(intent);

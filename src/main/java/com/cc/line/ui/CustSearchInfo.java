@@ -235,8 +235,8 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 	}
 	
 	/**
-	 * The result code is always 0, including on back press. The caller gets the current codes
-	 * either way.
+	 * The result code is always RESULT_CANCELED, including on back press. The caller gets the
+	 * current codes either way.
 	 */
 	public void exitAct() 
 	{
@@ -253,7 +253,7 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 		intent.putExtra("partcode", partcode);
 		intent.putExtra("custcode", custcode);
 		intent.putExtra("sbcode", sbcode);
-		setResult(0,intent);
+		setResult(RESULT_CANCELED,intent);
 		finish();  		
 	} 
 	
@@ -267,8 +267,7 @@ public class CustSearchInfo extends Activity implements AdapterView.OnItemClickL
 			custsons.clear();	
 			for (int i = 0; i < obj.size(); i++)
 			{
-				Map<String, Object> jtemp = new HashMap<String, Object>();
-				jtemp = obj.get(i);
+				Map<String, Object> jtemp = obj.get(i);
 				CustDetailInfo custdetail = new CustDetailInfo();
 				custdetail.setbmcode(jtemp.get("bmcode").toString());
 				custdetail.setcustcode(jtemp.get("custcode").toString());

@@ -110,7 +110,6 @@ public class CustYsjfInfo extends Activity
     	lacustfy = (TextView)findViewById(R.id.lacustfy);
     	
     	txtsys = (TextView)findViewById(R.id.txtsys);    	
-    	txtsys = (TextView)findViewById(R.id.txtsys);   
 		
 		custlist=(ListView)this.findViewById(R.id.custlist); 
 		
@@ -270,8 +269,7 @@ public class CustYsjfInfo extends Activity
 					new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int id) {
-							// 10 equals FLAG_INIT, so a successful reply reaches InitCustData.
-							EventThreadInfo(10);
+							EventThreadInfo(FLAG_INIT);
 						}
 					}).setNegativeButton("取消",
 					new android.content.DialogInterface.OnClickListener() {

@@ -57,8 +57,8 @@ public class MapShowSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				saveSet();
-				// Both this button and the back key save first and then return -1 (RESULT_OK).
-				setResult(-1);
+				// Both this button and the back key save first and then return RESULT_OK.
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -71,10 +71,10 @@ public class MapShowSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(bo_fresh){
-					ivof.setImageBitmap(bmpUse[1]);
+					ivof.setImageBitmap(bmpUse[BMP_OFF]);
 					llFresh.setVisibility(View.INVISIBLE);
 				}else{
-					ivof.setImageBitmap(bmpUse[0]);
+					ivof.setImageBitmap(bmpUse[BMP_ON]);
 					llFresh.setVisibility(View.VISIBLE);
 				}
 				// The flag flips after the image swap, so the branch above reads the state before
@@ -88,9 +88,9 @@ public class MapShowSet extends Activity {
 		etFresh.setText(mapconf[2]);
 		
 		if(bo_fresh){
-			ivof.setImageBitmap(bmpUse[0]);
+			ivof.setImageBitmap(bmpUse[BMP_ON]);
 		}else{
-			ivof.setImageBitmap(bmpUse[1]);
+			ivof.setImageBitmap(bmpUse[BMP_OFF]);
 			llFresh.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -113,7 +113,7 @@ public class MapShowSet extends Activity {
 		boolean res;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
 			saveSet();
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			res = true;
 		} else {
@@ -127,8 +127,8 @@ public class MapShowSet extends Activity {
 	 */
 	private void createUseImg() {
 		try{
-			bmpUse[0] = Common.readBitmap(this, R.drawable.cton);
-			bmpUse[1] = Common.readBitmap(this, R.drawable.ctoff);
+			bmpUse[BMP_ON] = Common.readBitmap(this, R.drawable.cton);
+			bmpUse[BMP_OFF] = Common.readBitmap(this, R.drawable.ctoff);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

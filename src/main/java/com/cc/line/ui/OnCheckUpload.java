@@ -204,8 +204,8 @@ public class OnCheckUpload extends Activity{
 							saveCbInfo(obj,dh);
 							// Uses 1.0 to avoid integer division. With size 3 this gives 33, 66
 							// and 100, and the last record always gives 100.
-							int processs=(int) ((i+1.0)/size*100);
-							ud.setProcess(processs);
+							int progress=(int) ((i+1.0)/size*100);
+							ud.setProcess(progress);
 						}
 						// Sent even when individual records were not accepted, because saveCbInfo
 						// swallows the Api exception. Only an exception escaping the loop gives
@@ -392,7 +392,7 @@ public class OnCheckUpload extends Activity{
 	      ViewHolder holder = null;
 	      // One view is cached per position and convertView is ignored. The texts are rebound on
 	      // every call so a cached view shows the current list.
-	      if (this.map.get(Integer.valueOf(position)) == null)
+	      if (this.map.get(position) == null)
 	      {
 	        LayoutInflater factory = (LayoutInflater)OnCheckUpload.this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        view = factory.inflate(R.layout.custcbtjitem, null);
@@ -400,12 +400,12 @@ public class OnCheckUpload extends Activity{
 	        holder.code = (TextView)view.findViewById(R.id.txtcustcode);
 	        holder.name = (TextView)view.findViewById(R.id.txtcustname);
 	        holder.cbzt = (TextView)view.findViewById(R.id.txtcustcbzt);
-	        this.map.put(Integer.valueOf(position), view);
+	        this.map.put(position, view);
 	        view.setTag(holder);
 	      }
 	      else
 	      {
-	        view = this.map.get(Integer.valueOf(position));
+	        view = this.map.get(position);
 	        holder=(ViewHolder)view.getTag();
 	      }
 	      holder.code.setText(listPerson.get(position).getCustCode());
@@ -444,9 +444,8 @@ public class OnCheckUpload extends Activity{
 	  public boolean onKeyUp(int keyCode, KeyEvent event)
 	  {
 	    boolean ret;
-	    // 4 is KEYCODE_BACK. The activity exits only for a press that onKeyDown tracked and that
-	    // was not canceled.
-	    if ((keyCode == 4) && (event.isTracking()) && (!event.isCanceled()))
+	    // The activity exits only for a press that onKeyDown tracked and that was not canceled.
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.isTracking()) && (!event.isCanceled()))
 	    {
 	      exitAct();
 	      ret = true;
@@ -471,7 +470,7 @@ public class OnCheckUpload extends Activity{
 		Intent intent = new Intent();
 		intent.putExtra("schs",
 				String.valueOf(MyTracker.getEasyTracker().getRunNum()));
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	  }
 }
