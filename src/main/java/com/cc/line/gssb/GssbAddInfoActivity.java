@@ -40,9 +40,6 @@ public class GssbAddInfoActivity extends Activity {
 	private String sbkj="0",sblx="0";
 	private int ret=0;
 	private Object obj=null,objsbkj=null;
-	/**
-	 * These values must match the case labels in mHandler.
-	 */
 	private final int FLAG_INTI=11,FLAG_SBKJ=12,FLAG_SAVE=13,FLAG_DISCON=14;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,18 +160,18 @@ public class GssbAddInfoActivity extends Activity {
 			// Closes the dialog before any result handling, including failures.
 			pd.cancel();
 			switch (msg.what) {				
-			case 11:
+			case FLAG_INTI:
 				sblxinitload();
 				break;
-			case 12:
+			case FLAG_SBKJ:
 				sbkjinitload();
 				break;
-			case 13:
+			case FLAG_SAVE:
 				// A result of 0, including the 0 set on exception, counts as a failed save.
 				if(ret==0)Toast.makeText(GssbAddInfoActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
 				else Toast.makeText(GssbAddInfoActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
 				break;
-			case 14:
+			case FLAG_DISCON:
 				Toast.makeText(GssbAddInfoActivity.this, "服务器连接失败！", Toast.LENGTH_SHORT).show();
 				break;
 			}
