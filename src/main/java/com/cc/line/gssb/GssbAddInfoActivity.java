@@ -39,7 +39,7 @@ public class GssbAddInfoActivity extends Activity {
 	private String latgps="",longps="";
 	private String sbkj="0",sblx="0";
 	private int ret=0;
-	private Object obj=null,objsbkj=null;
+	private Object objsblx=null,objsbkj=null;
 	private final int FLAG_INTI=11,FLAG_SBKJ=12,FLAG_SAVE=13,FLAG_DISCON=14;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -123,9 +123,9 @@ public class GssbAddInfoActivity extends Activity {
 				msg.what = type;
 				if(type==FLAG_INTI){
 					try{
-						obj=Api.getSbTypeInfoLoad();
+						objsblx=Api.getSbTypeInfoLoad();
 					}catch(Exception e){
-						obj=null;
+						objsblx=null;
 						msg.what=FLAG_DISCON;
 					}
 				}else if(type==FLAG_SBKJ){
@@ -183,8 +183,8 @@ public class GssbAddInfoActivity extends Activity {
 	private void sblxinitload(){
 		List<CItem> slist = new ArrayList<CItem>();
 		try {
-			if(obj!=null){
-				JSONArray forobj = new JSONArray(obj.toString());
+			if(objsblx!=null){
+				JSONArray forobj = new JSONArray(objsblx.toString());
 			   for(int i = 0; i < forobj.length(); i++){  
 				   	JSONObject jtemp=(JSONObject)forobj.get(i);
 				   	CItem ct= new CItem(jtemp.get("tid").toString(), jtemp.get("name").toString());

@@ -45,8 +45,8 @@ public class GsspAddUpInfoActivity extends Activity{
 	private String sbkj="0",sblx="0";
 	private String tid="1";
 	private int ret=0;
-	private Object obj =null;
-	private Object objdel =null;
+	private Object objsblx =null;
+	private Object objdetail =null;
 	private Object objsbkj =null;
 	private final int FLAG_INTI=11;
 	private final int FLAG_SBKJ=12;
@@ -186,16 +186,16 @@ public class GsspAddUpInfoActivity extends Activity{
 				msg.what = type;
 	             if (type == FLAG_INTI) {
 	                 try {
-	                	 obj =Api.getSbTypeInfoLoad();
+	                	 objsblx =Api.getSbTypeInfoLoad();
 	        		 } catch (Exception e) {
-	                     obj =null;
+	                     objsblx =null;
 	                     msg.what = FLAG_DISCON;
 	                 }
 	             } else if (type == FLAG_SEL) {
 	                 try {
-	                	 objdel =Api.getSbInfoLoad(new Object[]{tid});
+	                	 objdetail =Api.getSbInfoLoad(new Object[]{tid});
 	        		 } catch (Exception e) {
-	                     objdel =null;
+	                     objdetail =null;
 	                     msg.what = FLAG_DISCON;
 	                 }
 	             } else if (type == FLAG_SBKJ) {
@@ -254,8 +254,8 @@ public class GsspAddUpInfoActivity extends Activity{
 	
 	private void seldetailload(){
         try {
-			if(objdel!=null){
-				JSONArray forobj=new JSONArray(objdel.toString());
+			if(objdetail!=null){
+				JSONArray forobj=new JSONArray(objdetail.toString());
 				// Only the first record is used. An empty array throws and is caught, leaving the
 				// fields unchanged.
 				JSONObject jtemp=(JSONObject)forobj.get(0);
@@ -279,8 +279,8 @@ public class GsspAddUpInfoActivity extends Activity{
 	private void sblxinitload(){
 		List<CItem> slist = new ArrayList<CItem>();
 		try {
-			 if(obj!=null){
-				JSONArray forobj=new JSONArray(obj.toString());
+			 if(objsblx!=null){
+				JSONArray forobj=new JSONArray(objsblx.toString());
 				for(int i=0;i<forobj.length();i++){
 					JSONObject jtemp=(JSONObject)forobj.get(i);
 					// "tid" becomes the item ID that getsblxloc matches against, and "name"
