@@ -91,8 +91,8 @@ public class GssbAddInfoActivity extends Activity {
 			Toast.makeText(this, sptype.getSelectedItem()==null?"设备类型信息加载失败!":"水表口径信息加载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		sbkj=((CItem)spsbkj.getSelectedItem()).GetID().toString();
-		sblx=((CItem)sptype.getSelectedItem()).GetID().toString();
+		sbkj=((CItem)spsbkj.getSelectedItem()).GetID();
+		sblx=((CItem)sptype.getSelectedItem()).GetID();
 		
 		if(sbname.getText().toString().equals("")){
 			Toast.makeText(this, "请输入设备名称!", Toast.LENGTH_SHORT).show();

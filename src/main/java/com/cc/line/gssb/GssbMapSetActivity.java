@@ -74,7 +74,7 @@ public class GssbMapSetActivity extends Activity {
 					llFresh.setVisibility(View.VISIBLE);
 				}
 				// Flips only after the image swap, so the flag then matches the image now shown.
-				bo_fresh = !bo_fresh?true:false;
+				bo_fresh = !bo_fresh;
 			}        	
 		});
 		ParamterLoad();

@@ -117,8 +117,8 @@ public class GsspAddUpInfoActivity extends Activity{
 			Toast.makeText(GsspAddUpInfoActivity.this,sptype.getSelectedItem()==null?"设备类型信息加载失败!":"水表口径信息加载失败",Toast.LENGTH_SHORT).show();
 			return;
 		}
-		sbkj=((CItem)spsbkj.getSelectedItem()).GetID().toString();
-		sblx=((CItem)sptype.getSelectedItem()).GetID().toString();
+		sbkj=((CItem)spsbkj.getSelectedItem()).GetID();
+		sblx=((CItem)sptype.getSelectedItem()).GetID();
 		
 		// An empty stored coordinate counts as 0, so the distance is then measured from 0,0.
 		String ygpsx="";
@@ -232,7 +232,7 @@ public class GsspAddUpInfoActivity extends Activity{
 	private int getsbkj(String sbkj){
 		int ret=0;
 		for(int i=0;i<sbkjadapter.getCount();i++){
-			if(sbkj.equals(sbkjadapter.getItem(i).GetID().toString())){
+			if(sbkj.equals(sbkjadapter.getItem(i).GetID())){
 				ret=i;
 			}
 		}
@@ -245,7 +245,7 @@ public class GsspAddUpInfoActivity extends Activity{
 	private int getsblxloc(String typestr){
 		int ret=0;
 		for(int i=0;i<sblxadapter.getCount();i++){
-			if(typestr.equals(sblxadapter.getItem(i).GetID().toString())){
+			if(typestr.equals(sblxadapter.getItem(i).GetID())){
 				ret=i;
 			}
 		}
