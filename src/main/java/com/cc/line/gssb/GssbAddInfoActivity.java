@@ -39,10 +39,7 @@ public class GssbAddInfoActivity extends Activity {
 	private String latgps="",longps="";
 	private String sbkj="0",sblx="0";
 	private int ret=0;
-	private Object obj=null,objsbkj=null;
-	/**
-	 * These values must match the case labels in mHandler.
-	 */
+	private Object objsblx=null,objsbkj=null;
 	private final int FLAG_INTI=11,FLAG_SBKJ=12,FLAG_SAVE=13,FLAG_DISCON=14;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,8 +91,8 @@ public class GssbAddInfoActivity extends Activity {
 			Toast.makeText(this, sptype.getSelectedItem()==null?"设备类型信息加载失败!":"水表口径信息加载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		sbkj=((CItem)spsbkj.getSelectedItem()).GetID().toString();
-		sblx=((CItem)sptype.getSelectedItem()).GetID().toString();
+		sbkj=((CItem)spsbkj.getSelectedItem()).GetID();
+		sblx=((CItem)sptype.getSelectedItem()).GetID();
 		
 		if(sbname.getText().toString().equals("")){
 			Toast.makeText(this, "请输入设备名称!", Toast.LENGTH_SHORT).show();
@@ -126,9 +123,9 @@ public class GssbAddInfoActivity extends Activity {
 				msg.what = type;
 				if(type==FLAG_INTI){
 					try{
-						obj=Api.getSbTypeInfoLoad();
+						objsblx=Api.getSbTypeInfoLoad();
 					}catch(Exception e){
-						obj=null;
+						objsblx=null;
 						msg.what=FLAG_DISCON;
 					}
 				}else if(type==FLAG_SBKJ){
@@ -163,18 +160,18 @@ public class GssbAddInfoActivity extends Activity {
 			// Closes the dialog before any result handling, including failures.
 			pd.cancel();
 			switch (msg.what) {				
-			case 11:
+			case FLAG_INTI:
 				sblxinitload();
 				break;
-			case 12:
+			case FLAG_SBKJ:
 				sbkjinitload();
 				break;
-			case 13:
+			case FLAG_SAVE:
 				// A result of 0, including the 0 set on exception, counts as a failed save.
 				if(ret==0)Toast.makeText(GssbAddInfoActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
 				else Toast.makeText(GssbAddInfoActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
 				break;
-			case 14:
+			case FLAG_DISCON:
 				Toast.makeText(GssbAddInfoActivity.this, "服务器连接失败！", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -186,8 +183,8 @@ public class GssbAddInfoActivity extends Activity {
 	private void sblxinitload(){
 		List<CItem> slist = new ArrayList<CItem>();
 		try {
-			if(obj!=null){
-				JSONArray forobj = new JSONArray(obj.toString());
+			if(objsblx!=null){
+				JSONArray forobj = new JSONArray(objsblx.toString());
 			   for(int i = 0; i < forobj.length(); i++){  
 				   	JSONObject jtemp=(JSONObject)forobj.get(i);
 				   	CItem ct= new CItem(jtemp.get("tid").toString(), jtemp.get("name").toString());
