@@ -108,7 +108,7 @@ CREATE TABLE "T_Android_水价系统" (
     "单价"                   REAL,
     "顺序编码"               INTEGER,
     "上级编码"               INTEGER,
-    "阶梯吨位"               INTEGER,  -- probed by getColumnIndex but also used in a WHERE (DbHelper.8:196)
+    "阶梯吨位"               INTEGER,  -- probed by getColumnIndex but also used in a WHERE (DbHelper.CalculationLadderMoney)
     "阶梯吨位附加水量"       INTEGER,  -- OPTIONAL (getColumnIndex)
     "按人数增加吨位"         INTEGER,  -- OPTIONAL (getColumnIndex)
     "是否按用水人数计算阶梯" INTEGER,  -- OPTIONAL (try/catch in getsfysrsjsjt)
