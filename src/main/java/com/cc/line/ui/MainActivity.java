@@ -80,6 +80,7 @@ import com.cc.line.utils.MapUtils;
 import com.cc.line.vo.CustManage;
 import com.cc.line.vo.CustomerInfo;
 import com.cc.line.vo.LineInfo;
+import com.cc.line.vo.UseData;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -663,7 +664,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	                           // field is above 2095, the value the prompt shows as current. For
 	                           // example, "2101,..." asks to update and "2095,..." reports already
 	                           // latest.
-	                           if(ver_info!=null&&Integer.parseInt(ver_info[0])>2095){
+	                           if(ver_info!=null&&Integer.parseInt(ver_info[0])>UseData.FIRST_CUR_VERSION){
 	                               AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 	                                 builder.setMessage("检测到新版本，是否更新？当前:"+"2095")
 	                                        .setCancelable(false)
