@@ -2473,10 +2473,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			
 			if (wysblxh1 !=-1) {
 				String wsmc = wssjbms[wysblxh1];
-				double w = wysbl1;
 				// Each share is rounded on its own, so the shares can differ from sysl in total:
 				// ratios "50,50" with sysl 5 give 3 and 3.
-				wsl = (int)Math.round(sysl * w);
+				wsl = (int)Math.round(sysl * wysbl1);
 				if (wsl!=0) {
 					wwsql="insert into T_Android_各类用水(用水年月,部门编码,客户编码,水表编码,用水名称,水量) values("+Nyf+",?,?,?,"+wsmc+","+wsl+")";
 					db.execSQL(wwsql, wargs);
@@ -2484,8 +2483,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			if (wysblxh2 !=-1) {
 				String wsmc = wssjbms[wysblxh2];
-				double w = wysbl2;
-				wsl = (int)Math.round(sysl * w);
+				wsl = (int)Math.round(sysl * wysbl2);
 				if (wsl!=0) {
 					wwsql="insert into T_Android_各类用水(用水年月,部门编码,客户编码,水表编码,用水名称,水量) values("+Nyf+",?,?,?,"+wsmc+","+wsl+")";
 					db.execSQL(wwsql, wargs);
@@ -2493,8 +2491,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			if (wysblxh3 !=-1) {
 				String wsmc = wssjbms[wysblxh3];
-				double w = wysbl3;
-				wsl = (int)Math.round(sysl * w);
+				wsl = (int)Math.round(sysl * wysbl3);
 				if (wsl!=0) {
 					wwsql="insert into T_Android_各类用水(用水年月,部门编码,客户编码,水表编码,用水名称,水量) values("+Nyf+",?,?,?,"+wsmc+","+wsl+")";
 					db.execSQL(wwsql, wargs);
@@ -2502,8 +2499,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			if (wysblxh4 !=-1) {
 				String wsmc = wssjbms[wysblxh4];
-				double w = wysbl4;
-				wsl = (int)Math.round(sysl * w);
+				wsl = (int)Math.round(sysl * wysbl4);
 				if (wsl!=0) {
 					wwsql="insert into T_Android_各类用水(用水年月,部门编码,客户编码,水表编码,用水名称,水量) values("+Nyf+",?,?,?,"+wsmc+","+wsl+")";
 					db.execSQL(wwsql, wargs);
